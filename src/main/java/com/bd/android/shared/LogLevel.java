@@ -1,0 +1,10 @@
+package com.bd.android.shared;
+
+/**
+ * Logging severities; declaration order fixes each ordinal value.
+ */
+enum LogLevel {
+	ERROR,
+	WARNING,
+	ERROR_NO_STACKTRACE
+}

@@ -1,0 +1,7 @@
+package com.lantavia.scanner;
+
+/**
+ * Has no members; the progress constants are in Constants$PROGRESS_VALUE.
+ */
+class Constants {
+}

@@ -1,0 +1,7 @@
+package com.lantavia.scanner;
+
+/**
+ * Has no members.
+ */
+class ScanHelperOne {
+}

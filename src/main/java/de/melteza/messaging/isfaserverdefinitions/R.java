@@ -1,0 +1,4 @@
+package de.melteza.messaging.isfaserverdefinitions;
+
+public final class R {
+}

@@ -1,0 +1,21 @@
+package de.melteza.mobilesecurity.activities.applock;
+
+import android.content.Intent;
+
+/**
+ * Opens the system accessibility settings, then finishes the EnforceAccessibilityService activity.
+ */
+class AccessibilitySettingsListener2 implements AccessibilityInfoDialog.AccessibilityInfoListener {
+	final EnforceAccessibilityService service;
+
+	AccessibilitySettingsListener2(final EnforceAccessibilityService service){
+		this.service = service;
+	}
+
+	@Override
+	public void onClicked() {
+		final Intent intent = new Intent(android.provider.Settings.ACTION_ACCESSIBILITY_SETTINGS);
+		service.startActivityForResult(intent, 0);
+		service.finish();
+	}
+}

@@ -1,0 +1,19 @@
+package de.melteza.mobilesecurity.activities.applock;
+
+import android.content.DialogInterface;
+
+/**
+ * A button click shows dialog 2 of the activity.
+ */
+class ShowDialog2Listener implements DialogInterface.OnClickListener {
+	final ProtectApp activity;
+
+	ShowDialog2Listener(final ProtectApp activity){
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(final DialogInterface dialog, final int which) {
+		activity.showDialog(2);
+	}
+}

@@ -1,0 +1,56 @@
+package de.melteza.mobilesecurity.activities.debug;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+
+/**
+ * Seeds the shared log buffer from saved preferences, then follows logcat output for the GDATA tag
+ * only, with each new line inserted at the front.
+ */
+class LogcatReader extends Thread {
+    final WebServer server;
+
+    LogcatReader(WebServer acra) {
+        server = acra;
+    }
+
+    @Override
+    public void run() {
+        SharedPreferences logStore = server.context.getSharedPreferences("LOG_STORAGE",
+                Context.MODE_PRIVATE);
+
+        WebServer.logBuffer = new StringBuilder(logStore.getString("LOGS", ""));
+        try {
+
+            java.lang.Process process = Runtime.getRuntime().exec("logcat -v time GDATA:* *:S");
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(
+                    process.getInputStream()));
+            // prevent duplicates for now
+            boolean stop = false;
+            String line;
+            while (((line = bufferedReader.readLine()) != null)) {
+                String preparedLine = TextUtils.htmlEncode(line);
+                // Until the first line not yet in the buffer arrives, lines already present are
+                // skipped; after that, every line is added.
+                if (!stop && WebServer.logBuffer.indexOf(preparedLine) > 0) {
+                    continue;
+                }
+                stop = true;
+                WebServer.logBuffer.insert(0, preparedLine + "<br>");
+                // Past 256,000 characters the buffer keeps only what follows offset 80,000, and is
+                // saved only then. Between trims the log lives only in memory.
+                if (WebServer.logBuffer.length() > 256000) {
+                    WebServer.logBuffer = new StringBuilder(WebServer.logBuffer.substring(80000));
+                    logStore.edit().putString("LOGS", WebServer.logBuffer.toString()).apply();
+                }
+            }
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package de.melteza.mobilesecurity.activities.kidsguard;
+
+import android.view.View;
+
+final class DigitSevenListener implements android.view.View.OnClickListener {
+    @Override
+    public void onClick(View v) {
+        // Adds digit 7 to the numpad entry through NumpadHelper.
+        NumpadHelper.appendDigit("7");
+    }
+}

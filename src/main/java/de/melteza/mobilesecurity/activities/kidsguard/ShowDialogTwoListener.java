@@ -1,0 +1,17 @@
+package de.melteza.mobilesecurity.activities.kidsguard;
+
+import android.content.DialogInterface;
+
+class ShowDialogTwoListener implements android.content.DialogInterface.OnClickListener {
+    final KidsGuardHome home;
+
+    ShowDialogTwoListener(KidsGuardHome home){
+        this.home = home;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        // Opens home dialog id 2 through the activity's managed dialogs.
+        this.home.showDialog(2);
+    }
+}

@@ -1,0 +1,22 @@
+package de.melteza.mobilesecurity.activities.kidsguard;
+
+import android.preference.Preference;
+
+/**
+ * Keeps the allowed time buttons in step with the overall usage checkbox.
+ */
+class UsageControlSecondToggleListener implements Preference.OnPreferenceChangeListener {
+    UsageControlSecondToggleListener(UsageControlPreferences usageControlPreferences) {
+        preferences = usageControlPreferences;
+    }
+
+    @Override
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
+        // the new state is the opposite of the CheckBox's current state
+        preferences.setAllowedTimeButtonsState(!preferences.overallUsageCheckBox.isChecked());
+        // Returning true lets the framework store the toggle.
+        return true;
+    }
+
+    final UsageControlPreferences preferences;
+}

@@ -1,0 +1,23 @@
+package de.melteza.mobilesecurity.activities.panicbutton;
+
+import android.view.View;
+
+import de.melteza.mobilesecurity2g.R;
+
+/**
+ * Picks the location type. It stores the profile label at the position returned for
+ * panic_location, then opens step two.
+ */
+class WizardOneLocationListener implements View.OnClickListener {
+    final PanicActionWizardOne activity;
+
+    WizardOneLocationListener(PanicActionWizardOne activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        this.activity.panicAction.setTitle(this.activity, this.activity.getResources().getStringArray(R.array.panic_button_profiles)[this.activity.getPositionForActionProfile(this.activity.getString(R.string.panic_location))]);
+        this.activity.goToWizardTwo();
+    }
+}

@@ -1,0 +1,16 @@
+package de.melteza.mobilesecurity.activities.usagecontrol;
+
+import android.view.View;
+
+class Digit3KeyListener implements View.OnClickListener {
+	final GDataLockscreenActivity activity;
+	
+	Digit3KeyListener(GDataLockscreenActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onClick(View view) {
+		this.activity.appendDigit("3");
+	}
+}

@@ -1,0 +1,33 @@
+package de.melteza.mobilesecurity.activities.usagecontrol;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+
+/**
+ * Empty view used as the overlay strip; it has no children to lay out.
+ */
+public class GDataLockscreenActivity$CustomViewGroup extends ViewGroup {
+
+    final GDataLockscreenActivity activity;
+
+    public GDataLockscreenActivity$CustomViewGroup(GDataLockscreenActivity gDataLockscreenActivity, Context context) {
+        super(context);
+        activity = gDataLockscreenActivity;
+    }
+
+    @Override
+    protected void onLayout(boolean arg0, int arg1, int arg2, int arg3, int arg4) {
+    }
+
+    /**
+     * Returning true claims every touch on the strip, so touches there never reach the windows
+     * beneath it, such as the status bar.
+     */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        Log.v("customViewGroup", "**********Intercepted");
+        return true;
+    }
+}

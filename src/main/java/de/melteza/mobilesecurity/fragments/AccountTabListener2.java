@@ -1,0 +1,26 @@
+package de.melteza.mobilesecurity.fragments;
+
+import android.content.Intent;
+import android.view.View;
+
+import de.melteza.mobilesecurity.intents.AccountManagementPre;
+
+class AccountTabListener2 implements View.OnClickListener {
+
+  private final AccountManagementIPXConfirmFragment fragment;
+
+  AccountTabListener2(final AccountManagementIPXConfirmFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  /**
+   * Opens AccountManagementPre with the TAB_SELECTED extra set to 2, started from the fragment.
+   */
+  @Override
+  public void onClick(final View v) {
+    Intent intent = new Intent();
+    intent.putExtra("TAB_SELECTED", 2);
+    intent.setClass(this.fragment.getActivity(), AccountManagementPre.class);
+    fragment.startActivity(intent);
+  }
+}

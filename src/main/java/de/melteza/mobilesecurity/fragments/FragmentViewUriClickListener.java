@@ -1,0 +1,29 @@
+package de.melteza.mobilesecurity.fragments;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+/**
+ * On clicking this button, the given URI is opened in a viewer
+ */
+class FragmentViewUriClickListener implements DialogInterface.OnClickListener
+{
+    final AccountManagementInAppFragment fragment;
+    final Uri uri;
+
+    FragmentViewUriClickListener(final AccountManagementInAppFragment paramAccountManagementInAppFragment, final Uri paramUri)
+    {
+        this.fragment = paramAccountManagementInAppFragment;
+        this.uri = paramUri;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which)
+    {
+        // The system chooses the app that handles the URI. The dialog and button index are
+        // ignored.
+        Intent restartIntent = new Intent(Intent.ACTION_VIEW, uri);
+        fragment.startActivity(restartIntent);
+    }
+}

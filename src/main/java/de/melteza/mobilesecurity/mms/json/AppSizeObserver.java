@@ -1,0 +1,23 @@
+package de.melteza.mobilesecurity.mms.json;
+
+import android.content.pm.IPackageStatsObserver;
+import android.content.pm.PackageStats;
+
+class AppSizeObserver extends IPackageStatsObserver.Stub {
+
+  final AppSizeThread sizeThread;
+
+  AppSizeObserver(AppSizeThread sizeThread) {
+    this.sizeThread = sizeThread;
+  }
+
+  @Override
+  public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) {
+    // codeSize is a long, so it is narrowed to int to fit the shared Integer field.
+    AppPutRequest.appSize = (int) pStats.codeSize;
+    // The monitor of the waiting AppPutRequest is needed to call notify on it.
+    synchronized (sizeThread.request) {
+      sizeThread.request.notify();
+    }
+  }
+}

@@ -1,0 +1,7 @@
+package de.melteza.mobilesecurity.scan;
+
+/**
+ * Declares no fields or methods.
+ */
+class ScanPlaceholder {
+}

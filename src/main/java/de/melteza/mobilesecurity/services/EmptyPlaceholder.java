@@ -1,0 +1,3 @@
+package de.melteza.mobilesecurity.services;
+
+class EmptyPlaceholder {}

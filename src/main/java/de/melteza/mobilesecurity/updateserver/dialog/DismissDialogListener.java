@@ -1,0 +1,12 @@
+package de.melteza.mobilesecurity.updateserver.dialog;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the dialog whatever button was pressed; it is used as the Cancel handler.
+ */
+class DismissDialogListener implements DialogInterface.OnClickListener {
+	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+		paramDialogInterface.dismiss();
+	}
+}

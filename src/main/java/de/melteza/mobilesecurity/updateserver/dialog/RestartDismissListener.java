@@ -1,0 +1,21 @@
+package de.melteza.mobilesecurity.updateserver.dialog;
+
+import android.content.DialogInterface;
+import android.support.v4.app.DialogFragment;
+
+/**
+ * Dismisses the stored fragment on click; when fragment is null the click only returns.
+ */
+final class RestartDismissListener  implements DialogInterface.OnClickListener {
+    DialogFragment fragment;
+    RestartDismissListener(DialogFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+     if (fragment!=null) {
+         fragment.dismiss();
+     }
+    }
+}

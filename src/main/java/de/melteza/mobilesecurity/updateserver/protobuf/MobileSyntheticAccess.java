@@ -1,0 +1,4 @@
+package de.melteza.mobilesecurity.updateserver.protobuf;
+
+class MobileSyntheticAccess {
+}

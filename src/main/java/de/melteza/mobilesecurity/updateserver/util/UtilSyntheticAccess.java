@@ -1,0 +1,4 @@
+package de.melteza.mobilesecurity.updateserver.util;
+
+class UtilSyntheticAccess {
+}

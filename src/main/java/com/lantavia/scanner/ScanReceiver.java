@@ -60,7 +60,7 @@ public class ScanReceiver extends BroadcastReceiver {
                 }
                 // The scanner is notified only when the new connection is Wi-Fi.
                 if (DeviceStateChecks.isWifiConnected(context)) {
-                    Scanner.onNetworkAvailable();
+                    Scanner.uploadPendingPackages();
                 }
             }
         }

@@ -41,6 +41,7 @@ public class Scanner {
 	LicenseProdActivator prodLicenseActivator = null;
 	ScanSettings scanSettings = null;
 	int requestMode = -1;
+	int partnerId = -1;
 
 	DBHandler dbHandler = null;
 	AsyncTask<Void, Void, Void> uploadTask = null;
@@ -57,7 +58,7 @@ public class Scanner {
 		packageManager = this.context.getPackageManager();
 		scanSettings = ScanSettings.getInstance(this.context);
 
-		ResultCacheWriter.initCache(this.context);
+		CloudBatch.initCache(this.context);
 
 		DBHandler.create(this.context);
 		dbHandler = DBHandler.getInstance();
@@ -229,8 +230,8 @@ public class Scanner {
 	 *            a group of apk packages with the given path or name
 	 * @return the scan results, or null if the scan failed or was cancelled
 	 */
-	private ArrayList<ResultInfo> scanPackageList(ArrayList<String> aPackages, ScanTask2 scanTask,
-			ResultCacheWriter resultCacheWriter) {
+	ArrayList<ResultInfo> scanPackageList(ArrayList<String> aPackages, ScanTask2 scanTask,
+			CloudBatch resultCacheWriter) {
 		ArrayList<ResultInfo> responses = new ArrayList<ResultInfo>();
 		int httpStatus;
 		HTTPManager2 httpManager2;
@@ -452,7 +453,7 @@ public class Scanner {
 	 * returned.
 	 */
 	private int processSecondResponse(String sResponse, ArrayList<ResultInfo> responses,
-			ArrayList<ScanTask> actualPackages, ScanTask2 scanTask, ResultCacheWriter resultCacheWriter) {
+			ArrayList<ScanTask> actualPackages, ScanTask2 scanTask, CloudBatch resultCacheWriter) {
 		JSONObject jResp;
 		int jResultCode, result;
 		ScanTask task;
@@ -520,7 +521,7 @@ public class Scanner {
 	 * closing the request file fails. A return of 0 means nothing has to be sent.
 	 */
 	private int buildFirstRequests(ArrayList<ResultInfo> responses, ArrayList<ScanTask> actualPackages,
-			ScanTask2 scanTask, ResultCacheWriter resultCacheWriter) {
+			ScanTask2 scanTask, CloudBatch resultCacheWriter) {
 		int nrActualPackages = actualPackages.size();
 		int i = 1;
 		int requests = 0;
@@ -846,7 +847,7 @@ public class Scanner {
 	 * Result codes: -300 for a null path, -305 when the file does not exist, -304 when the path is
 	 * not a regular file, and -1000 on any exception.
 	 */
-	private ArrayList<ResultInfo> scanExternalPackage(String aPackage, ScanTask2 scanTask) {
+	ArrayList<ResultInfo> scanExternalPackage(String aPackage, ScanTask2 scanTask) {
 		HTTPManager2.ResponseInfo responseInfo;
 		ArrayList<ResultInfo> responses = new ArrayList<ResultInfo>();
 		ResultInfo resultInfo = new ResultInfo();
@@ -913,7 +914,7 @@ public class Scanner {
 		scanTasks.put(responseInterface, scanTask);
 	}
 
-	private ArrayList<ResultInfo> scanInstalledPackageTask(String aPackage, ScanTask2 scanTask) {
+	ArrayList<ResultInfo> scanInstalledPackageTask(String aPackage, ScanTask2 scanTask) {
 		ArrayList<ResultInfo> responses = new ArrayList<ResultInfo>();
 		ResultInfo resultInfo = new ResultInfo();
 		JSONObject packageJson;
@@ -981,7 +982,7 @@ public class Scanner {
 		scanTasks.put(responseInterface, scanTask);
 	}
 
-	private ArrayList<ResultInfo> scanInstalledApps(ScanTask2 scanTask, ResultCacheWriter resultCacheWriter) {
+	ArrayList<ResultInfo> scanInstalledApps(ScanTask2 scanTask, CloudBatch resultCacheWriter) {
 		ArrayList<String> installedPackages = getInstalledPackageNames();
 		return scanPackageList(installedPackages, scanTask, resultCacheWriter);
 	}
@@ -997,7 +998,7 @@ public class Scanner {
 		scanTasks.put(responseInterface, scanTask);
 	}
 
-	private ArrayList<ResultInfo> scanStorageTask(ScanTask2 scanTask, ResultCacheWriter resultCacheWriter) {
+	ArrayList<ResultInfo> scanStorageTask(ScanTask2 scanTask, CloudBatch resultCacheWriter) {
 		ArrayList<ResultInfo> result;
 		// Storage status 3 skips the walk and yields a single -310 result with no package name.
 		if (DeviceStateChecks.getStorageStatus() == 3) {
@@ -1024,7 +1025,7 @@ public class Scanner {
 		scanTasks.put(responseInterface, scanTask);
 	}
 
-	final ArrayList<ResultInfo> scanAllTask(ScanTask2 scanTask, ResultCacheWriter resultCacheWriter) {
+	final ArrayList<ResultInfo> scanAllTask(ScanTask2 scanTask, CloudBatch resultCacheWriter) {
 		ArrayList<String> paths;
 
 		// Installed package names come first, then mounted roots. Names without '/' are scanned as
@@ -1168,9 +1169,9 @@ public class Scanner {
 			try {
 				if (task.sent) {
 					PackageInfo pi = packageManager.getPackageInfo(task.packageName, packageInfoFlags);
-					task.response = PackageJsonBuilder.buildPackageJson(pi, task.threatName);
+					task.response = ScanRequestBuilder.buildPackageJson(pi, task.threatName);
 				} else {
-					task.response = PackageJsonBuilder.buildManifestJson(task.packageName, task.threatName);
+					task.response = ScanRequestBuilder.buildManifestJson(task.packageName, task.threatName);
 				}
 				if (task.response == null) {
 					success = false;

@@ -38,7 +38,7 @@ class UploadTask extends AsyncTask<Void, Void, Void> {
         }
 
         // get the packages saved into our uploading table if any
-        final ArrayList<UploadData> uploadList = scanner.uploadDb.getAllPackages();
+        final ArrayList<UploadData> uploadList = scanner.dbHandler.getAllPackages();
 
         HTTPManager2 httpMgr = new HTTPManager2.Builder().SetURL("https://scan-cloud.example/katastif/manager").build();
 
@@ -53,7 +53,7 @@ class UploadTask extends AsyncTask<Void, Void, Void> {
             // also if the file is not accessible we will remove it from the upload queue
             for (UploadData packName : uploadList) {
                 if(packName.getIsFile() == 0) {
-                    packagePath = scanner.getPackagePath(packName.getPkgname());
+                    packagePath = scanner.getApkPath(packName.getPkgname());
                 }
                 else {
                     packagePath = packName.getPkgname();
@@ -69,7 +69,7 @@ class UploadTask extends AsyncTask<Void, Void, Void> {
                             Log.e("KATASTIF", "++++UploadTask file upload : size delta: " + (26214400L - fileToUpload.length()) + " ISFILE =  "
                                     + packName.getIsFile() + " PKG NAME: " + packName.getPkgname());
                         }
-                        if (ScanPolicy.isWifiConnected(scanner.context) && ScanPolicy.isBatteryAboveHalf(scanner.context)) {
+                        if (DeviceStateChecks.isWifiConnected(scanner.context) && DeviceStateChecks.isBatteryAboveHalf(scanner.context)) {
                             objectMain.put("id", "1234");
                             JSONObject objectParams = new JSONObject();
                             objectParams.put("md5", BDHashing.file_md5(packagePath));
@@ -90,7 +90,7 @@ class UploadTask extends AsyncTask<Void, Void, Void> {
                                         HTTPManager2 httpMgr2 = new HTTPManager2.Builder().SetURL(fileUri).UseHTTPS(false).build();
                                         HTTPManager2.ResponseInfo uploadResponse = httpMgr2.PerformPOST(fileToUpload);
                                         if (uploadResponse.ErrorType == 200) {
-                                            scanner.uploadDb.deletePackage(packName.getPkgname()); // if we have a request URI, upload the file and if it get 200 we just delete the entry from the upload table
+                                            scanner.dbHandler.deletePackage(packName.getPkgname()); // if we have a request URI, upload the file and if it get 200 we just delete the entry from the upload table
                                             countupd++;
                                             if(BDUtils.isDebugBuild()) {
                                                 Log.e("KATASTIF", "UploadTask file upload COMPLETED: ISFILE =  " + packName.getIsFile() + " PKG NAME: " + packName.getPkgname());
@@ -104,7 +104,7 @@ class UploadTask extends AsyncTask<Void, Void, Void> {
                                     if (objectError != null) {
                                         String errorData = objectError.optString("data");
                                         if (errorData != null && errorData.equals("file_exists")) {
-                                            scanner.uploadDb.deletePackage(packName.getPkgname()); // if the error is file exists, just delete the package from DB
+                                            scanner.dbHandler.deletePackage(packName.getPkgname()); // if the error is file exists, just delete the package from DB
                                             countexists++;
                                             if(BDUtils.isDebugBuild()) {
                                                 Log.e("KATASTIF", "UploadTask file already EXISTS: ISFILE =  " + packName.getIsFile() + " PKG NAME: " + packName.getPkgname());
@@ -120,7 +120,7 @@ class UploadTask extends AsyncTask<Void, Void, Void> {
                             break;
                         }
                     } else { // Remove from the Uploading table - we cannot access this location anymore
-                        scanner.uploadDb.deletePackage(packName.getPkgname());
+                        scanner.dbHandler.deletePackage(packName.getPkgname());
                         if(BDUtils.isDebugBuild()) {
                             Log.e("KATASTIF", "UploadTask delete from DB - cannot access file: ISFILE =  " + packName.getIsFile() + " PKG NAME: " + packName.getPkgname());
                         }
@@ -141,7 +141,7 @@ class UploadTask extends AsyncTask<Void, Void, Void> {
         }
 
         if(BDUtils.isDebugBuild()) {
-            Log.e("KATASTIF", " <<< UPLOAD TASK FINISHED LOCAL DATABASE REMAINING: " + scanner.uploadDb.countPackages() + " >>>");
+            Log.e("KATASTIF", " <<< UPLOAD TASK FINISHED LOCAL DATABASE REMAINING: " + scanner.dbHandler.countPackages() + " >>>");
         }
 
         return null;

@@ -1,13 +1,17 @@
 package com.bd.android.shared;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
 import java.net.URI;
+import java.net.URLEncoder;
 import java.net.UnknownHostException;
 import java.security.InvalidParameterException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.LinkedList;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -64,6 +68,10 @@ public class HTTPManager2 {
 		if (-1 == this.timeout) {
 			this.timeout = HTTP_DEFAULT_TIMEOUT;
 		}
+		// The client id that LicenseActivator stored goes out as X-Nimbus-ClientId.
+		SharedSettings settings = SharedSettings.peekInstance();
+		if (settings != null)
+			clientId = settings.getClientId();
 	}
 
 	private String nextHttpUrl(boolean bInc, String pathInfo) {
@@ -211,7 +219,7 @@ public class HTTPManager2 {
 	/************************************************************************************************************************/
 	// private methods:
 
-	private ResponseInfo doGet(GETParameters parameters, Headers headers) {
+	ResponseInfo doGet(GETParameters parameters, Headers headers) {
 
 		String url = baseUrl;
 		if (null != parameters) {
@@ -229,7 +237,7 @@ public class HTTPManager2 {
 		return rei;
 	}
 
-	private ResponseInfo doPost(RequestData reqData, Headers headers) {
+	ResponseInfo doPost(RequestData reqData, Headers headers) {
 
 		String url = baseUrl;
 
@@ -301,7 +309,7 @@ public class HTTPManager2 {
 		}
 	}
 
-	private ResponseInfo sendCloudRequest(PROCESSOR processor,
+	ResponseInfo sendCloudRequest(PROCESSOR processor,
 			RequestData requestData) {
 		refreshUrls();
 
@@ -627,4 +635,95 @@ public class HTTPManager2 {
 		return result;
 	}
 	static String clientId = null;
+
+	public static class Builder {
+		private boolean useHttps = true;
+		private boolean batchMode = false;
+		private String url = null;
+
+		/** Batch mode posts a multi-JSON file to the cloud root instead of /type/verb. */
+		public Builder UseBatchMode(boolean batchMode) {
+			this.batchMode = batchMode;
+			return this;
+		}
+
+		/** The address that PerformGET and PerformPOST use. */
+		public Builder SetURL(String url) {
+			this.url = url;
+			return this;
+		}
+
+		public Builder UseHTTPS(boolean useHttps) {
+			this.useHttps = useHttps;
+			return this;
+		}
+
+		public HTTPManager2 build() {
+			return new HTTPManager2(useHttps, batchMode, url, -1, null);
+		}
+	}
+
+	/**
+	 * ErrorType is 200 with the body in sDataResponse, another HTTP status, or one of the negative
+	 * network codes (-107 to -111) with the exception text in sErrorBody.
+	 */
+	public static class ResponseInfo {
+		public int ErrorType;
+		public String sDataResponse;
+		public String sErrorBody;
+	}
+
+	/** A cloud service: requests go to /sType/sVerb. */
+	public static class PROCESSOR {
+		public final String sType;
+		public final String sVerb;
+
+		PROCESSOR(String sType, String sVerb) {
+			this.sType = sType;
+			this.sVerb = sVerb;
+		}
+	}
+
+	public static final class PROCESSORS {
+		public static final PROCESSOR PROCESSOR_SCANNER = new PROCESSOR("scanner", "query");
+		public static final PROCESSOR PROCESSOR_ERRORS = new PROCESSOR("errors", "report");
+		public static final PROCESSOR PROCESSOR_ANTITEFT = new PROCESSOR("antitheft", "message");
+	}
+
+	public enum DATA_TYPE {
+		DATA_STRING,
+		DATA_FILE
+	}
+
+	/** Query parameters appended to the address of a GET request, in insertion order. */
+	public static class GETParameters {
+		public final LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
+
+		public String GetEncodedParamsAsString() {
+			StringBuilder query = new StringBuilder();
+			try {
+				for (Map.Entry<String, String> param : params.entrySet()) {
+					query.append(query.length() == 0 ? "?" : "&")
+							.append(URLEncoder.encode(param.getKey(), "UTF-8")).append("=")
+							.append(URLEncoder.encode(param.getValue(), "UTF-8"));
+				}
+			} catch (UnsupportedEncodingException e) {
+				// UTF-8 is always supported
+			}
+			return query.toString();
+		}
+	}
+
+	public static class Headers {
+		private final LinkedList<BasicHeader> headerList = new LinkedList<BasicHeader>();
+
+		public LinkedList<BasicHeader> getHeaderList() {
+			return headerList;
+		}
+	}
+
+	/** Receives the result of an asynchronous request. */
+	public interface ResponseHandler {
+		void ResponseCallback(ResponseInfo response);
+	}
 }

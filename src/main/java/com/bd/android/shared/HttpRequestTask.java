@@ -31,17 +31,17 @@ class HttpRequestTask extends AsyncTask<Void, Void, HTTPManager2.ResponseInfo> {
 		
 		if(method == RequestMethod.CLOUD) {
 			if(processor == null || requestData == null) return response;
-			response = HTTPManager2.startCloudTask(manager, processor, requestData);
+			response = manager.sendCloudRequest(processor, requestData);
 		}
 		
 		if(method == RequestMethod.GET) {
-			response = HTTPManager2.doGet(manager, getParameters, headers);
+			response = manager.doGet(getParameters, headers);
 		}
 		
 		if(method == RequestMethod.POST) {
 			// POST requires url to be set, although only requestData and headers are passed on.
 			if(url == null) return response;
-			response = HTTPManager2.doPost(manager, requestData, headers);
+			response = manager.doPost(requestData, headers);
 		}
 				
 		return response;

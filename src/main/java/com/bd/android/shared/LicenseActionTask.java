@@ -64,8 +64,8 @@ class LicenseActionTask extends AsyncTask<EVENT_TYPE, Integer, Integer>
         // and that status is not among the keys being unlinked.
         if (EVENT_TYPE.UNLINK == type)
         {
-            String oldStatus = activator.licenseStorage.getProductLicense(true).status;
-            LicenseEntry newEntry = activator.licenseStorage.getProductLicense(false);
+            String oldStatus = activator.settings.getProductLicense(true).status;
+            LicenseEntry newEntry = activator.settings.getProductLicense(false);
             String oldSerialNew = newEntry.status;
             if (oldStatus.equals(oldSerialNew) && (!activator.containsSerial(licenseKeys, oldSerialNew)))
             {
@@ -91,10 +91,10 @@ class LicenseActionTask extends AsyncTask<EVENT_TYPE, Integer, Integer>
                 if (1 == currentBmsPresent)
                 {
                     // Needs at least one key in licenseKeys.
-                    activator.setSerial(licenseKeys[0]);
+                    activator.saveSerial(licenseKeys[0]);
                 }
 
-                LicenseEntry newEntry = activator.licenseStorage.getProductLicense(false);
+                LicenseEntry newEntry = activator.settings.getProductLicense(false);
                 String oldSerialNew = newEntry.status;
                 //check serial
                 if (1 == currentBmsPresent) 
@@ -130,7 +130,7 @@ class LicenseActionTask extends AsyncTask<EVENT_TYPE, Integer, Integer>
             if (205 == retCode)
             {
                 // On 205 the first key becomes the serial before the recheck.
-                activator.setSerial(licenseKeys[0]);
+                activator.saveSerial(licenseKeys[0]);
             }
             
             retCode = activator.performRequest(httpManager, EVENT_TYPE.CHECK, licenseKeys, false);

@@ -25,7 +25,7 @@ public class LicenseActivator {
      */
     boolean licenseRequested = false;
     Object lock = new Object();
-    private static LicenseActivator instance = null;
+    static LicenseActivator instance = null;
     private String serial = null;
     Context context = null;
     private LicenseRequestTask task = null;
@@ -140,7 +140,7 @@ public class LicenseActivator {
     private boolean needsRefresh() {
         if (licensePrefs != null) {
             // The stored entry's status holds the MD5 of the serial it was issued for.
-            String platformSerial = BDHashing.make_hash(BDHashing$ALGORITHMS.MD5, serial, true);
+            String platformSerial = BDHashing.make_hash(BDHashing.ALGORITHMS.MD5, serial, true);
             LicenseEntry entry = licensePrefs.getSdkLicense();
             //Refresh if the stored license belongs to another serial
             if ((platformSerial != null) && (!entry.status.equals(platformSerial)))
@@ -229,7 +229,7 @@ public class LicenseActivator {
         }
     }
 
-    private void notifyStatusChanged(int statusCode) {
+    void notifyStatusChanged(int statusCode) {
         if (listeners != null)
             for (int i = 0; i < listeners.size(); i++) {
                 LicenseActivator$IOnSDKLicenseStatusChanged callback = listeners.get(i);
@@ -239,7 +239,7 @@ public class LicenseActivator {
             }
     }
 
-    private JSONObject buildRequest(LicenseTaskType task, String serial) {
+    JSONObject buildRequest(LicenseTaskType task, String serial) {
 
         try {
             JSONObject request = new JSONObject();
@@ -262,7 +262,7 @@ public class LicenseActivator {
             request.put("fetch_new", 0);
             JSONArray serials = new JSONArray();
             // The server receives only the MD5 of the upper-cased serial.
-            serials.put(BDHashing.make_hash(BDHashing$ALGORITHMS.MD5, serial.toUpperCase(Locale.ENGLISH), true));
+            serials.put(BDHashing.make_hash(BDHashing.ALGORITHMS.MD5, serial.toUpperCase(Locale.ENGLISH), true));
 
 
             request.put("serials", serials);
@@ -272,7 +272,7 @@ public class LicenseActivator {
         }
     }
 
-    private int parseResponse(String result, String usedSerial) {
+    int parseResponse(String result, String usedSerial) {
         try {
             JSONTokener tokener = new JSONTokener(result);
             JSONObject response = (JSONObject) tokener.nextValue();
@@ -308,7 +308,7 @@ public class LicenseActivator {
                 if (!s.getString("status").equals("valid")) {
                     //parse md5
                     if (usedSerial != null) {
-                        String local_serial_md5 = BDHashing.make_hash(BDHashing$ALGORITHMS.MD5, usedSerial, true);
+                        String local_serial_md5 = BDHashing.make_hash(BDHashing.ALGORITHMS.MD5, usedSerial, true);
                         if (local_serial_md5.equals(status))
                             return 201;
                     }
@@ -346,7 +346,7 @@ public class LicenseActivator {
                 }
                 if (true == modules.isEmpty()) {
                     if (usedSerial != null) {
-                        String local_serial_md5 = BDHashing.make_hash(BDHashing$ALGORITHMS.MD5, usedSerial, true);
+                        String local_serial_md5 = BDHashing.make_hash(BDHashing.ALGORITHMS.MD5, usedSerial, true);
                         if (local_serial_md5.equals(status))
                             return 201;
                     }

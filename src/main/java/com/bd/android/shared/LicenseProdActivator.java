@@ -374,7 +374,7 @@ public class LicenseProdActivator {
 	 * Returns -111 when there is no manager or no response. Any other HTTP status is returned
 	 * unchanged, and a 200 reply gives the parsed license status.
 	 */
-	private int performRequest(HTTPManager2 httpManager, EVENT_TYPE requestType, String[] serial, boolean isAlreadyLinked) {
+	int performRequest(HTTPManager2 httpManager, EVENT_TYPE requestType, String[] serial, boolean isAlreadyLinked) {
 		// no HTTP manager
 		if (httpManager == null)
 			return -111;
@@ -399,7 +399,7 @@ public class LicenseProdActivator {
 	/**
 	 * Null listeners are skipped.
 	 */
-	private void notifyListeners(int licenseStatus) {
+	void notifyListeners(int licenseStatus) {
 		if(this.listeners != null)
 			for(int i = 0; i < this.listeners.size(); i++) {
 				IOnProductLicenseChanged listener = this.listeners.get(i);
@@ -542,7 +542,7 @@ public class LicenseProdActivator {
 		return result;
 	}
 	
-	private boolean containsSerial(String[] array, String value) {
+	boolean containsSerial(String[] array, String value) {
 		if(array == null) return false;
 		if(value == null) return false;
 		
@@ -818,4 +818,23 @@ public class LicenseProdActivator {
 		this.settings.setLinked(isLinked);
 	}
 	
+
+	/**
+	 * Product license request kinds; the name goes into the request's "event".
+	 */
+	public enum EVENT_TYPE {
+		CHECK,
+		NEW_SERIAL,
+		LINK,
+		UNLINK,
+		LOGIN,
+		LOGOUT
+	}
+
+	/**
+	 * Receives product license status codes such as LICENSE_VALID_KEY or -109 (no internet).
+	 */
+	public interface IOnProductLicenseChanged {
+		void onProductLicenseChanged(int licenseStatus);
+	}
 }

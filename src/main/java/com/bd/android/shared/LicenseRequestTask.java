@@ -39,7 +39,7 @@ class LicenseRequestTask extends AsyncTask<LicenseTaskType, Void, Integer> {
 									.SetURL(BDUtils.getLicenseURL())
 									.build();
 
-		JSONObject joRequest = LicenseActivator.buildRequest(this.activator, requestType, serial);
+		JSONObject joRequest = this.activator.buildRequest(requestType, serial);
 
 		if (joRequest == null)
 			return LICENSE_STATUS.E_CREATE_REQUEST_LICENSE_STATUS;
@@ -47,7 +47,7 @@ class LicenseRequestTask extends AsyncTask<LicenseTaskType, Void, Integer> {
 		if(r.ErrorType != HttpStatus.SC_OK )
 			return r.ErrorType;
 
-		return LicenseActivator.parseResponse(this.activator, r.sDataResponse, serial);
+		return this.activator.parseResponse(r.sDataResponse, serial);
 	}
 
 	@Override  
@@ -63,6 +63,6 @@ class LicenseRequestTask extends AsyncTask<LicenseTaskType, Void, Integer> {
 			}
 		}
 
-		LicenseActivator.notifyStatusChanged(this.activator, result);
+		this.activator.notifyStatusChanged(result);
 	}
 }

@@ -86,7 +86,7 @@ class LicenseStatusUpdateTask extends AsyncTask<String , Object , Boolean>
     protected void handleSendResult( Boolean result )
     {
         // remember whether the status still has to be sent
-        activator.licenseStorage.setLicenseUpdateNeeded(!result);
+        activator.settings.setLicenseUpdateNeeded(!result);
         
         // broadcastSent is cleared whatever the result, so a later broadcast can go out.
         synchronized (activator.broadcastLock)

@@ -12,7 +12,7 @@ import java.util.ArrayList;
  *<p>This task runs in the background and performs the scans. It also notifies the {@link IResponseScan}
  * on verdicts reported by the scan and it also starts the upload if there are packages saved locally</p>
  */
-class ScanTask extends AsyncTask<Void, Object, ArrayList<ResultInfo>> {
+class ScanTask2 extends AsyncTask<Void, Object, ArrayList<ResultInfo>> {
 
 	private IResponseScan listener;
     private int scanType;
@@ -24,9 +24,9 @@ class ScanTask extends AsyncTask<Void, Object, ArrayList<ResultInfo>> {
 	
 	final Scanner scanner;
 	
-	public ScanTask(Scanner scanner, int type, IResponseScan listener) {
+	public ScanTask2(Scanner scanner, int type, IResponseScan listener) {
 		this.scanner = scanner;
-		batchSize = scanner.scanConfig.getBatchSize();
+		batchSize = scanner.GetNumberOnProgress();
 		this.listener = listener;
         scanType = type;
 	}
@@ -68,7 +68,7 @@ class ScanTask extends AsyncTask<Void, Object, ArrayList<ResultInfo>> {
 	protected ArrayList<ResultInfo> doInBackground(Void... params) {
 		ArrayList<ResultInfo> scanresult = new ArrayList<ResultInfo>();
 
-        int error =  scanner.checkCloudStatus();
+        int error =  scanner.checkStartStatus();
 
         if (error != 200) { // the cloud scan is not available, report the error code
             ResultInfo rez = new ResultInfo();
@@ -84,33 +84,33 @@ class ScanTask extends AsyncTask<Void, Object, ArrayList<ResultInfo>> {
         }
 		else {
 
-            scanner.licenseActivator = LicenseProdActivator.getInstance();
-            scanner.partnerId = (scanner.licenseActivator != null) ? scanner.licenseActivator.getPartnerID() : scanner.settings.getPartnerID();
+            scanner.prodLicenseActivator = LicenseProdActivator.getInstance();
+            scanner.partnerId = (scanner.prodLicenseActivator != null) ? scanner.prodLicenseActivator.getPartnerID() : scanner.licenseActivator.getPartnerID();
             final CloudBatch cloudBatch = new CloudBatch();
 
             switch (scanType) {
                 case 1:
-                    scanresult = scanner.doScanPackage(packageName, this);
+                    scanresult = scanner.scanInstalledPackageTask(packageName, this);
                     break;
 
                 case 2:
-                    scanresult = scanner.doScanFile(filePath, this);
+                    scanresult = scanner.scanExternalPackage(filePath, this);
                     break;
 
                 case 3:
-                    scanresult = scanner.doScanAll(this, cloudBatch);
+                    scanresult = scanner.scanInstalledApps(this, cloudBatch);
                     break;
 
                 case 4:
-                    scanresult = scanner.doFullScan(this, cloudBatch);
+                    scanresult = scanner.scanStorageTask(this, cloudBatch);
                     break;
 
                 case 5:
-                    scanresult = scanner.doScanInstalled(this, cloudBatch);
+                    scanresult = scanner.scanAllTask(this, cloudBatch);
                     break;
 
                 case 6:
-                    scanresult = scanner.doScanApkList(packageList, this, cloudBatch);
+                    scanresult = scanner.scanPackageList(packageList, this, cloudBatch);
                     break;
 
                 default:
@@ -131,7 +131,7 @@ class ScanTask extends AsyncTask<Void, Object, ArrayList<ResultInfo>> {
 			listener.ResponseScanFinished(result);
 		}
 		if(scanner.getUploadStatus()) { // check preconditions for uploading
-			if (ScanPolicy.isWifiConnected(scanner.context) && ScanPolicy.isBatteryAboveHalf(scanner.context)) {
+			if (DeviceStateChecks.isWifiConnected(scanner.context) && DeviceStateChecks.isBatteryAboveHalf(scanner.context)) {
 				if (scanner.uploadTask == null) { // If the asynctask has never been initialised
 					scanner.uploadTask =  new UploadTask(scanner).execute();
 				}
@@ -154,7 +154,7 @@ class ScanTask extends AsyncTask<Void, Object, ArrayList<ResultInfo>> {
 			listener.ResponseScanFinished(result);
 		}
 		if(scanner.getUploadStatus()) { // check preconditions for uploading
-			if(ScanPolicy.isWifiConnected(scanner.context) && ScanPolicy.isBatteryAboveHalf(scanner.context)) {
+			if(DeviceStateChecks.isWifiConnected(scanner.context) && DeviceStateChecks.isBatteryAboveHalf(scanner.context)) {
 				if (scanner.uploadTask == null) { // If the asynctask has never been initialised
 					scanner.uploadTask =  new UploadTask(scanner).execute();
 				}

@@ -12,7 +12,8 @@ import java.util.Map;
  * 
  * The config tables hold one row per named configuration; a row of profiles names the
  * configuration used for each feature. The values of the config rows follow the order of the
- * inserts in DatabaseHelper.onCreate.
+ * inserts in DatabaseHelper.onCreate; values that ProfileSelector does not take from preferences
+ * default to the same values, so a row it adds matches a new one.
  */
 public final class Schema {
 
@@ -30,7 +31,7 @@ public final class Schema {
 
         add(new TableDefinition("scanconfig", "id INTEGER PRIMARY KEY", "configuration TEXT",
                 "permissions INTEGER", "periodicscan INTEGER", "scaninterval INTEGER",
-                "scantype INTEGER", "scanoninstall INTEGER", "scanonpower INTEGER",
+                "scantype INTEGER DEFAULT 2", "scanoninstall INTEGER", "scanonpower INTEGER",
                 "skiponbatterylow INTEGER", "periodicupdate INTEGER", "updateinterval TEXT",
                 "updatewifionly INTEGER"));
 
@@ -47,12 +48,13 @@ public final class Schema {
                 "resetsender TEXT"));
 
         add(new TableDefinition("antiphishingconfig", "id INTEGER PRIMARY KEY",
-                "configuration TEXT", "permissions INTEGER", "urlfilter TEXT",
-                "categoryfilter TEXT", "webshield INTEGER", "onlywlan INTEGER"));
+                "configuration TEXT", "permissions INTEGER",
+                "urlfilter TEXT DEFAULT 'reg:.*'", "categoryfilter TEXT DEFAULT 'cat:malware'",
+                "webshield INTEGER", "onlywlan INTEGER"));
 
         add(new TableDefinition("callfilterconfig", "id INTEGER PRIMARY KEY",
                 "configuration TEXT", "permissions INTEGER", "blockincoming TEXT",
-                "blockoutgoing TEXT", "allowanonymous INTEGER"));
+                "blockoutgoing TEXT", "allowanonymous INTEGER DEFAULT 0"));
 
         // Call filter lists; the columns are those DatabaseHelper.migrateCallTables fills.
         add(new TableDefinition("incomingwhitelist", callListColumns(false)));

@@ -5,7 +5,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import de.melteza.mobilesecurity.activities.kidsguard.NumpadHelper;
-import de.melteza.mobilesecurity.util.MyUtil$SingleToast;
+import de.melteza.mobilesecurity.util.MyUtil;
 import de.melteza.mobilesecurity2g.R;
 
 /**
@@ -34,7 +34,7 @@ class PasswordSubmitListener implements View.OnClickListener
             this.activity.forgotLabel.setVisibility(View.GONE);
         } else
         {
-            MyUtil$SingleToast.makeText(activity.getApplicationContext(), activity.getString(R.string.applock_wrong_password), Toast.LENGTH_SHORT);
+            MyUtil.SingleToast.makeText(activity.getApplicationContext(), activity.getString(R.string.applock_wrong_password), Toast.LENGTH_SHORT);
             passwordField.setText("");
             this.activity.passwordDotsView.setText(" ");
             this.activity.passwordView.setText("");

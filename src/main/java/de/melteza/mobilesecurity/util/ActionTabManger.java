@@ -1,5 +1,6 @@
 package de.melteza.mobilesecurity.util;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.ActionBar;
@@ -85,6 +86,40 @@ public class ActionTabManger implements ActionBar.TabListener {
 
     public void setOnTabChangeListener(TabHost.OnTabChangeListener listener) {
         tabChangeListener = listener;
+    }
+
+    /**
+     * A tab: its tag, the fragment it shows (made from className and args when first selected),
+     * its text and icon (0 for none) and, once added, the action bar tab.
+     */
+    public static class TabInfo {
+        final String tag;
+        final String className;
+        final Bundle args;
+        Fragment fragment;
+        final int textId;
+        final int iconId;
+        ActionBar.Tab tab;
+
+        public TabInfo(String tag, Fragment fragment, int textId, int iconId) {
+            this(tag, fragment.getClass().getName(), textId, iconId, fragment.getArguments());
+            this.fragment = fragment;
+        }
+
+        public TabInfo(String tag, String className, int textId, int iconId, Bundle args) {
+            this.tag = tag;
+            this.className = className;
+            this.textId = textId;
+            this.iconId = iconId;
+            this.args = args;
+        }
+
+        /**
+         * A tab for the fragment class, tagged with the class name.
+         */
+        public static TabInfo fromFragment(Class<? extends Fragment> clazz, int textId, int iconId, Bundle args) {
+            return new TabInfo(clazz.getName(), clazz.getName(), textId, iconId, args);
+        }
     }
 
     public void selectTab(String phishing) {

@@ -1,0 +1,79 @@
+package de.melteza.mobilesecurity.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Context;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.text.DateFormatSymbols;
+import java.util.Calendar;
+
+@RunWith(RobolectricTestRunner.class)
+// GDApplication is not in the build yet.
+@Config(application = Application.class)
+public class UtilRulesTest {
+
+    @Test
+    public void phoneNumbersAreNormalizedForMatching() {
+        assertEquals("+4917112345", MyUtil.normalizePhoneNumber(" +49 (171) 123-45", false));
+        assertEquals("+491711", MyUtil.normalizePhoneNumber("0049 171/1", false));
+        // filter entries keep their wildcards, dialled numbers never carry any
+        assertEquals("0171*..", MyUtil.normalizePhoneNumber("0171 *..", true));
+        assertEquals("0171", MyUtil.normalizePhoneNumber("0171 *..", false));
+        assertEquals("", MyUtil.normalizePhoneNumber(null, false));
+    }
+
+    @Test
+    public void timesCompareStrictlyWithOrWithoutPadding() {
+        assertTrue(MyUtil.isTimeBefore("9:5", "09:06"));
+        assertFalse(MyUtil.isTimeBefore("10:00", "10:00"));
+        assertFalse(MyUtil.isTimeBefore("12:30", "9:45"));
+        assertTrue(MyUtil.isTimeBefore("23:59", "24:00"));
+    }
+
+    @Test
+    public void scheduleDayIndexAndDayNamesAgree() {
+        char[] schedule = "0000000".toCharArray();
+        schedule[MyUtil.getCurrentDay()] = '1';
+        String today = new DateFormatSymbols().getShortWeekdays()[Calendar.getInstance().get(Calendar.DAY_OF_WEEK)];
+        assertEquals(today, MyUtil.getWeekdaysAsString(null, new String(schedule)).toString());
+        assertEquals(new DateFormatSymbols().getShortWeekdays()[Calendar.MONDAY] + ", "
+                + new DateFormatSymbols().getShortWeekdays()[Calendar.SUNDAY],
+                MyUtil.getWeekdaysAsString(null, "1000001").toString());
+    }
+
+    @Test
+    public void emailAddressesAreChecked() {
+        assertTrue(MyUtil.isEmailValid("parent.name@example.org"));
+        assertFalse(MyUtil.isEmailValid("parent.name@example"));
+        assertFalse(MyUtil.isEmailValid("parent.example.org"));
+        assertFalse(MyUtil.isEmailValid(null));
+    }
+
+    @Test
+    public void settingsHashIsBase64OfMd5() {
+        assertEquals("1B2M2Y8AsgTpgAmY7PhCfg==", MyUtil.md5(""));
+    }
+
+    @Test
+    public void appFontComesFromTheAssetsOnce() {
+        Context context = RuntimeEnvironment.getApplication();
+        assertNotNull(TypeFaces.getTypeFace(context, "Roboto-Light.ttf"));
+        assertSame(TypeFaces.getTypeFace(context, "Roboto-Light.ttf"), TypeFaces.getTypeFace(context, "Roboto-Light.ttf"));
+    }
+
+    @Test
+    public void enginesAreOffWithoutTheirNativeLibrary() {
+        assertFalse(BaseLibLoader.isInitialized());
+    }
+}

@@ -21,7 +21,7 @@ class LocationCheckClickListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View view) {
-		MyLog.debug("Item clicked: " + this.position + " " + this.adapter.fragment.adapter.getItem(this.position).getIdentifier());
+		MyLog.d("Item clicked: " + this.position + " " + this.adapter.fragment.adapter.getItem(this.position).getIdentifier());
 		if (UsageRestrictionListFragment.selectedLocations.isEmpty() && this.checkBox.isChecked() && UsageRestrictionListFragment.actionMode == null) {
 			UsageRestrictionListFragment.actionMode = ((ActionBarActivity) this.adapter.fragment.getActivity()).startSupportActionMode(new LockedLocationActionModeCallback(this.adapter.fragment.getActivity(), this.adapter.fragment.adapter));
 		}

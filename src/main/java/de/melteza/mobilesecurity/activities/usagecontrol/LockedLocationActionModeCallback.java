@@ -57,7 +57,7 @@ class LockedLocationActionModeCallback implements ActionMode.Callback {
 
 	@Override
 	public boolean onActionItemClicked(final ActionMode mode, MenuItem item) {
-		MyLog.debug("Got click: " + item + " mode " + mode);
+		MyLog.d("Got click: " + item + " mode " + mode);
 		if (item.getItemId() == UsageRestrictionListFragment.menuIdReserved && UsageRestrictionListFragment.actionMode != null) {
 			deleteSelectedLocations(mode);
 			UsageRestrictionListFragment.actionMode.finish();
@@ -68,7 +68,7 @@ class LockedLocationActionModeCallback implements ActionMode.Callback {
 
 	@Override
 	public void onDestroyActionMode(ActionMode mode) {
-		MyLog.debug("Call onDestroyActionMode" + mode);
+		MyLog.d("Call onDestroyActionMode" + mode);
 		UsageRestrictionListFragment.actionMode = null;
 		UsageRestrictionListFragment.selectedLocations.clear();
 		blockedLocationListAdapter.notifyDataSetChanged();

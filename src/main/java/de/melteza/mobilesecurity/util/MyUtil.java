@@ -8,6 +8,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -33,10 +34,12 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Vibrator;
+import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Base64;
 import android.util.Patterns;
+import android.util.Xml;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
@@ -47,6 +50,9 @@ import android.widget.Toast;
 
 import de.melteza.mobilesecurity.BuildConfig;
 import de.melteza.mobilesecurity2g.R;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -86,6 +92,11 @@ public class MyUtil {
 	 * Package of the secure chat app; with it installed, SMS filtering also covers its messages.
 	 */
 	static final String SECURE_CHAT_PACKAGE = "de.melteza.securechat";
+
+	/**
+	 * Asset of an OEM build with its settings (OEM flags, display name, free-version login ...).
+	 */
+	static final String CUSTOMIZE_XML = "customize.xml";
 
 	/**
 	 * Marker file on the external storage that switches on the debug web server in any build.
@@ -467,6 +478,66 @@ public class MyUtil {
 	 */
 	public static boolean isGoogleMarketPackage(Context context) {
 		return "google".equals(BuildConfig.FLAVOR);
+	}
+
+	/**
+	 * True if the stored login is the default login of the free version (set by the OEM setup).
+	 */
+	public static boolean isAntiVirusFree(Context context) {
+		BasePreferences preferences = new BasePreferences(context);
+		String freeUser = preferences.getAvFreeDefaultUser();
+		return freeUser.length() > 0 && freeUser.equals(preferences.getDecryptedUsername());
+	}
+
+	/**
+	 * Applies the OEM settings of the asset customize.xml (none in the standard build) to the
+	 * settings. The file has the form of a SharedPreferences file: elements boolean, int and long
+	 * with attributes name and value, and string with attribute name and the value as text. On the
+	 * first start every entry is applied; after an app update only entries whose setting is not
+	 * there yet, so settings made since are kept.
+	 */
+	public static void readCustomizeXml(Context context, boolean firstStart) {
+		InputStream in;
+		try {
+			in = context.getAssets().open(CUSTOMIZE_XML);
+		} catch (IOException e) {
+			MyLog.d("No " + CUSTOMIZE_XML + ": standard build");
+			return;
+		}
+		try {
+			readCustomizeXml(context, in, firstStart);
+		} catch (XmlPullParserException e) {
+			MyLog.e(e);
+		} catch (IOException e) {
+			MyLog.e(e);
+		}
+		MyFileHandler.cleanup(in);
+	}
+
+	static void readCustomizeXml(Context context, InputStream in, boolean firstStart)
+			throws XmlPullParserException, IOException {
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+		SharedPreferences.Editor editor = prefs.edit();
+		XmlPullParser parser = Xml.newPullParser();
+		parser.setInput(in, "UTF-8");
+		for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
+			String key = event == XmlPullParser.START_TAG ? parser.getAttributeValue(null, "name") : null;
+			if (key == null || (!firstStart && prefs.contains(key))) {
+				continue;
+			}
+			String type = parser.getName();
+			String value = parser.getAttributeValue(null, "value");
+			if ("boolean".equals(type)) {
+				editor.putBoolean(key, Boolean.parseBoolean(value));
+			} else if ("int".equals(type)) {
+				editor.putInt(key, Integer.parseInt(value));
+			} else if ("long".equals(type)) {
+				editor.putLong(key, Long.parseLong(value));
+			} else if ("string".equals(type)) {
+				editor.putString(key, parser.nextText());
+			}
+		}
+		editor.commit();
 	}
 
 	/**

@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.ByteArrayInputStream;
 import java.text.DateFormatSymbols;
 import java.util.Calendar;
 
@@ -70,6 +71,32 @@ public class UtilRulesTest {
         Context context = RuntimeEnvironment.getApplication();
         assertNotNull(TypeFaces.getTypeFace(context, "Roboto-Light.ttf"));
         assertSame(TypeFaces.getTypeFace(context, "Roboto-Light.ttf"), TypeFaces.getTypeFace(context, "Roboto-Light.ttf"));
+    }
+
+    @Test
+    public void oemSetupAppliesAllOnFirstStartAndOnlyNewSettingsAfterAnUpdate() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String first = "<map><boolean name=\"OEM_COMPASS\" value=\"true\"/>"
+                + "<string name=\"AV_FREE_DEFAULT_USER\">free</string>"
+                + "<boolean name=\"PERIODIC_UPDATE_WIFI_ONLY\" value=\"false\"/></map>";
+        MyUtil.readCustomizeXml(context, new ByteArrayInputStream(first.getBytes("UTF-8")), true);
+        MobileSecurityPreferences preferences = new MobileSecurityPreferences(context);
+        assertTrue(preferences.isCompassOemVersion());
+        assertFalse(preferences.isPeriodicUpdateWifiOnly());
+
+        // the user switches Wi-Fi-only updates on; the update's xml brings a new setting
+        preferences.setPeriodicUpdateWifiOnly(true);
+        String update = "<map><boolean name=\"PERIODIC_UPDATE_WIFI_ONLY\" value=\"false\"/>"
+                + "<string name=\"PRODUCT_ID\">42</string></map>";
+        MyUtil.readCustomizeXml(context, new ByteArrayInputStream(update.getBytes("UTF-8")), false);
+        assertTrue(preferences.isPeriodicUpdateWifiOnly());
+        assertEquals("42", preferences.getProductId());
+
+        // the free version's default login counts as free, another login does not
+        preferences.setAndEncryptUsernameAndPassword("free", "pw");
+        assertTrue(MyUtil.isAntiVirusFree(context));
+        preferences.setAndEncryptUsernameAndPassword("customer", "pw");
+        assertFalse(MyUtil.isAntiVirusFree(context));
     }
 
     @Test

@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
 import java.util.Scanner;
@@ -22,7 +21,6 @@ import java.util.Scanner;
  * The trial states the drawer gate, the scan engine and the account screens rest on.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TrialTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();

@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayInputStream;
 import java.text.DateFormatSymbols;
@@ -21,7 +20,6 @@ import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 // GDApplication is not in the build yet.
-@Config(application = Application.class)
 public class UtilRulesTest {
 
     @Test

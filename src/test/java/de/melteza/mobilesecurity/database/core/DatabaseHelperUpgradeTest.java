@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 
@@ -24,7 +23,6 @@ import java.lang.reflect.Field;
  * reports.db as DatabaseHelper creates it and as it upgrades older databases to version 11.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DatabaseHelperUpgradeTest {
 
     private Context context;

@@ -4,16 +4,14 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 
 /**
- * One date formatter per thread (SimpleDateFormat is not thread-safe). The form
- * "yyyy-MM-dd HH:mm:ss" is the one stored in the database and sorts as text.
+ * Date format of stored dates ("yyyy-MM-dd HH:mm:ss"), one instance per thread, as
+ * SimpleDateFormat is not thread safe.
  */
 public class UniqueThreadDateFormatter extends SimpleDateFormat {
 
 	private static final long serialVersionUID = 1L;
 
-	static final String PATTERN = "yyyy-MM-dd HH:mm:ss";
-
-	private static final ThreadLocal<UniqueThreadDateFormatter> formatters = new ThreadLocal<UniqueThreadDateFormatter>() {
+	private static final ThreadLocal<UniqueThreadDateFormatter> FORMATTER = new ThreadLocal<UniqueThreadDateFormatter>() {
 		@Override
 		protected UniqueThreadDateFormatter initialValue() {
 			return new UniqueThreadDateFormatter();
@@ -21,10 +19,10 @@ public class UniqueThreadDateFormatter extends SimpleDateFormat {
 	};
 
 	private UniqueThreadDateFormatter() {
-		super(PATTERN, Locale.US);
+		super("yyyy-MM-dd HH:mm:ss", Locale.US);
 	}
 
 	public static UniqueThreadDateFormatter get() {
-		return formatters.get();
+		return FORMATTER.get();
 	}
 }

@@ -7,6 +7,7 @@ import android.app.ActivityManager;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
@@ -36,6 +37,8 @@ import android.os.Environment;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.telephony.TelephonyManager;
 import android.util.Base64;
 import android.util.Patterns;
@@ -49,6 +52,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import de.melteza.mobilesecurity.BuildConfig;
+import de.melteza.mobilesecurity.fragments.GDDialogFragment;
 import de.melteza.mobilesecurity2g.R;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -846,6 +850,27 @@ public class MyUtil {
 
 	public static boolean getBoolFromCBox(Activity activity, int checkBoxId) {
 		return ((CheckBox) activity.findViewById(checkBoxId)).isChecked();
+	}
+
+	/**
+	 * Shows the licence agreement: its button accepts, going back declines.
+	 */
+	public static DialogFragment showEulaDialog(Activity activity, EulaListener listener) {
+		return showDialog(activity, listener, getStringAppNameReplaced(activity, R.string.eula_text),
+				activity.getString(R.string.eula_accept), new EulaCancelListener(listener));
+	}
+
+	/**
+	 * A one-button dialog that tells the listener it was accepted; it can be cancelled only when a
+	 * cancel listener is given.
+	 */
+	public static DialogFragment showDialog(Activity activity, EulaListener listener, String message, String okText,
+			DialogInterface.OnCancelListener cancelListener) {
+		DialogFragment dialog = GDDialogFragment.newInstance(activity, activity.getString(R.string.app_name), message,
+				okText, new EulaAcceptListener(listener), cancelListener);
+		dialog.setCancelable(cancelListener != null);
+		dialog.show(((FragmentActivity) activity).getSupportFragmentManager(), "eula");
+		return dialog;
 	}
 
 	/**

@@ -1189,7 +1189,7 @@ public class Main extends GdFragmentActivity implements ServerStatusListener, Eu
 	public void hideUpdateMenuItem() {
 		int pos = visibleMenuIds.indexOf(Main.MENUUPDATES);
 		if (pos != -1) {
-			menuAdapter.remove(menuAdapter.getItem(Main.MENUUPDATES));
+			menuAdapter.remove(menuAdapter.getItem(pos));
 			menuAdapter.notifyDataSetChanged();
 			visibleMenuIds.remove(pos);
 		}

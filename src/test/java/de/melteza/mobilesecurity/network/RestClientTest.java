@@ -4,11 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
-
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
+
+import de.melteza.mobilesecurity.LoopbackHttps;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,59 +16,29 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.GZIPOutputStream;
 
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
 
 /** RestClient against an https server on loopback with a self-signed certificate. */
 @RunWith(RobolectricTestRunner.class)
 public class RestClientTest {
     private static final String ETAG = "\"v1\"";
 
-    private HttpsServer server;
+    private LoopbackHttps https;
     private String fingerprint;
     private final List<String> seen = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
-        File store = File.createTempFile("restclient", ".p12");
-        store.delete();
-        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
-                "-alias", "server", "-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=localhost", "-validity", "2",
-                "-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass", "secret", "-keypass", "secret")
-                .redirectErrorStream(true).start();
-        assertEquals(0, keytool.waitFor());
-        KeyStore keyStore = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(store)) {
-            keyStore.load(in, "secret".toCharArray());
-        }
-        store.delete();
-        StringBuilder hex = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("SHA-1").digest(keyStore.getCertificate("server").getEncoded())) {
-            hex.append(String.format("%02X", b & 0xff));
-        }
-        fingerprint = hex.toString();
-
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(keyStore, "secret".toCharArray());
-        SSLContext context = SSLContext.getInstance("TLS");
-        context.init(kmf.getKeyManagers(), null, null);
-        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.setHttpsConfigurator(new HttpsConfigurator(context));
-        server.createContext("/settings", new HttpHandler() {
+        https = LoopbackHttps.start("/settings", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 ByteArrayOutputStream body = new ByteArrayOutputStream();
@@ -97,16 +66,20 @@ public class RestClientTest {
                 exchange.close();
             }
         });
-        server.start();
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("SHA-1").digest(https.certificate.getEncoded())) {
+            hex.append(String.format("%02X", b & 0xff));
+        }
+        fingerprint = hex.toString();
     }
 
     @After
     public void stopServer() {
-        server.stop(0);
+        https.server.stop(0);
     }
 
     private URL url() throws IOException {
-        return new URL("https://127.0.0.1:" + server.getAddress().getPort() + "/settings");
+        return new URL(https.url() + "/settings");
     }
 
     /** A pinned server answers; its ETag is read, the gzip body unpacked, and an If-None-Match gets 304. */

@@ -12,9 +12,8 @@ import android.preference.PreferenceManager;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
 
+import de.melteza.mobilesecurity.LoopbackHttps;
 import de.melteza.mobilesecurity.intents.GdActivity;
 import de.melteza.mobilesecurity.updateserver.connection.ServerConnection;
 import de.melteza.mobilesecurity.updateserver.protobuf.UpUpdate;
@@ -29,12 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Date;
@@ -42,7 +37,6 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManagerFactory;
@@ -54,7 +48,7 @@ import javax.net.ssl.TrustManagerFactory;
 @RunWith(RobolectricTestRunner.class)
 public class TaskTestAuthDataTest {
 
-    private HttpsServer server;
+    private LoopbackHttps server;
     private SSLSocketFactory defaultFactory;
     private final List<UpUpdate.UpdateInfoRequest> seen = new ArrayList<>();
     private final List<Integer> statuses = new ArrayList<>();
@@ -67,25 +61,7 @@ public class TaskTestAuthDataTest {
 
     @Before
     public void startRefusingServer() throws Exception {
-        File store = File.createTempFile("updateserver", ".p12");
-        store.delete();
-        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
-                "-alias", "server", "-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=localhost", "-ext", "san=ip:127.0.0.1",
-                "-validity", "2", "-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass", "secret", "-keypass", "secret")
-                .redirectErrorStream(true).start();
-        assertEquals(0, keytool.waitFor());
-        KeyStore keyStore = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(store)) {
-            keyStore.load(in, "secret".toCharArray());
-        }
-        store.delete();
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(keyStore, "secret".toCharArray());
-        SSLContext serverContext = SSLContext.getInstance("TLS");
-        serverContext.init(kmf.getKeyManagers(), null, null);
-        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.setHttpsConfigurator(new HttpsConfigurator(serverContext));
-        server.createContext("/api/update/info", new HttpHandler() {
+        server = LoopbackHttps.start("/api/update/info", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 seen.add(UpUpdate.UpdateInfoRequest.PARSER.parseFrom(exchange.getRequestBody()));
@@ -97,12 +73,11 @@ public class TaskTestAuthDataTest {
                 exchange.close();
             }
         });
-        server.start();
 
         // the app trusts the test certificate, as a device trusts the real server's
         KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
         trusted.load(null, null);
-        trusted.setCertificateEntry("server", keyStore.getCertificate("server"));
+        trusted.setCertificateEntry("server", server.certificate);
         TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
         tmf.init(trusted);
         SSLContext clientContext = SSLContext.getInstance("TLS");
@@ -114,13 +89,13 @@ public class TaskTestAuthDataTest {
     @After
     public void stopServer() {
         HttpsURLConnection.setDefaultSSLSocketFactory(defaultFactory);
-        server.stop(0);
+        server.server.stop(0);
     }
 
     private GdActivity pointedAtServer() {
         GdActivity activity = Robolectric.buildActivity(GdActivity.class).setup().get();
         PreferenceManager.getDefaultSharedPreferences(activity).edit()
-                .putString(ServerConnection.UPDATE_SERVER, "https://127.0.0.1:" + server.getAddress().getPort()).commit();
+                .putString(ServerConnection.UPDATE_SERVER, server.url()).commit();
         return activity;
     }
 

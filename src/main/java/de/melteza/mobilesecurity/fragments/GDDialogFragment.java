@@ -28,12 +28,14 @@ public class GDDialogFragment extends DialogFragment {
     DialogInterface.OnClickListener mNegativeListener;
     DialogInterface.OnClickListener mNeutralListener;
     DialogInterface.OnCancelListener mOnCancelListener;
+    boolean mBuilt;
     DialogInterface.OnKeyListener mOnKeyListener;
     boolean mCanceledOnTouchOutside = true;
 
     /** An empty dialog, to be filled through the static setters. */
     public static GDDialogFragment newInstance(Activity activity) {
         GDDialogFragment fragment = new GDDialogFragment();
+        fragment.mBuilt = true;
         lastInstance = fragment;
         return fragment;
     }
@@ -52,14 +54,6 @@ public class GDDialogFragment extends DialogFragment {
                                                DialogInterface.OnClickListener positiveListener) {
         GDDialogFragment fragment = newInstance(activity, title, positiveText, positiveListener);
         fragment.mMessage = message;
-        return fragment;
-    }
-
-    public static GDDialogFragment newInstance(Activity activity, String title, String message, String positiveText,
-                                               DialogInterface.OnClickListener positiveListener,
-                                               DialogInterface.OnCancelListener cancelListener) {
-        GDDialogFragment fragment = newInstance(activity, title, message, positiveText, positiveListener);
-        fragment.mOnCancelListener = cancelListener;
         return fragment;
     }
 
@@ -142,6 +136,27 @@ public class GDDialogFragment extends DialogFragment {
 
     public static void setmOnCancelListener(DialogInterface.OnCancelListener listener) {
         lastInstance.mOnCancelListener = listener;
+    }
+
+    /**
+     * Android recreates a shown dialog after a configuration change without its content and
+     * listeners, which only newInstance gives: such a copy closes at once.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (!mBuilt) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (lastInstance == this) {
+            lastInstance = null;
+        }
     }
 
     @Override

@@ -3,6 +3,8 @@ package de.melteza.mobilesecurity.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import de.melteza.mobilesecurity.intents.GDApplication;
+
 
 /**
  * Settings of the protection modules (profiles, app lock, anti-theft, Kids Guard, call filter,
@@ -131,8 +133,7 @@ public class MobileSecurityPreferences extends BasePreferences {
 	}
 
 	public String getAcraUrl() {
-		// GDApplication.EXTERN_URI
-		return getString("ACRA_URL", "http://203.0.113.10:80/acra/msa");
+		return getString("ACRA_URL", GDApplication.EXTERN_URI);
 	}
 
 	public void setAcraUrl(String url) {
@@ -971,11 +972,11 @@ public class MobileSecurityPreferences extends BasePreferences {
 	}
 
 	public String getArpReportSender() {
-		return getString("ARP_REPORT_SENDER", "");
+		return getString("SPOOF_REPORT_SENDER", "");
 	}
 
 	public void setArpReportSender(String sender) {
-		putString("ARP_REPORT_SENDER", sender);
+		putString("SPOOF_REPORT_SENDER", sender);
 	}
 
 	public boolean isBssidAnalysis() {
@@ -1205,3 +1206,4 @@ public class MobileSecurityPreferences extends BasePreferences {
 		putString("DEBUG_PACKAGE_NAME", packageName);
 	}
 }
+

@@ -33,7 +33,6 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -101,11 +100,6 @@ public class MyUtil {
 	 * Asset of an OEM build with its settings (OEM flags, display name, free-version login ...).
 	 */
 	static final String CUSTOMIZE_XML = "customize.xml";
-
-	/**
-	 * Marker file on the external storage that switches on the debug web server in any build.
-	 */
-	static final String WEB_SERVER_MARKER = "GData/webserver";
 
 	static final String ANDROID_BROWSER_PACKAGE = "com.android.browser";
 	static final String CHROME_BROWSER_PACKAGE = "com.android.chrome";
@@ -470,11 +464,10 @@ public class MyUtil {
 	}
 
 	/**
-	 * The debug web server runs in any build when the marker file GData/webserver exists on the
-	 * external storage.
+	 * The debug web server runs in debug builds only.
 	 */
 	public static boolean isWebServerEnabled(Context context) {
-		return new File(Environment.getExternalStorageDirectory(), WEB_SERVER_MARKER).exists();
+		return isDebugMode(context);
 	}
 
 	/**
@@ -867,7 +860,8 @@ public class MyUtil {
 	public static DialogFragment showDialog(Activity activity, EulaListener listener, String message, String okText,
 			DialogInterface.OnCancelListener cancelListener) {
 		DialogFragment dialog = GDDialogFragment.newInstance(activity, activity.getString(R.string.app_name), message,
-				okText, new EulaAcceptListener(listener), cancelListener);
+				okText, new EulaAcceptListener(listener));
+		GDDialogFragment.setmOnCancelListener(cancelListener);
 		dialog.setCancelable(cancelListener != null);
 		dialog.show(((FragmentActivity) activity).getSupportFragmentManager(), "eula");
 		return dialog;

@@ -10,7 +10,9 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -88,7 +90,10 @@ public class LicenseRequestTest {
 		response = new HTTPManager2.Builder().SetURL(BDUtils.getLicenseURL()).build().PerformPOST("{}");
 		assertEquals(200, response.ErrorType);
 		assertEquals("busy", response.sDataResponse);
-		assertTrue(BDUtils.isHTTPError(new HTTPManager2.Builder().SetURL("http://127.0.0.1:1/").build().PerformPOST("{}").ErrorType));
+		ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		closed.close();
+		String nobody = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+		assertTrue(BDUtils.isHTTPError(new HTTPManager2.Builder().SetURL(nobody).build().PerformPOST("{}").ErrorType));
 	}
 
 	@Test

@@ -19,7 +19,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-// GDApplication is not in the build yet.
 public class GDDialogFragmentTest {
 
     private final List<String> calls = new ArrayList<>();

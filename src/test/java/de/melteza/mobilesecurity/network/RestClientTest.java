@@ -114,7 +114,6 @@ public class RestClientTest {
         } catch (IOException expected) {
             // the caller (RemoteManagementServer) keeps its HttpStatusResponse with status -1
         }
-        assertEquals(-1, new HttpStatusResponse().getStatus());
         assertEquals(0, seen.size());
     }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -90,12 +89,12 @@ public class TaskTestAuthDataTest {
     public void stopServer() {
         HttpsURLConnection.setDefaultSSLSocketFactory(defaultFactory);
         server.server.stop(0);
+        System.clearProperty(ServerConnection.UPDATE_SERVER);
     }
 
     private GdActivity pointedAtServer() {
         GdActivity activity = Robolectric.buildActivity(GdActivity.class).setup().get();
-        PreferenceManager.getDefaultSharedPreferences(activity).edit()
-                .putString(ServerConnection.UPDATE_SERVER, server.url()).commit();
+        System.setProperty(ServerConnection.UPDATE_SERVER, server.url());
         return activity;
     }
 

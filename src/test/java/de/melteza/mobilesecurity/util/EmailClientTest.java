@@ -22,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
-// GDApplication is not in the build yet.
 public class EmailClientTest {
 
     private LoopbackSmtpServer server;

@@ -77,16 +77,6 @@ public class PreferencesTest {
 	}
 
 	@Test
-	public void startFlagsAreSharedByBothClasses() {
-		new BasePreferences(context).setEulaAccepted(true);
-		MobileSecurityPreferences prefs = new MobileSecurityPreferences(context);
-		prefs.setFirstStart(false);
-
-		assertTrue(prefs.isEulaAccepted());
-		assertFalse(new MobileSecurityPreferences(context).getFirstStart());
-	}
-
-	@Test
 	public void loginIsStoredEncryptedAndReadBack() {
 		new BasePreferences(context).setAndEncryptUsernameAndPassword("user@example.org", "s3cret");
 

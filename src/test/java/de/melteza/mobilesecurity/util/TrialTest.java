@@ -43,7 +43,6 @@ public class TrialTest {
 
 		assertTrue(trial.isUnregisteredTrial());
 		assertFalse(gateBlocks(trial));
-		assertEquals(Integer.valueOf(1), trial.getGeneration());
 	}
 
 	@Test

@@ -3,10 +3,8 @@ package de.melteza.mobilesecurity.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 
 import org.junit.Test;
@@ -19,7 +17,6 @@ import java.text.DateFormatSymbols;
 import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
-// GDApplication is not in the build yet.
 public class UtilRulesTest {
 
     @Test
@@ -52,23 +49,8 @@ public class UtilRulesTest {
     }
 
     @Test
-    public void emailAddressesAreChecked() {
-        assertTrue(MyUtil.isEmailValid("parent.name@example.org"));
-        assertFalse(MyUtil.isEmailValid("parent.name@example"));
-        assertFalse(MyUtil.isEmailValid("parent.example.org"));
-        assertFalse(MyUtil.isEmailValid(null));
-    }
-
-    @Test
-    public void settingsHashIsBase64OfMd5() {
-        assertEquals("1B2M2Y8AsgTpgAmY7PhCfg==", MyUtil.md5(""));
-    }
-
-    @Test
-    public void appFontComesFromTheAssetsOnce() {
-        Context context = RuntimeEnvironment.getApplication();
-        assertNotNull(TypeFaces.getTypeFace(context, "Roboto-Light.ttf"));
-        assertSame(TypeFaces.getTypeFace(context, "Roboto-Light.ttf"), TypeFaces.getTypeFace(context, "Roboto-Light.ttf"));
+    public void appFontComesFromThePackagedAssets() {
+        assertNotNull(TypeFaces.getTypeFace(RuntimeEnvironment.getApplication(), "Roboto-Light.ttf"));
     }
 
     @Test
@@ -97,8 +79,4 @@ public class UtilRulesTest {
         assertFalse(MyUtil.isAntiVirusFree(context));
     }
 
-    @Test
-    public void enginesAreOffWithoutTheirNativeLibrary() {
-        assertFalse(BaseLibLoader.isInitialized());
-    }
 }

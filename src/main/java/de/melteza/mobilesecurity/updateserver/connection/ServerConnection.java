@@ -1,7 +1,6 @@
 package de.melteza.mobilesecurity.updateserver.connection;
 
 import android.content.Context;
-import android.preference.PreferenceManager;
 
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
@@ -18,22 +17,20 @@ import java.util.HashMap;
  * Connection to the update server. A request is a protobuf message POSTed (or a GET) over HTTPS
  * to the server's base URL plus the request's path; a {@link Response} parses the answer.
  * <p>
- * The base URL is the preference {@link #UPDATE_SERVER} in the default SharedPreferences (e.g.
- * "https://127.0.0.1:8443" for a test server); without it the vendor's update server is used.
+ * The base URL is the system property {@link #UPDATE_SERVER} (e.g. "https://127.0.0.1:8443" for a
+ * test server); without it the vendor's update server is used.
  * A request that requires authorization carries the login as X-App-Token: Base64 of
  * "user:password" (this project's choice, like the field numbers in the protobuf classes).
  */
 public class ServerConnection {
 
-	/** preference key of the update server's base URL: https, host and optional port */
-	public static final String UPDATE_SERVER = "UPDATE_SERVER";
+	/** system property with the update server's base URL: https, host and optional port */
+	public static final String UPDATE_SERVER = "de.melteza.mobilesecurity.updateserver";
 	static final String DEFAULT_UPDATE_SERVER = "https://update.vendor.example";
 
-	private final Context context;
 	private final Login login;
 
 	public ServerConnection(Context context, Login login) {
-		this.context = context;
 		this.login = login;
 	}
 
@@ -42,7 +39,7 @@ public class ServerConnection {
 	 * if none came.
 	 */
 	public ServerRequest$Result executeRequest(RequestParameter parameter) {
-		String server = PreferenceManager.getDefaultSharedPreferences(context).getString(UPDATE_SERVER, DEFAULT_UPDATE_SERVER);
+		String server = System.getProperty(UPDATE_SERVER, DEFAULT_UPDATE_SERVER);
 		URL url;
 		try {
 			url = new URL(server + parameter.getPath());

@@ -59,9 +59,11 @@ public class Selector$PagerAdapter extends FragmentPagerAdapter
         else
             fragment = SelectProtectedFragment.newInstance(selector.tabTypes[position]);
 
-        // Vector.add(index) shifts later entries up instead of replacing them, and throws if
-        // position exceeds the current size.
-        selector.fragments.add(position, fragment);
+        // Pages may be made out of order (after a restore none are made through here), so the
+        // vector grows to the position and the page replaces what stood there.
+        if (selector.fragments.size() <= position)
+            selector.fragments.setSize(position + 1);
+        selector.fragments.set(position, fragment);
         return fragment;
     }
 

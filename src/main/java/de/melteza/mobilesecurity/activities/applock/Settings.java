@@ -34,10 +34,8 @@ public class Settings extends GdFragmentActivity {
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        if (savedInstanceState == null) {
-            // Set up the layout and the action bar.
-            setupActionBar();
-        }
+        // Set up the layout and the action bar, also when the activity is re-created.
+        setupActionBar();
 
     }
 

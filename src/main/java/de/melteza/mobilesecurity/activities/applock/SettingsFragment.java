@@ -103,6 +103,7 @@ public class SettingsFragment extends Fragment {
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        this.menu = menu;
         preferences = new MobileSecurityPreferences(getActivity());
         // There are two menus. The normal one has email test and help; in action mode, the save
         // and cancel buttons come from new_filter_bar.

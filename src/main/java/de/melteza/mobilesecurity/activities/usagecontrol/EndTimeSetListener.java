@@ -37,7 +37,7 @@ class EndTimeSetListener implements TimePickerDialog.OnTimeSetListener
             }
             if(minute1 == 0)
             {
-                minute1 = 59;
+                minute1 = 60;
                 hour1--;
             }
             minute1--;

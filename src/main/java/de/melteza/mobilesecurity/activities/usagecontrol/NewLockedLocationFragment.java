@@ -410,7 +410,7 @@ public class NewLockedLocationFragment extends Fragment {
    * The schedule has one character per day, '1' for checked. It must be at least as long as the
    * button group's child count, or days.get and setCharAt will throw.
    */
-  private void applySchedule(final LockedLocation location, ViewGroup buttonGroup) {
+  void applySchedule(final LockedLocation location, ViewGroup buttonGroup) {
     final String schedule = location.getSchedule();
     final List<Boolean> days = new ArrayList<Boolean>();
     for (int i = 0; i < schedule.length(); i++) {
@@ -435,7 +435,7 @@ public class NewLockedLocationFragment extends Fragment {
     }
   }
 
-  private void showTimePicker(int hour, int min) {
+  void showTimePicker(int hour, int min) {
 
     NewLockedLocationFragment$TimePickerFragment newFragment = new NewLockedLocationFragment$TimePickerFragment(this);
     Calendar c = Calendar.getInstance();

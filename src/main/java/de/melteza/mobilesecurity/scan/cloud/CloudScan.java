@@ -505,9 +505,9 @@ public class CloudScan {
 
             nameB = null;
             if (ri != null){
-                // Result code 8 is filed as adware and every other code as malware. The name fills
-                // slot B.
-                nameB = new MalwareName(ri.sThreatName, ri.result == 8 ? MalwareType.CATEGORY_ADWARE : MalwareType.CATEGORY_MALWARE);
+                // Adware (4) and potentially unwanted apps (8) are filed as adware and every other
+                // code as malware. The name fills slot B.
+                nameB = new MalwareName(ri.sThreatName, ri.result == 4 || ri.result == 8 ? MalwareType.CATEGORY_ADWARE : MalwareType.CATEGORY_MALWARE);
             }
 
             if (fI != null || aI != null){

@@ -203,7 +203,8 @@ public class ScanFragment extends Fragment {
 		intentFilter.addAction("SCAN_ADVANCE");
 		intentFilter.addAction("SCAN_FLIP_INDETERMINATE");
 		intentFilter.addAction("SCAN_RESET");
-		intentFilter.addAction("SCAN_SET_PROGRESS");
+		intentFilter.addAction("SCAN_SET_LIMIT");
+		intentFilter.addAction("SCAN_SET_ADVANCE_STEP");
 		intentFilter.addAction("SCAN_SET_UPDATE_STATUS");
 		intentFilter.addAction("SCAN_TICK");
 		intentFilter.addAction("SCAN_FINISHED");

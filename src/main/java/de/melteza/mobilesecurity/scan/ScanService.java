@@ -185,7 +185,7 @@ public class ScanService extends Service implements AsyncAction,
 	@Override
 	public void setLimit(int value) {
 		broadcastManager
-				.sendBroadcast(createIntent(SCAN_SET_ADVANCE_STEP, value));
+				.sendBroadcast(createIntent(SCAN_SET_LIMIT, value));
 	}
 
 	@Override
@@ -424,12 +424,12 @@ public class ScanService extends Service implements AsyncAction,
 		if (intent != null) {
 			String action = intent.getAction();
 
-			// An intent with no action but with a SINGLE_APP extra is a single app scan. It is
-			// queued without a start id.
+			// An intent with no action but with a SINGLE_APP extra is a single app scan.
 			if (action == null
 					&& intent.getStringExtra(SINGLE_APP) != null) {
 				setCancelled(false);
 				Message msg = handler.obtainMessage();
+				msg.arg1 = startId;
 				msg.obj = intent;
 				handler.sendMessage(msg);
 				result = START_STICKY;
@@ -496,7 +496,7 @@ public class ScanService extends Service implements AsyncAction,
 		long begin = System.currentTimeMillis();
 		BasePreferences prefs = new BasePreferences(this);
 
-		CloudScan cs = new CloudScan(this, new UploadTask(this));
+		CloudScan cs = new CloudScan(this, new ScanServiceProgress(this));
 		setScanStep(2);
 
 		if (appScan || fileScan) {
@@ -634,7 +634,7 @@ public class ScanService extends Service implements AsyncAction,
 	}
 
 	private void handleSideLoadedApp(String fileUri) {
-		CloudScan cs = new CloudScan(this, new UploadTask(this));
+		CloudScan cs = new CloudScan(this, new ScanServiceProgress(this));
 
 		cs.scanSingleApp(fileUri, getApplicationContext());
 
@@ -790,9 +790,8 @@ public class ScanService extends Service implements AsyncAction,
 			String version = "";
 			try {
 				PackageInfo pInfo;
-				// This reads the version of this application's own package. It stays empty if the
-				// lookup fails.
-				pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+				// The version of the scanned package. It stays empty if the lookup fails.
+				pInfo = getPackageManager().getPackageInfo(apk2scan, 0);
 				version = pInfo.versionName;
 			} catch (PackageManager.NameNotFoundException e) {
 			}

@@ -108,6 +108,9 @@ public final class Schema {
         add(new TableDefinition("filterlist", "id INTEGER PRIMARY KEY", "groupid INTEGER",
                 "name TEXT", "displaynumber TEXT", "phonenumber TEXT", "messagetypes INTEGER",
                 "permissions INTEGER", "status INTEGER DEFAULT 0"));
+        // Places of filter groups and locked locations (LocationBean); radius in kilometres
+        add(new TableDefinition("locations", "id INTEGER PRIMARY KEY", "address TEXT",
+                "latitude REAL", "longitude REAL", "radius INTEGER"));
     }
 
     private Schema() {

@@ -269,7 +269,7 @@ public class NumberPickerFragment extends Fragment implements TabHost.OnTabChang
      * contact, with the contact id in id. The two-argument constructor leaves id 0 and type -1,
      * which is used for the typed-in unknown number.
      */
-    public static class Entry implements Parcelable {
+    public static class Entry implements NumberPicker.NumberEntry {
         private String name;
         private List<String> numbers;
         private long id; // only for identifying contacts
@@ -295,6 +295,22 @@ public class NumberPickerFragment extends Fragment implements TabHost.OnTabChang
             source.readStringList(numbers);
             id = source.readLong();
             type = source.readInt();
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public List<String> getNumbers() {
+            return numbers;
+        }
+
+        public long getId() {
+            return id;
+        }
+
+        public boolean isContact() {
+            return type == 1;
         }
 
         @Override

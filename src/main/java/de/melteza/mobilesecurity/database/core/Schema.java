@@ -111,6 +111,30 @@ public final class Schema {
         // Places of filter groups and locked locations (LocationBean); radius in kilometres
         add(new TableDefinition("locations", "id INTEGER PRIMARY KEY", "address TEXT",
                 "latitude REAL", "longitude REAL", "radius INTEGER"));
+
+        // Privacy (PrivacyContentProvider, PrivacyDB). Hidden contacts and numbers per profile
+        // (0 = private); a contact removed from the phone book is kept in storedcontacts
+        // (numbers one a line) until it is shown again. sms and calls hold the hidden messages and
+        // calls of each profile; sms type 1 received, 2 sent. mms_contact holds the contacts of
+        // the management server.
+        add(new TableDefinition("hiddencontacts", "id INTEGER PRIMARY KEY",
+                "profile_id INTEGER DEFAULT 0", "contact_id INTEGER", "lookup_key TEXT",
+                "number TEXT", "remove_from_store INTEGER DEFAULT 0",
+                "suppress_communcation INTEGER DEFAULT 1"));
+        add(new TableDefinition("hiddennumbers", "id INTEGER PRIMARY KEY",
+                "profile_id INTEGER DEFAULT 0", "number TEXT",
+                "suppress_communcation INTEGER DEFAULT 1"));
+        add(new TableDefinition("storedcontacts", "id INTEGER PRIMARY KEY", "contact_id INTEGER",
+                "lookup_key TEXT", "display_name TEXT", "photo BLOB", "numbers TEXT"));
+        add(new TableDefinition("sms", "id INTEGER PRIMARY KEY", "profile_id INTEGER DEFAULT 0",
+                "address TEXT", "date INTEGER", "read INTEGER DEFAULT 0", "type INTEGER",
+                "body TEXT"));
+        add(new TableDefinition("calls", "id INTEGER PRIMARY KEY", "profile_id INTEGER DEFAULT 0",
+                "number TEXT", "date INTEGER", "duration INTEGER", "type INTEGER",
+                "is_read INTEGER DEFAULT 0"));
+        add(new TableDefinition("mms_contact", "id INTEGER PRIMARY KEY", "source_id INTEGER",
+                "profile_id INTEGER", "first_name TEXT", "last_name TEXT", "middle_name TEXT",
+                "name_prefix TEXT", "visibility INTEGER"));
     }
 
     private Schema() {

@@ -93,7 +93,7 @@ class ContactSelectionActionModeCallback implements android.support.v7.view.Acti
         for( FilterGroupContact fgNum : ContactSelectionFragment.selectedContacts)
         {
             adapter.remove(fgNum);
-            ContactSelectionFragment.groupContacts.remove(fgNum.getNumber());
+            ContactSelectionFragment.groupContacts.remove(fgNum);
         }
         ContactSelectionFragment.selectedContacts.clear();
         adapter.notifyDataSetChanged();

@@ -12,7 +12,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.support.v4.app.ListFragment;
-import android.support.v4.app.LoaderManager$LoaderCallbacks;
+import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.app.ActionBarActivity;
@@ -30,7 +30,6 @@ import android.widget.TextView;
 
 import de.melteza.mobilesecurity.activities.callfilter.ContactItem;
 import de.melteza.mobilesecurity.contacts.NumberPicker;
-import de.melteza.mobilesecurity.contacts.NumberPicker$NumberEntry;
 import de.melteza.mobilesecurity.util.BasePreferences;
 import de.melteza.mobilesecurity.util.MobileSecurityPreferences;
 import de.melteza.mobilesecurity.util.MyLog;
@@ -49,7 +48,7 @@ import java.util.List;
  * outlive a recreated fragment; the adapter reads selectedContacts directly.
  */
 public class ContactSelectionFragment extends ListFragment
-        implements LoaderManager$LoaderCallbacks<List<FilterGroupContact>> {
+        implements LoaderManager.LoaderCallbacks<List<FilterGroupContact>> {
 
     private static int menuAddId = 100;
     static int menuRemoveId = 102;
@@ -367,12 +366,12 @@ public class ContactSelectionFragment extends ListFragment
         super.onActivityResult(requestCode, resultCode, data);
         // Any result carrying data is processed, whatever its requestCode or resultCode.
         if (data != null) {
-            final ArrayList<NumberPicker$NumberEntry> numbers = data.getParcelableArrayListExtra("numberpicker_entries");
+            final ArrayList<NumberPicker.NumberEntry> numbers = data.getParcelableArrayListExtra("numberpicker_entries");
 
 	        /* mapping to ContactItem */
             final ArrayList<ContactItem> contactItems = new ArrayList<ContactItem>();
 
-            for (NumberPicker$NumberEntry numberEntry : MyUtil.getEmptyIfNull(numbers)) {
+            for (NumberPicker.NumberEntry numberEntry : MyUtil.getEmptyIfNull(numbers)) {
                 // One ContactItem is built per number, so a picked entry with three numbers yields
                 // three items.
                 for (String numberEntryNumber : MyUtil.getEmptyIfNull(numberEntry.getNumbers())) {

@@ -361,7 +361,7 @@ public class NewFilterFragment extends Fragment {
 		int index = 0;
 		for (FilterGroupContact con : filterGroup.getRefreshedContacts(getActivity())) {
 			blacklistText += con.getName();
-			if (index < filterGroup.getContacts().size()) {
+			if (++index < filterGroup.getContacts().size()) {
 				blacklistText += System.getProperty("line.separator");
 			}
 		}

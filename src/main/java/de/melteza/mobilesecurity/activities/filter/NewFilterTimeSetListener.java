@@ -55,7 +55,7 @@ class NewFilterTimeSetListener implements TimePickerDialog.OnTimeSetListener
 
             if( fromMinute == 0 )
             {
-                fromMinute = 59;
+                fromMinute = 60;
                 fromHour--;
             }
 

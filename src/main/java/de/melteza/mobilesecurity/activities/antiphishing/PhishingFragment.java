@@ -57,7 +57,7 @@ public class PhishingFragment extends Fragment {
 		} else {
 			webshieldCheckBox.setEnabled(true);
 		}
-		webshieldCheckBox.setOnCheckedChangeListener(new UploadTask(this));
+		webshieldCheckBox.setOnCheckedChangeListener(new WebshieldToggleListener(this));
 
 		//
 		// text
@@ -77,7 +77,7 @@ public class PhishingFragment extends Fragment {
 			s.setSpan(new StyleSpan(Typeface.ITALIC), firstpart.length(), firstpart.length() + detailstext.length(), 0);
 			phishingText.setText(s);
 
-			phishingText.setOnClickListener(new CloudBatch(this));
+			phishingText.setOnClickListener(new IntroTextClickListener(this));
 		}
 
 		return v;

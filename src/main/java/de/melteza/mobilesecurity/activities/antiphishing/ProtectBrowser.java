@@ -43,7 +43,7 @@ public class ProtectBrowser extends GdActivity {
         // open entered url
         //
 		final String exceptionUrl = phishingPageOrigin.substring(phishingPageOrigin.indexOf("::") + 2);
-		if (!WatcherService.containsPhishingException(exceptionUrl)) {
+		if (isActive && !WatcherService.containsPhishingException(exceptionUrl)) {
             openOriginPage();
         }
 	}
@@ -54,7 +54,7 @@ public class ProtectBrowser extends GdActivity {
 		switch (id) {
 		case 3: { // webshield dialog
 
-			final DialogFragment dialog = GDDialogFragment.newInstance(this, MyUtil.getStringAppNameReplaced(this, R.string.webprotection_dialog_title), getString(R.string.webprotection_dialog_text), getString(R.string.webprotection_dialog_accept), getString(R.string.webprotection_dialog_continue), new ScanRequestBuilder(this), new ProtectBrowserContinueListener(this));
+			final DialogFragment dialog = GDDialogFragment.newInstance(this, MyUtil.getStringAppNameReplaced(this, R.string.webprotection_dialog_title), getString(R.string.webprotection_dialog_text), getString(R.string.webprotection_dialog_accept), getString(R.string.webprotection_dialog_continue), new ProtectBrowserDialogClickListener(this), new PhishingExceptionClickListener(this));
 			dialog.setCancelable(false);
 			dialog.show(getSupportFragmentManager(), "3");
 			break;

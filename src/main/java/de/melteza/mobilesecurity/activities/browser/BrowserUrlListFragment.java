@@ -88,6 +88,8 @@ public class BrowserUrlListFragment extends android.support.v4.app.ListFragment 
         // A selection left over from an earlier instance reopens the action mode.
         if (!selectedIds.isEmpty()) {
             selectionActive = true;
+            // onResume makes the list's adapter; the action mode needs one already.
+            adapter = new BrowserUrlCursorAdapter(this, getActivity(), null, listMode);
             adapter.notifyDataSetInvalidated();
             actionMode = ((ActionBarActivity) getActivity()).startSupportActionMode(new UrlSelectionActionMode(this, getActivity(), adapter));
         }

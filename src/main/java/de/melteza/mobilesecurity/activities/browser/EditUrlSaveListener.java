@@ -8,11 +8,11 @@ import java.util.Date;
 //=====================================================================================================================
 class EditUrlSaveListener implements DialogInterface.OnClickListener
         {
-            final BrowserUrlListFragment$BrowserEditUrlDialog dialog;
+            final BrowserUrlListFragment.BrowserEditUrlDialog dialog;
             final EditText urlText;
             final EditText titleText;
 
-            EditUrlSaveListener(BrowserUrlListFragment$BrowserEditUrlDialog dialog, EditText urlText, EditText titleText)
+            EditUrlSaveListener(BrowserUrlListFragment.BrowserEditUrlDialog dialog, EditText urlText, EditText titleText)
                 {
                 this.dialog = dialog;
                 this.urlText = urlText;

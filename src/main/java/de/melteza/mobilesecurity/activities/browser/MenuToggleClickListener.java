@@ -10,9 +10,9 @@ class MenuToggleClickListener implements View.OnClickListener {
     }
 
     public void onClick(final View v) {
-        // childSafe tracks whether the popup is shown here. Each click flips it and shows or
-        // dismisses the popup to match.
-        if (!fragment.childSafe) {
+        // Each click shows the popup or, while it shows, dismisses it. The popup's own state
+        // counts, as the menu entries dismiss it too; childSafe only follows it.
+        if (!fragment.popupMenu.isShowing()) {
             fragment.popupMenu.show();
             fragment.childSafe = true;
         } else {

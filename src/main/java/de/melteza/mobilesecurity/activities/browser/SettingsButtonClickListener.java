@@ -9,12 +9,12 @@ import android.view.View;
 class SettingsButtonClickListener implements View.OnClickListener
         {
 
-            final BrowserUrlListFragment$BrowserUrlCursorAdapter adapter;
+            final BrowserUrlListFragment.BrowserUrlCursorAdapter adapter;
             final int position;
             final String url;
             final String title;
 
-            SettingsButtonClickListener(BrowserUrlListFragment$BrowserUrlCursorAdapter adapter, int position, String url, String title)
+            SettingsButtonClickListener(BrowserUrlListFragment.BrowserUrlCursorAdapter adapter, int position, String url, String title)
                 {
                 this.adapter = adapter;
                 this.position = position;
@@ -27,7 +27,7 @@ class SettingsButtonClickListener implements View.OnClickListener
                 {
                 // Opens the edit dialog with this row's values and the adapter's list mode. The
                 // value 106 is passed through as given.
-                BrowserUrlListFragment$BrowserEditUrlDialog editUrlDialog = BrowserUrlListFragment$BrowserEditUrlDialog.newInstance(this.position, this.url, this.title, 106, this.adapter.listMode, this.adapter.fragment);
+                BrowserUrlListFragment.BrowserEditUrlDialog editUrlDialog = BrowserUrlListFragment.BrowserEditUrlDialog.newInstance(this.position, this.url, this.title, 106, this.adapter.listMode, this.adapter.fragment);
                 editUrlDialog.show(this.adapter.fragment.getFragmentManager(), "dialog");
                 }
 

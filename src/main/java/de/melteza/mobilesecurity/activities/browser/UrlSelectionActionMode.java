@@ -17,10 +17,10 @@ class UrlSelectionActionMode implements ActionMode.Callback
              * static BlockingsFragment-style fields of BrowserUrlListFragment.
              */
             final BrowserUrlListFragment fragment;
-            BrowserUrlListFragment$BrowserUrlCursorAdapter adapter;
+            BrowserUrlListFragment.BrowserUrlCursorAdapter adapter;
             Activity activity;
 
-            UrlSelectionActionMode(BrowserUrlListFragment fragment, Activity activity, BrowserUrlListFragment$BrowserUrlCursorAdapter adapter)
+            UrlSelectionActionMode(BrowserUrlListFragment fragment, Activity activity, BrowserUrlListFragment.BrowserUrlCursorAdapter adapter)
                 {
                 this.fragment = fragment;
                 this.adapter = adapter;

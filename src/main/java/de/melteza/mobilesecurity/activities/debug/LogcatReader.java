@@ -36,15 +36,15 @@ class LogcatReader extends Thread {
                 String preparedLine = TextUtils.htmlEncode(line);
                 // Until the first line not yet in the buffer arrives, lines already present are
                 // skipped; after that, every line is added.
-                if (!stop && WebServer.logBuffer.indexOf(preparedLine) > 0) {
+                if (!stop && WebServer.logBuffer.indexOf(preparedLine) >= 0) {
                     continue;
                 }
                 stop = true;
                 WebServer.logBuffer.insert(0, preparedLine + "<br>");
-                // Past 256,000 characters the buffer keeps only what follows offset 80,000, and is
-                // saved only then. Between trims the log lives only in memory.
+                // Past 256,000 characters the buffer drops its oldest 80,000 characters (at its end),
+                // and is saved only then. Between trims the log lives only in memory.
                 if (WebServer.logBuffer.length() > 256000) {
-                    WebServer.logBuffer = new StringBuilder(WebServer.logBuffer.substring(80000));
+                    WebServer.logBuffer = new StringBuilder(WebServer.logBuffer.substring(0, WebServer.logBuffer.length() - 80000));
                     logStore.edit().putString("LOGS", WebServer.logBuffer.toString()).apply();
                 }
             }

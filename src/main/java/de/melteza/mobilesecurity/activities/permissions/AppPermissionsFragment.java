@@ -334,7 +334,7 @@ public class AppPermissionsFragment extends ListFragment {
                 addPermission(
                         4,
                         "android.permission.WRITE_CALL_LOG",
-                        c.getResources().getString(R.string.permission_write_contacts_desc),
+                        c.getResources().getString(R.string.permission_write_call_logs_desc),
                         R.drawable.ic_action_permissions_log);
             } else if ("android.permission.READ_CALL_LOG".equals(requestedPermissions.get(i))) {
                 addPermission(
@@ -346,7 +346,7 @@ public class AppPermissionsFragment extends ListFragment {
                 addPermission(
                         4,
                         "android.permission.WRITE_CONTACTS",
-                        c.getResources().getString(R.string.permission_write_call_logs_desc),
+                        c.getResources().getString(R.string.permission_write_contacts_desc),
                         R.drawable.ic_action_permissions_log);
             } else if ("android.permission.READ_LOGS".equals(requestedPermissions.get(i))) {
                 addPermission(

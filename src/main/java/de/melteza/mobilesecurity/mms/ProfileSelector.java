@@ -2,9 +2,11 @@ package de.melteza.mobilesecurity.mms;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import de.melteza.mobilesecurity.database.core.DatabaseHelper;
 import de.melteza.mobilesecurity.util.MobileSecurityPreferences;
 
 /**
@@ -92,6 +94,124 @@ public class ProfileSelector {
         } finally {
             cursor.close();
         }
+    }
+
+    /**
+     * Makes profile the current profile and announces the change with the broadcast
+     * "PROFILE_CHANGED".
+     * 
+     * @see #apply(String, boolean)
+     */
+    public void apply(final String profile) {
+        apply(profile, false);
+    }
+
+    /**
+     * Makes profile the current profile. When it is not the current one already, the current
+     * settings are first stored into the configurations of the current profile, so switching back
+     * restores them. Then the profile's permissions and configuration names, and the settings of
+     * its configurations, replace those in preferences (scan settings stay as they are). A profile
+     * without a row changes nothing.
+     * 
+     * @param silent true sends no "PROFILE_CHANGED" broadcast
+     */
+    public void apply(final String profile, final boolean silent) {
+        final MobileSecurityPreferences preferences = new MobileSecurityPreferences(context);
+        final SQLiteDatabase database = DatabaseHelper.getDatabase(context, "ProfileSelector.apply");
+        try {
+            final Cursor cursor = database.rawQuery("SELECT permissions, scanconfig, applockconfig,"
+                    + " antitheftconfig, antiphishingconfig, callfilterconfig, privacyconfig"
+                    + " FROM profiles WHERE profile = ?", new String[] { profile });
+            try {
+                if (!cursor.moveToFirst()) {
+                    return;
+                }
+                if (!profile.equals(preferences.getProfile())) {
+                    storePreferencesInProfile(database, 31);
+                }
+                preferences.setProfile(profile);
+                preferences.setProfilePermissions(cursor.getInt(0));
+                preferences.setScanConfig(cursor.getString(1));
+                preferences.setApplockConfig(cursor.getString(2));
+                preferences.setAntitheftConfig(cursor.getString(3));
+                preferences.setAntiphishingConfig(cursor.getString(4));
+                preferences.setCallfilterConfig(cursor.getString(5));
+                preferences.setPrivacyConfig(cursor.getString(6));
+                load(preferences, database, "scanconfig", cursor.getString(1));
+                load(preferences, database, "applockconfig", cursor.getString(2));
+                load(preferences, database, "antitheftconfig", cursor.getString(3));
+                load(preferences, database, "antiphishingconfig", cursor.getString(4));
+                load(preferences, database, "callfilterconfig", cursor.getString(5));
+            } finally {
+                cursor.close();
+            }
+        } finally {
+            DatabaseHelper.close("ProfileSelector.apply");
+        }
+        if (!silent) {
+            context.sendBroadcast(new Intent("PROFILE_CHANGED"));
+        }
+    }
+
+    /**
+     * Copies the row of configuration in table into preferences; the reverse of
+     * storePreferencesInProfile.
+     */
+    private void load(final MobileSecurityPreferences preferences, final SQLiteDatabase database,
+            final String table, final String configuration) {
+        final Cursor row = database.rawQuery("SELECT * FROM " + table
+                + " WHERE configuration = ?", new String[] { configuration });
+        try {
+            if (!row.moveToFirst()) {
+                return;
+            }
+            final int permissions = row.getInt(row.getColumnIndex("permissions"));
+            if ("scanconfig".equals(table)) {
+                preferences.setScanPermissions(permissions);
+            } else if ("applockconfig".equals(table)) {
+                preferences.setApplockPermissions(permissions);
+                preferences.setAppProtectionActivated(flag(row, "activated"));
+                preferences.setAppProtectedByDefault(flag(row, "protectedbydefault"));
+                preferences.setAppDeniedByDefault(flag(row, "deniedbydefault"));
+                preferences.setAppProtectionPassword(context, text(row, "password"));
+                preferences.setAppProtectionEmail(text(row, "email"));
+                preferences.setAppProtectionQuestion(text(row, "question"));
+                preferences.setAppProtectionCustomQuestion(text(row, "customquestion"));
+                preferences.setAppProtectionAnswer(text(row, "answer"));
+            } else if ("antitheftconfig".equals(table)) {
+                preferences.setAntitheftPermissions(permissions);
+                preferences.setAllowRemoteLocate(flag(row, "allowlocate"));
+                preferences.setAllowRemoteLock(flag(row, "allowlock"));
+                preferences.setAllowRemoteMute(flag(row, "allowmute"));
+                preferences.setAllowRemoteRing(flag(row, "allowring"));
+                preferences.setAllowRemoteWipe(flag(row, "allowwipe"));
+                preferences.setAllowDevicePasswordSet(flag(row, "allowdevicepassword"));
+                preferences.setLocateOnSimChange(flag(row, "locateonsimchange"));
+                preferences.setLockOnSimChange(flag(row, "lockonsimchange"));
+                preferences.setSMSCommandPassword(context, text(row, "smspassword"));
+                preferences.setEmailForLocation(text(row, "emailforlocation"));
+                preferences.setRemotePasswordResetSender(text(row, "resetsender"));
+            } else if ("antiphishingconfig".equals(table)) {
+                preferences.setAntiphishingPermissions(permissions);
+                preferences.setWebshieldActivated(flag(row, "webshield"));
+                preferences.setWebshieldOnlyWlan(flag(row, "onlywlan"));
+            } else {
+                preferences.setCallfilterPermissions(permissions);
+                preferences.setBlockIncomingCalls(text(row, "blockincoming"));
+                preferences.setBlockOutgoingCalls(text(row, "blockoutgoing"));
+            }
+        } finally {
+            row.close();
+        }
+    }
+
+    private static boolean flag(final Cursor row, final String column) {
+        return row.getInt(row.getColumnIndex(column)) != 0;
+    }
+
+    private static String text(final Cursor row, final String column) {
+        final String value = row.getString(row.getColumnIndex(column));
+        return value == null ? "" : value;
     }
 
     private static void store(final SQLiteDatabase database, final String table,

@@ -12,6 +12,7 @@ import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.ActionBarActivity;
 import android.text.Html;
 import android.text.TextUtils;
@@ -159,7 +160,7 @@ public class KidsGuardFragment extends Fragment {
 				PackageManager.DONT_KILL_APP);
 		Intent intent = new Intent();
 		intent.setAction("FINISH_MAIN");
-		getActivity().sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
 		Intent selectorIntent = new Intent(Intent.ACTION_MAIN);
 		selectorIntent.addCategory(Intent.CATEGORY_HOME);
 		selectorIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -281,9 +282,9 @@ public class KidsGuardFragment extends Fragment {
 					.setMessage(Html.fromHtml(getString(R.string.kidsguard_home_hint)))
 					.setCancelable(false)
 					.setPositiveButton(R.string.dialog_ok,
-							new SetupConfirmListener(this))
+							new KidsGuardSetupConfirmListener(this))
 					.setNegativeButton(R.string.dialog_cancel,
-							new DisableDialogListener(this)).create();
+							new KidsGuardDisableDialogListener(this)).create();
 			homeHintDialog.setCanceledOnTouchOutside(false);
 			homeHintDialog.show();
 
@@ -298,7 +299,7 @@ public class KidsGuardFragment extends Fragment {
 					.setNeutralButton(R.string.applock_choose_question_bt,
 							new TeenagerDialogPositiveListener(this))
 					.setNegativeButton(R.string.dialog_cancel_short,
-							new DialogDismissListener(this)).create();
+							new KidsGuardDialogDismissListener(this)).create();
 			forgotPasswordDialog.setCanceledOnTouchOutside(false);
 			forgotPasswordDialog.show();
 
@@ -496,8 +497,7 @@ public class KidsGuardFragment extends Fragment {
 			for (ComponentName prefActivity : activities) {
 				if (prefActivity
 						.getClassName()
-						.equals(getActivity().getPackageName()
-								+ ".activities.kidsguard.KidsGuardHome")) {
+						.equals(KidsGuardHome.class.getName())) {
 					preferredHomeIsKidsGuard = true;
 				}
 			}

@@ -13,7 +13,7 @@ class UsageControlFirstToggleListener implements Preference.OnPreferenceChangeLi
     @Override
     public boolean onPreferenceChange(Preference preference, Object newValue) {
         // the new state is the opposite of the CheckBox's current state
-        preferences.setUsageControlButtonsState(!preferences.locationCheckBox.isChecked());
+        preferences.setLocationFieldsEnabled(!preferences.locationCheckBox.isChecked());
         // Returning true lets the framework store the toggle.
         return true;
     }

@@ -11,7 +11,7 @@ class UsageControlLimitChangeListener implements Preference.OnPreferenceChangeLi
     public boolean onPreferenceChange(Preference preference, Object newValue) {
         String limitString = (String) newValue;
         // The limit button is set up from the raw string. The new value is always accepted.
-        preferences.configureLimitButton(limitString);
+        preferences.applyOverallUsageTimeLimit(limitString);
         return true;
     }
 

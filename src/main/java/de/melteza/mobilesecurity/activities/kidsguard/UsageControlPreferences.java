@@ -83,7 +83,7 @@ public class UsageControlPreferences extends GdPreferenceActivity {
    * "90" is stored as 90, "3000" is capped to 1440 (24 * 60), and "" is stored as "0" without
    * setting the limited flag.
    */
-  private void applyOverallUsageTimeLimit(String value) {
+  void applyOverallUsageTimeLimit(String value) {
     if (!"".equals(value) && Integer.parseInt(value) < 1440) {
       securityPreferences.setKidsguardOverallUsageTimeLimited(true);
       securityPreferences.setKidsguardUsageTimeExceededShown(false);
@@ -103,7 +103,7 @@ public class UsageControlPreferences extends GdPreferenceActivity {
    * Both the radius and address preferences must be non-null here. Enabling also re-resolves the
    * stored address so its summary is current.
    */
-  private void setLocationFieldsEnabled(boolean enabled) {
+  void setLocationFieldsEnabled(boolean enabled) {
     if (enabled) {
       radiusPreference.setEnabled(true);
       addressPreference.setEnabled(true);
@@ -117,7 +117,7 @@ public class UsageControlPreferences extends GdPreferenceActivity {
     }
   }
 
-  private void setOverallUsageTimeEnabled(boolean enabled) {
+  void setOverallUsageTimeEnabled(boolean enabled) {
     if (enabled) {
       overallTimePreference.setEnabled(true);
       applyOverallUsageTimeLimit(overallTimePreference.getText());
@@ -134,7 +134,7 @@ public class UsageControlPreferences extends GdPreferenceActivity {
    * found". Returns true only when coordinates are available; empty input returns false without a
    * toast.
    */
-  private boolean applyAddressLocation(String newValue) {
+  boolean applyAddressLocation(String newValue) {
     if (!"".equals(newValue)) {
       PointF pointF = new PointF(sharedPreferences.getFloat(newValue + "x", 0f), sharedPreferences.getFloat(newValue + "y", 0f));
       // Until a resolved label is cached, the address itself serves as the label.

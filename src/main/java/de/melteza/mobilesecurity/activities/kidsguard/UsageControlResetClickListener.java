@@ -9,7 +9,7 @@ class UsageControlResetClickListener implements Preference.OnPreferenceClickList
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        preferences.preferences.resetOverallUsageTime();
+        preferences.securityPreferences.resetOverallUsageTime();
         // The overall time field is emptied along with the usage counter.
         preferences.overallTimePreference.setText("");
         return true;

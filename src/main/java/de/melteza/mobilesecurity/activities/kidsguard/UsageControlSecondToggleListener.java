@@ -13,7 +13,7 @@ class UsageControlSecondToggleListener implements Preference.OnPreferenceChangeL
     @Override
     public boolean onPreferenceChange(Preference preference, Object newValue) {
         // the new state is the opposite of the CheckBox's current state
-        preferences.setAllowedTimeButtonsState(!preferences.overallUsageCheckBox.isChecked());
+        preferences.setOverallUsageTimeEnabled(!preferences.overallUsageCheckBox.isChecked());
         // Returning true lets the framework store the toggle.
         return true;
     }

@@ -11,7 +11,7 @@ class UsageControlValidateListener implements Preference.OnPreferenceChangeListe
     public boolean onPreferenceChange(Preference preference, Object newValue) {
         String valueString = (String) newValue;
         // A false result makes the framework reject the new value, and the old one stays.
-        return preferences.validateKidsguardSecuritySettings(valueString);
+        return preferences.applyAddressLocation(valueString);
     }
 
     final UsageControlPreferences preferences;

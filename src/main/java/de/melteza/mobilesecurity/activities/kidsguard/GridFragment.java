@@ -151,6 +151,8 @@ public class GridFragment extends Fragment {
             if (position % COLUMNS == 0) {
                 row = new LinearLayout(getActivity());
                 row.setOrientation(LinearLayout.HORIZONTAL);
+                // a short last row keeps the column width
+                row.setWeightSum(COLUMNS);
                 grid.addView(row);
             }
             View cell = inflater.inflate(R.layout.kidsguard_grid_item, row, false);

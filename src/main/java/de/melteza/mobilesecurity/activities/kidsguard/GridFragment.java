@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import de.melteza.mobilesecurity.activities.applock.LockedApp;
 import de.melteza.mobilesecurity.database.core.DatabaseHelper;
 import de.melteza.mobilesecurity.util.MobileSecurityPreferences;
 import de.melteza.mobilesecurity2g.R;
@@ -44,12 +45,6 @@ public class GridFragment extends Fragment {
     static final int COLUMNS = 3;
     static final int APPS_PER_PAGE = 12;
     /**
-     * The bit of protectedapps.lockmode that allows an app while apps are denied by default
-     * (LockedApp.GRANTED of app lock).
-     */
-    static final int GRANTED = 1;
-
-    /**
      * The apps of this page by package name, in grid order.
      */
     Map<String, ResolveInfo> resolveInfos = new LinkedHashMap<String, ResolveInfo>();
@@ -72,7 +67,7 @@ public class GridFragment extends Fragment {
         Set<String> allowedPackages = new HashSet<String>();
         SQLiteDatabase database = DatabaseHelper.getDatabase(context, "GridFragment.loadAllowedApps");
         Cursor cursor = database.rawQuery("SELECT identifier FROM protectedapps WHERE configuration = ?"
-                + " AND (lockmode & " + GRANTED + ") <> 0", new String[] { preferences.getApplockConfig() });
+                + " AND (lockmode & " + LockedApp.GRANTED + ") <> 0", new String[] { preferences.getApplockConfig() });
         while (cursor.moveToNext()) {
             String identifier = cursor.getString(0);
             if (identifier != null) {

@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import de.melteza.mobilesecurity.activities.applock.LockedApp;
 import de.melteza.mobilesecurity.database.core.DatabaseHelper;
 import de.melteza.mobilesecurity.mms.ProfileSelector;
 import de.melteza.mobilesecurity.util.MobileSecurityPreferences;
@@ -68,14 +69,14 @@ public class KidsGuardHomeTest {
         installLauncherApp("org.example.paint", "Paint");
         installLauncherApp("org.example.chat", "Chat");
         installLauncherApp("org.example.camera", "Camera");
-        allow("org.example.paint/.PaintActivity", GridFragment.GRANTED);
-        allow("org.example.camera", GridFragment.GRANTED);
+        allow("org.example.paint/.PaintActivity", LockedApp.GRANTED);
+        allow("org.example.camera", LockedApp.GRANTED);
         // another bit of lockmode, or the grant in another configuration, does not allow an app
         allow("org.example.chat", 2);
         ContentValues other = new ContentValues();
         other.put("configuration", "Teenager");
         other.put("identifier", "org.example.chat");
-        other.put("lockmode", GridFragment.GRANTED);
+        other.put("lockmode", LockedApp.GRANTED);
         DatabaseHelper.getDatabase(app, "test").insert("protectedapps", null, other);
     }
 

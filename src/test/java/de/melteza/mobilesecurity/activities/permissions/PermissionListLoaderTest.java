@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,11 +37,21 @@ public class PermissionListLoaderTest {
 
         assertEquals(7, beans.size());
         assertEquals("android.permission.CALL_PHONE", beans.get(0).getPermissionName());
-        assertEquals(1, beans.get(0).getCount());
+        assertEquals("[com.example.game]", packages(beans.get(0)));
         assertEquals("android.permission.SEND_SMS", beans.get(1).getPermissionName());
-        assertEquals(1, beans.get(1).getCount());
-        assertEquals("com.example.game", beans.get(1).getList().get(0).packageName);
+        assertEquals("[com.example.game]", packages(beans.get(1)));
         assertEquals("android.permission.READ_LOGS", beans.get(6).getPermissionName());
-        assertEquals(0, beans.get(6).getCount());
+        assertEquals("[]", packages(beans.get(6)));
+    }
+
+    /** The listed apps other than this app itself, which requests some tracked permissions too. */
+    private static String packages(PermissionsBean bean) {
+        List<String> names = new ArrayList<>();
+        for (ApplicationInfo app : bean.getList()) {
+            if (!app.packageName.equals(RuntimeEnvironment.getApplication().getPackageName())) {
+                names.add(app.packageName);
+            }
+        }
+        return names.toString();
     }
 }

@@ -43,6 +43,20 @@ public class PanicAction implements Parcelable {
 		TYPE = getPanicActionType(context);
 	}
 
+
+	public PanicAction(int id, String title, int profileId, int type, String content, String contact, String header) {
+		this(id, title, profileId, type, content, contact);
+		this.header = header;
+	}
+
+	public PanicAction(int id, String title, int profileId, int type, String content, String contact) {
+		this.actionId = id;
+		this.title = title;
+		this.profileId = profileId;
+		this.TYPE = type;
+		this.content = content;
+		this.contact = contact;
+	}
 	
 
 	public PanicAction(Parcel p) {

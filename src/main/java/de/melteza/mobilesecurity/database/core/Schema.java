@@ -99,6 +99,13 @@ public final class Schema {
                 "schedule TEXT", "starttime INTEGER", "endtime INTEGER", "activated INTEGER",
                 "profile TEXT", "locationid INTEGER DEFAULT 0"));
 
+        // Panic button profiles and their actions (PanicProfilesDB). widgetid 0 is a profile
+        // without a home-screen widget; type is PanicAction.TYPE_*.
+        add(new TableDefinition("panicprofiles", "id INTEGER PRIMARY KEY", "title TEXT",
+                "color INTEGER", "widgetid INTEGER"));
+        add(new TableDefinition("panicactions", "id INTEGER PRIMARY KEY", "profileid INTEGER",
+                "title TEXT", "type INTEGER", "content TEXT", "contact TEXT", "header TEXT"));
+
         // Contact filter groups and their numbers (FilterListFragment, ContactSelectionFragment)
         add(new TableDefinition("filtergroup", "id INTEGER PRIMARY KEY", "name TEXT",
                 "configuration TEXT", "starttime INTEGER", "endtime INTEGER", "schedule TEXT",

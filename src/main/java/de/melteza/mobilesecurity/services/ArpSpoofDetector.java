@@ -240,7 +240,7 @@ class ArpSpoofDetector extends Thread {
 	 */
 	public void checkArpTable() {
 		HashMap<String, String> systemArpMap = WatcherService.readArpTable();
-		Iterator<String> systemArpIter = MyUtil.getEmptyIfNull(systemArpMap.keySet()).iterator();
+		Iterator<String> systemArpIter = MyUtil.getEmptyIfNull(systemArpMap == null ? null : systemArpMap.keySet()).iterator();
 
 		// Iterate through the IP map...
 		while (systemArpIter.hasNext()) {

@@ -346,8 +346,10 @@ public class GpsSender extends Thread {
 			gpsProviderStatus = networkProviderStatus = LocationProvider.OUT_OF_SERVICE;
 		}
 		if ((gpsProviderStatus == LocationProvider.OUT_OF_SERVICE) && 
-			(networkProviderStatus == LocationProvider.OUT_OF_SERVICE))
+			(networkProviderStatus == LocationProvider.OUT_OF_SERVICE)) {
+			timer.cancel();
 			dispatchResult();
+		}
 		else {
 	        MyLog.d("Location listeners running");
 			Looper.loop();

@@ -148,6 +148,7 @@ public class WatcherService extends Service {
 	private ArrayList<LockedLocation> lockedLocations;
 	long lastLocationCheck;
 	long lastLocationFix;
+	long usageDuration;
 	String lastLocationProvider;
 	LocationListener2 networkLocationListener;
 	LocationListener2 gpsLocationListener;
@@ -181,7 +182,7 @@ public class WatcherService extends Service {
 	private final BroadcastReceiver displayMessageReceiver;
 	boolean scanPaused = false;
 
-	private void syncWebPortal(Context context, String ending) {
+	void syncWebPortal(Context context, String ending) {
 
 		if (preferences.getUiOptionBus()) {
 			if (new DeviceConditions(context).isDeviceRooted()) {
@@ -210,7 +211,7 @@ public class WatcherService extends Service {
 		watcherService = this;
 	}
 
-	private String getBundleStringOrDefault(Bundle bundle, String key, String def) {
+	String getBundleStringOrDefault(Bundle bundle, String key, String def) {
 		return bundle.containsKey(key) ? bundle.getString(key) : def;
 	}
 
@@ -587,7 +588,7 @@ public class WatcherService extends Service {
 		}
 	}
 
-	private boolean isUninstallerLaunch(String logLine) {
+	boolean isUninstallerLaunch(String logLine) {
 
 		MyLog.d("Check if uninstaller [" + logLine + "]");
 		return (System.currentTimeMillis() - lastUninstallTime > 1000) &&
@@ -605,7 +606,7 @@ public class WatcherService extends Service {
 	final void clearState() {
 	}
 
-	private void showTimeSliceDenial(String component, Drawable drawable, String name) {
+	void showTimeSliceDenial(String component, Drawable drawable, String name) {
 
 		int key;
 		if (preferences.isKidsguardToddlerActive()) {
@@ -659,7 +660,7 @@ public class WatcherService extends Service {
 		}
 	}
 
-	private void denyAppAccess(String component, boolean quit) {
+	void denyAppAccess(String component, boolean quit) {
 		showDenialMessage(component, null, null, quit);
 	}
 
@@ -667,7 +668,7 @@ public class WatcherService extends Service {
 		denyAppAccess(component, false);
 	}
 
-	private void protectActivity(String component) {
+	void protectActivity(String component) {
 		if (!TextUtils.isEmpty(component)) {
 			MyLog.d("Starting protection of activity of [" + component + "]");
 			ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
@@ -728,7 +729,7 @@ public class WatcherService extends Service {
 		}
 	}
 
-	private void startBrowserProtection(String url) {
+	void showSimplePopup(String url) {
 		MyLog.d("Starting browser protection");
 		Intent intent = new Intent();
 		intent.setClass(this, ProtectBrowser.class);
@@ -737,7 +738,7 @@ public class WatcherService extends Service {
 		startActivity(intent);
 	}
 
-	private String extractIntentData(String cmd) {
+	String extractIntentData(String cmd) {
 		String url = cmd.substring(cmd.indexOf(" dat=") + 5);
 		if (url.contains(" ")) {
 			url = url.substring(0, url.indexOf(" "));
@@ -752,7 +753,7 @@ public class WatcherService extends Service {
 		return url;
 	}
 
-	private boolean isVisitingHttpUrl(String line) {
+	boolean isVisitingHttpUrl(String line) {
 
 		return line.contains("act=android.intent.action.VIEW") && line.contains(" dat=http");
 	}
@@ -964,7 +965,7 @@ public class WatcherService extends Service {
 		}
 	}
 
-	synchronized private static void saveTimeSlices(Context context) {
+	synchronized static void saveTimeSlices(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences("timeSliceTablePreferences", 0);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.clear();
@@ -1282,6 +1283,13 @@ public class WatcherService extends Service {
 			editor.putLong(entry, 0);
 		}
 		editor.commit();
+	}
+
+	/**
+	 * Keeps the exceptions made while the detection ran.
+	 */
+	static void onArpDetectionStopped(Context ctx) {
+		saveExceptions(ctx);
 	}
 
 	public static synchronized void logArpLine(Context ctx, String line) {

@@ -429,7 +429,7 @@ class WatcherThread extends Thread {
                                 // set and lists the protected apps otherwise.
                                 if ((WatcherService.appProtectedByDefault && !WatcherService.unlockedProtectedApps.contains(currentApp)) ||
                                         (!WatcherService.appProtectedByDefault && WatcherService.unlockedProtectedApps.contains(currentApp))) {
-                                    service.lockApp(currentApp);
+                                    service.protectActivity(currentApp);
                                     if (!"Private".equals(WatcherService.applockConfig)) {
                                         final PackageManager pm = service.getPackageManager();
                                         ApplicationInfo ai;

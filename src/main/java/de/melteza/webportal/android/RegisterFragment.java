@@ -232,7 +232,7 @@ public class RegisterFragment extends Fragment {
 		}
 	}
 
-	private void registerDevice(final Context context) {
+	final void registerDevice(final Context context) {
 
 
 		final WebPortalClient client = new WebPortalClient(context);

@@ -61,6 +61,8 @@ public class AntitheftWidgetProvider extends AppWidgetProvider {
         super.onReceive(context, intent);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.antitheft_appwidget);
+        remoteViews.setOnClickPendingIntent(R.id.iv_antitheft_widget,
+                getPendingSelfIntent(context, "automaticWidgetSyncButtonClick", intent.getIntExtra("widgetId", 0)));
         ComponentName widget = new ComponentName(context, AntitheftWidgetProvider.class);
         MobileSecurityPreferences prefs = new MobileSecurityPreferences(context);
 

@@ -164,7 +164,7 @@ public class SettingsFragment extends Fragment {
         wipeBox.setEnabled(enabled && (prefs.getAntitheftPermissions() & 0x100) != 0);
         lockBox.setEnabled(enabled && (prefs.getAntitheftPermissions() & 0x800) != 0);
         setPasswordBox.setEnabled(enabled && (prefs.getAntitheftPermissions() & 0x1000) != 0);
-        lockSimChangeBox.setEnabled((prefs.getAntitheftPermissions() & 0x2000) != 0);
+        lockSimChangeBox.setEnabled(enabled && (prefs.getAntitheftPermissions() & 0x2000) != 0);
       } else {
         wipeBox.setVisibility(View.GONE);
         lockBox.setVisibility(View.GONE);

@@ -76,10 +76,11 @@ public class SettingsPagerFragment extends Fragment {
     @Override
     public void setPrimaryItem(ViewGroup container, int position, Object object) {
       // The fragment must have arguments. An ANTITHEFT_PAGE entry overrides the position the pager
-      // reports.
+      // reports once, so the other page stays reachable.
       Bundle bundle = getArguments();
       if (bundle.containsKey("ANTITHEFT_PAGE"))
         position = bundle.getInt("ANTITHEFT_PAGE");
+      bundle.remove("ANTITHEFT_PAGE");
       selectedPage = position;
       super.setPrimaryItem(container, position, object);
     }

@@ -19,8 +19,8 @@ class CountdownHandler extends Handler {
     @Override
     public void handleMessage(Message message) {
         // The label may not exist yet, so a tick before it is set is dropped.
-        if(this.activity.durationLabel != null) {
-            this.activity.durationLabel.setText("" + (WidgetDialogActivity.DURATION - this.activity.elapsedSeconds));
+        if(this.activity.textView != null) {
+            this.activity.textView.setText("" + (WidgetDialogActivity.DURATION - this.activity.elapsedSeconds));
             // Finishes only at exactly zero. For example, with a DURATION of 10, the tenth elapsed
             // second shows 0 and closes.
             if(WidgetDialogActivity.DURATION - this.activity.elapsedSeconds == 0) {

@@ -19,7 +19,7 @@ class CountdownTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return this.runCountdown((String[]) params);
+        return this.runCountdown();
     }
 
     @Override

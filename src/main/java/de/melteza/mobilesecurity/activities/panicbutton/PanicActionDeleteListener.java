@@ -24,7 +24,7 @@ class PanicActionDeleteListener implements View.OnClickListener {
         // action is refused with a toast.
         if(this.adapter.fragment.actionAdapter.getCount() > 1) {
             PanicAction action = this.adapter.getItem(this.position);
-            this.adapter.fragment.profilesDb.deletePanicAction(action);
+            this.adapter.fragment.profilesDb.removePanicAction(action.getId());
             this.adapter.fragment.actionAdapter.notifyDataSetChanged();
         } else {
             Toast toast = Toast.makeText(this.adapter.fragment.getActivity(), this.adapter.fragment.getString(R.string.panic_min_actions), Toast.LENGTH_LONG);

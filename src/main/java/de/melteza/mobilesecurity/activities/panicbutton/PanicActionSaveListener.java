@@ -27,18 +27,18 @@ class PanicActionSaveListener implements DialogInterface.OnClickListener {
         // Each failing check overwrites this, so the toast shows only the message of the last
         // failed check.
         String errorMessage = "";
-        int position = this.fragment.typeSpinner.getSelectedItemPosition();
-        String content = "" + this.fragment.contentEdit.getText();
+        int position = this.fragment.spinner.getSelectedItemPosition();
+        String content = "" + this.fragment.editTextContent.getText();
         // All whitespace is removed, so "+49 170 1234" is validated and stored as "+491701234".
-        String contact = (new StringBuilder()).append(this.fragment.numberEdit.getText()).toString().trim().replaceAll("\\s+", "");
+        String contact = (new StringBuilder()).append(this.fragment.editTextNumber.getText()).toString().trim().replaceAll("\\s+", "");
         // The type is the spinner label at the selected position, compared to string resources, so
         // the array entries must match those strings exactly.
         String actionType = WidgetConfigFragment.mContext.getResources().getStringArray(R.array.panic_button_profiles)[position];
         String header = "";
         if(actionType.equals(WidgetConfigFragment.mContext.getResources().getString(R.string.panic_email))) {
-            header = "" + this.fragment.headerEdit.getText();
+            header = "" + this.fragment.editTextHeader.getText();
             // Email needs both a subject and a body; either one empty fails.
-            if((("" + this.fragment.contentEdit.getText()).equals("") || ("" + this.fragment.headerEdit.getText()).equals("")) && (("" + this.fragment.contentEdit.getText()).equals("") || ("" + this.fragment.headerEdit.getText()).equals(""))) {
+            if((("" + this.fragment.editTextContent.getText()).equals("") || ("" + this.fragment.editTextHeader.getText()).equals("")) && (("" + this.fragment.editTextContent.getText()).equals("") || ("" + this.fragment.editTextHeader.getText()).equals(""))) {
                 errorMessage = WidgetConfigFragment.mContext.getResources().getString(R.string.panic_form_no_content_error);
                 isValid = false;
             }
@@ -54,7 +54,7 @@ class PanicActionSaveListener implements DialogInterface.OnClickListener {
         }
 
         // Only email keeps a header; every other type saves it as "".
-        if(actionType.equals(WidgetConfigFragment.mContext.getResources().getString(R.string.panic_text_message)) && (("" + this.fragment.contentEdit.getText()).equals("") || ("" + this.fragment.contentEdit.getText()).equals(""))) {
+        if(actionType.equals(WidgetConfigFragment.mContext.getResources().getString(R.string.panic_text_message)) && (("" + this.fragment.editTextContent.getText()).equals("") || ("" + this.fragment.editTextContent.getText()).equals(""))) {
             errorMessage = WidgetConfigFragment.mContext.getResources().getString(R.string.panic_form_no_content_error);
             isValid = false;
         }
@@ -81,7 +81,7 @@ class PanicActionSaveListener implements DialogInterface.OnClickListener {
             this.action.setContact(contact);
             this.action.setContent(content);
             this.action.setHeader(header);
-            this.fragment.profilesDb.updatePanicAction(this.action);
+            this.fragment.profilesDb.updateAction(this.action);
             this.fragment.sendReloadBroadcast();
             dialog.dismiss();
         } else {

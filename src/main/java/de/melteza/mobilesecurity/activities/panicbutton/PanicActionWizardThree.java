@@ -42,7 +42,7 @@ public class PanicActionWizardThree extends FragmentActivity {
 		
 		if (savedInstanceState != null) {
 			numberLabel.setText(savedInstanceState.getString("CONTACT_NUMBER"));
-			panicAction.setContact(savedInstanceState.getString("CONTACT_NUMBER"));	
+			panicAction.setContact(savedInstanceState.getString("CONTACT"));	
 		}
 	}
 
@@ -163,6 +163,7 @@ public class PanicActionWizardThree extends FragmentActivity {
     	// This bundle will be passed to onCreate if the process is
     	// killed and restarted.
     	savedInstanceState.putString("CONTACT_NUMBER", numberLabel.getText()+"");
+    	savedInstanceState.putString("CONTACT", panicAction.getContact());
     	super.onSaveInstanceState(savedInstanceState);
 	    }
 

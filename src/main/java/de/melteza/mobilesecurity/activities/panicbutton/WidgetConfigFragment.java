@@ -228,6 +228,7 @@ public class WidgetConfigFragment extends Fragment {
             intent.addCategory(Intent.CATEGORY_HOME);
             startActivity(intent);
         }
+        resetState();
         this.getActivity().finish();
     }
 
@@ -464,7 +465,7 @@ public class WidgetConfigFragment extends Fragment {
      * Builds the edit dialog for one action. The type cannot be changed here, because the chooser
      * is hidden.
      */
-    private void showActionDialog(PanicAction action) {
+    void showActionDialog(PanicAction action) {
 
         final LayoutInflater systemService = ((LayoutInflater) LayoutInflater.from(getActivity()));
         view = systemService.inflate(R.layout.new_panic_action_dialog, null);
@@ -672,6 +673,7 @@ public class WidgetConfigFragment extends Fragment {
      * currentProfile, and are 0 or null when there is none.
      */
     public class PanicActionListAdapter extends ArrayAdapter<PanicAction> {
+        final WidgetConfigFragment fragment = WidgetConfigFragment.this;
 
         public PanicActionListAdapter( Context context, int layout) {
             super(context, layout);

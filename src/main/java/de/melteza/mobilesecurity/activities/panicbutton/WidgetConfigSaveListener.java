@@ -18,8 +18,8 @@ class WidgetConfigSaveListener implements View.OnClickListener {
         // With no actions nothing is saved; only the keyboard is hidden.
         if(this.fragment.actionAdapter.getCount() > 0) {
             // An empty title falls back to the panicbutton string.
-            if(TextUtils.isEmpty(this.fragment.titleEdit.getText())) {
-                this.fragment.titleEdit.setText(this.fragment.getString(R.string.panicbutton));
+            if(TextUtils.isEmpty(this.fragment.editTextTitle.getText())) {
+                this.fragment.editTextTitle.setText(this.fragment.getString(R.string.panicbutton));
             }
 
             // Save first, then check location actions for an email, then reset the form.

@@ -47,7 +47,7 @@ public class PermissionListLoaderTest {
     /** The listed apps other than this app itself, which requests some tracked permissions too. */
     private static String packages(PermissionsBean bean) {
         List<String> names = new ArrayList<>();
-        for (ApplicationInfo app : bean.getList()) {
+        for (PackageInfo app : bean.getList()) {
             if (!app.packageName.equals(RuntimeEnvironment.getApplication().getPackageName())) {
                 names.add(app.packageName);
             }

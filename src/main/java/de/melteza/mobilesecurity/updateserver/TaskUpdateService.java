@@ -4,6 +4,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.ProgressDialog;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -17,6 +18,7 @@ import de.melteza.mobilesecurity.updateserver.connection.ServerConnection.Respon
 import de.melteza.mobilesecurity.updateserver.protobuf.UpLogin.Customer;
 import de.melteza.mobilesecurity.updateserver.protobuf.UpLogin.RenewInfoResult;
 import de.melteza.mobilesecurity.updateserver.requests.login.RenewInfo;
+import de.melteza.mobilesecurity.updateserver.response.ServerStatusListener;
 import de.melteza.mobilesecurity.updateserver.util.Component;
 import de.melteza.mobilesecurity.updateserver.util.LanguageCode;
 import de.melteza.mobilesecurity.updateserver.util.RequestExtensionData;
@@ -143,7 +145,7 @@ public class TaskUpdateService extends  Service {
       broadcastStatus(status, null);
    }
 
-   private void broadcastStatus(int status, Update update) {
+   void broadcastStatus(int status, Update update) {
       MyLog.d("Update terminated: " + status);
       Bundle bundle = null;
       if (extensionData != null) {
@@ -169,7 +171,7 @@ public class TaskUpdateService extends  Service {
       stopSelf();
    }
 
-   private RequestExtensionData fetchRenewInfo(String username, String password) {
+   RequestExtensionData fetchRenewInfo(String username, String password) {
 
       Login login = new ServerConnection.Login(username, password);
 
@@ -218,5 +220,28 @@ public class TaskUpdateService extends  Service {
       IntentFilter updateFilter = new IntentFilter();
       updateFilter.addAction(TaskUpdateService.RECEIVE_UPDATE_STATUS);
       return updateFilter;
+   }
+
+   /**
+    * Hands the status broadcast of a run to the listener of the screen that started it (its class
+    * name is the run's caller) and removes the sticky broadcast, so it is not handed on again.
+    */
+   public static class UpdateStatusReceiver extends BroadcastReceiver {
+      private final String callerClassName;
+      private final ServerStatusListener listener;
+
+      public UpdateStatusReceiver(String callerClassName, ServerStatusListener listener) {
+         this.callerClassName = callerClassName;
+         this.listener = listener;
+      }
+
+      @Override
+      public void onReceive(Context context, Intent intent) {
+         if (callerClassName.equals(intent.getStringExtra(INTENT_EXTRA_CALLER))) {
+            context.removeStickyBroadcast(intent);
+            listener.onServerStatus(intent.getIntExtra(INTENT_EXTRA_STATUS, STATUS_UPDATE_SERVICE_ABORTED),
+                    intent.getBundleExtra("RED"));
+         }
+      }
    }
 }

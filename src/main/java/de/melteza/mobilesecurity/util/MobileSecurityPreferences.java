@@ -120,6 +120,10 @@ public class MobileSecurityPreferences extends BasePreferences {
 		return getString("LAST_PROCESSED_SOFTWARE_UPDATE_VERSION", "");
 	}
 
+	public void setLastProcessedSoftwareUpdateVersion(String version) {
+		putString("LAST_PROCESSED_SOFTWARE_UPDATE_VERSION", version);
+	}
+
 	public boolean isIpxSubscriptionActive() {
 		return getBoolean("IPX_SUBSCRIPTION_ACTIVE", false);
 	}

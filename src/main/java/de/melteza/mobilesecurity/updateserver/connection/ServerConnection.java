@@ -50,6 +50,24 @@ public class ServerConnection {
 		return new ServerRequest(url, appToken).sendRequest(parameter.getParameter().toByteArray(), parameter.getMethod());
 	}
 
+	/**
+	 * Downloads a file the server named (e.g. UpUpdate.UpdateFile.path) with GET and the login's
+	 * token; the result tells the file's SHA-256 and size.
+	 */
+	public ServerRequest$Result download(String path, String file) {
+		String server = System.getProperty(UPDATE_SERVER, DEFAULT_UPDATE_SERVER);
+		try {
+			return new ServerRequest(new URL(server + path), login.getAppToken()).saveFile(file);
+		} catch (MalformedURLException e) {
+			return new ServerRequest$Result(ServerRequest$Result.SEND_ERROR, e.getMessage());
+		}
+	}
+
+	/** An answer of the server: 0 for done, else a server code. */
+	public interface Answer {
+		int getError();
+	}
+
 	public static class Login {
 		private final String user;
 		private final String password;
@@ -93,6 +111,11 @@ public class ServerConnection {
 
 		public T getResult() {
 			return result;
+		}
+
+		/** the server's error of a valid answer, else getCode() */
+		public int getCombinedCode() {
+			return result instanceof Answer ? ((Answer) result).getError() : code;
 		}
 	}
 

@@ -56,4 +56,14 @@ public class ServerRequest$Result {
 	public byte[] getBody() {
 		return body;
 	}
+
+	/** SHA-256 (hex) of a downloaded file */
+	public String getSha256() {
+		return sha256;
+	}
+
+	/** bytes of a downloaded file */
+	public int getSize() {
+		return size;
+	}
 }

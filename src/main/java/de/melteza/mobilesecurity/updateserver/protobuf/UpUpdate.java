@@ -1,20 +1,18 @@
 package de.melteza.mobilesecurity.updateserver.protobuf;
 
-import com.google.protobuf.AbstractParser;
-import com.google.protobuf.ByteString;
-import com.google.protobuf.CodedInputStream;
-import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.ExtensionRegistryLite;
-import com.google.protobuf.GeneratedMessageLite;
-import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Internal;
 import com.google.protobuf.Parser;
 
-import java.io.IOException;
+import de.melteza.mobilesecurity.updateserver.connection.ServerConnection;
+
+import java.util.List;
 
 /**
- * Messages of the update server's update calls, written by hand in the form protoc 2.6.1 gives
- * with optimize_for = LITE_RUNTIME. The .proto is not in the sources; this is the one these
- * classes implement (the field numbers are this project's own choice):
+ * Messages of the update server's update calls, written by hand in protobuf 2.6.1 lite form (see
+ * LiteMessage). The .proto is not in the sources; this is the one these classes implement (the
+ * field numbers and enum values are this project's own choice).
+ * error is required so that an answer without it (e.g. an empty body) does not parse and can
+ * never read as error 0, a valid login.
  *
  * <pre>
  * package updateserver;
@@ -29,206 +27,90 @@ import java.io.IOException;
  *   optional string component = 3;     // util.Component, e.g. AND_MS_SG3
  *   optional string language = 4;      // util.LanguageCode, e.g. GER
  *   optional string computer_id = 5;   // util.ComputerIdentifier
- *   optional string last_version = 6;  // last processed software update version
+ *   optional string last_version = 6;  // the client's version of the component
  * }
  *
  * message UpdateInfoResult {
- *   required int32 error = 1;            // 0 login valid, else a server code (5703 invalid login, 5712 expired ...)
+ *   required int32 error = 1;            // 0 login valid and a newer version exists, 5713 no update
+ *                                        // available, else a server code (5703 invalid login ...)
  *   optional string expiration_date = 2; // end of the licence, yyyy-MM-dd (util.LoginLimit), "" if none
+ *   optional string version = 3;         // the newest version of the component
+ *   repeated UpdateFile file = 4;        // its files
+ *   repeated UpdateAction action = 5;    // settings the server sets on the client
  * }
+ *
+ * // a file of a version, fetched with GET path (X-App-Token of the login)
+ * message UpdateFile {
+ *   optional string name = 1;            // file name on the device
+ *   optional string path = 2;
+ *   optional string sha256 = 3;          // lower-case hex
+ *   optional int32 size = 4;
+ * }
+ *
+ * // sets (or removes) one of the app's settings
+ * message UpdateAction {
+ *   optional ActionCondition condition = 1;
+ *   optional ActionRegistryHiveType hive = 2;
+ *   optional string key = 3;
+ *   optional ActionRegistryDataType data_type = 4;
+ *   optional string value = 5;
+ * }
+ *
+ * enum ActionCondition { ALWAYS = 0; IF_MISSING = 1; IF_PRESENT = 2; }
+ * enum ActionRegistryHiveType { APP_SETTINGS = 0; }
+ * enum ActionRegistryDataType { STRING = 0; INTEGER = 1; BOOLEAN = 2; DELETE = 3; }
  * </pre>
- * error is required so that an answer without it (e.g. an empty body) does not parse and can
- * never read as error 0, a valid login.
  */
 public final class UpUpdate {
 
 	private UpUpdate() {
 	}
 
-	public static final class UpdateInfoRequest extends GeneratedMessageLite {
+	public static final class UpdateInfoRequest extends LiteMessage {
+		private static final int[] KINDS = { STRING, STRING, STRING, STRING, STRING, STRING };
+		private static final UpdateInfoRequest defaultInstance = new UpdateInfoRequest(new Object[6]);
+		public static final Parser<UpdateInfoRequest> PARSER = new LiteParser<UpdateInfoRequest>(defaultInstance);
 
-		private static final UpdateInfoRequest defaultInstance = new UpdateInfoRequest();
-
-		public static Parser<UpdateInfoRequest> PARSER = new AbstractParser<UpdateInfoRequest>() {
-			@Override
-			public UpdateInfoRequest parsePartialFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
-					throws InvalidProtocolBufferException {
-				return new UpdateInfoRequest(input, extensionRegistry);
-			}
-		};
-
-		private int bitField0_;
-		private String user_ = "";
-		private String password_ = "";
-		private String component_ = "";
-		private String language_ = "";
-		private String computerId_ = "";
-		private String lastVersion_ = "";
-		private ByteString unknownFields = ByteString.EMPTY;
-		private int memoizedSerializedSize = -1;
-
-		private UpdateInfoRequest() {
+		UpdateInfoRequest(Object[] values) {
+			super(values);
 		}
 
-		private UpdateInfoRequest(Builder builder) {
-			super(builder);
-			unknownFields = builder.getUnknownFields();
+		@Override
+		int[] kinds() {
+			return KINDS;
 		}
 
-		private UpdateInfoRequest(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
-				throws InvalidProtocolBufferException {
-			ByteString.Output unknownFieldsOutput = ByteString.newOutput();
-			CodedOutputStream unknownFieldsCodedOutput = CodedOutputStream.newInstance(unknownFieldsOutput);
-			try {
-				boolean done = false;
-				while (!done) {
-					int tag = input.readTag();
-					switch (tag) {
-						case 0:
-							done = true;
-							break;
-						case 10:
-							bitField0_ |= 0x01;
-							user_ = input.readBytes().toStringUtf8();
-							break;
-						case 18:
-							bitField0_ |= 0x02;
-							password_ = input.readBytes().toStringUtf8();
-							break;
-						case 26:
-							bitField0_ |= 0x04;
-							component_ = input.readBytes().toStringUtf8();
-							break;
-						case 34:
-							bitField0_ |= 0x08;
-							language_ = input.readBytes().toStringUtf8();
-							break;
-						case 42:
-							bitField0_ |= 0x10;
-							computerId_ = input.readBytes().toStringUtf8();
-							break;
-						case 50:
-							bitField0_ |= 0x20;
-							lastVersion_ = input.readBytes().toStringUtf8();
-							break;
-						default:
-							if (!parseUnknownField(input, unknownFieldsCodedOutput, extensionRegistry, tag)) {
-								done = true;
-							}
-							break;
-					}
-				}
-			} catch (InvalidProtocolBufferException e) {
-				throw e.setUnfinishedMessage(this);
-			} catch (IOException e) {
-				throw new InvalidProtocolBufferException(e.getMessage()).setUnfinishedMessage(this);
-			} finally {
-				try {
-					unknownFieldsCodedOutput.flush();
-				} catch (IOException e) {
-					// a ByteString output does not fail
-				} finally {
-					unknownFields = unknownFieldsOutput.toByteString();
-				}
-				makeExtensionsImmutable();
-			}
+		@Override
+		UpdateInfoRequest create(Object[] values) {
+			return new UpdateInfoRequest(values);
 		}
 
 		public static UpdateInfoRequest getDefaultInstance() {
 			return defaultInstance;
 		}
 
-		@Override
-		public UpdateInfoRequest getDefaultInstanceForType() {
-			return defaultInstance;
-		}
-
-		@Override
-		public Parser<UpdateInfoRequest> getParserForType() {
-			return PARSER;
-		}
-
 		public String getUser() {
-			return user_;
+			return string(1);
 		}
 
 		public String getPassword() {
-			return password_;
+			return string(2);
 		}
 
 		public String getComponent() {
-			return component_;
+			return string(3);
 		}
 
 		public String getLanguage() {
-			return language_;
+			return string(4);
 		}
 
 		public String getComputerId() {
-			return computerId_;
+			return string(5);
 		}
 
 		public String getLastVersion() {
-			return lastVersion_;
-		}
-
-		@Override
-		public boolean isInitialized() {
-			return true;
-		}
-
-		@Override
-		public void writeTo(CodedOutputStream output) throws IOException {
-			getSerializedSize();
-			if ((bitField0_ & 0x01) != 0) {
-				output.writeString(1, user_);
-			}
-			if ((bitField0_ & 0x02) != 0) {
-				output.writeString(2, password_);
-			}
-			if ((bitField0_ & 0x04) != 0) {
-				output.writeString(3, component_);
-			}
-			if ((bitField0_ & 0x08) != 0) {
-				output.writeString(4, language_);
-			}
-			if ((bitField0_ & 0x10) != 0) {
-				output.writeString(5, computerId_);
-			}
-			if ((bitField0_ & 0x20) != 0) {
-				output.writeString(6, lastVersion_);
-			}
-			output.writeRawBytes(unknownFields);
-		}
-
-		@Override
-		public int getSerializedSize() {
-			int size = memoizedSerializedSize;
-			if (size != -1) {
-				return size;
-			}
-			size = 0;
-			if ((bitField0_ & 0x01) != 0) {
-				size += CodedOutputStream.computeStringSize(1, user_);
-			}
-			if ((bitField0_ & 0x02) != 0) {
-				size += CodedOutputStream.computeStringSize(2, password_);
-			}
-			if ((bitField0_ & 0x04) != 0) {
-				size += CodedOutputStream.computeStringSize(3, component_);
-			}
-			if ((bitField0_ & 0x08) != 0) {
-				size += CodedOutputStream.computeStringSize(4, language_);
-			}
-			if ((bitField0_ & 0x10) != 0) {
-				size += CodedOutputStream.computeStringSize(5, computerId_);
-			}
-			if ((bitField0_ & 0x20) != 0) {
-				size += CodedOutputStream.computeStringSize(6, lastVersion_);
-			}
-			size += unknownFields.size();
-			memoizedSerializedSize = size;
-			return size;
+			return string(6);
 		}
 
 		public static Builder newBuilder() {
@@ -245,285 +127,94 @@ public final class UpUpdate {
 			return newBuilder().mergeFrom(this);
 		}
 
-		public static final class Builder extends GeneratedMessageLite.Builder<UpdateInfoRequest, Builder> {
-
-			private int bitField0_;
-			private String user_ = "";
-			private String password_ = "";
-			private String component_ = "";
-			private String language_ = "";
-			private String computerId_ = "";
-			private String lastVersion_ = "";
-
+		public static final class Builder extends LiteMessage.Builder<UpdateInfoRequest, Builder> {
 			private Builder() {
-			}
-
-			@Override
-			public Builder clear() {
-				super.clear();
-				bitField0_ = 0;
-				user_ = "";
-				password_ = "";
-				component_ = "";
-				language_ = "";
-				computerId_ = "";
-				lastVersion_ = "";
-				return this;
-			}
-
-			@Override
-			public Builder clone() {
-				return new Builder().mergeFrom(buildPartial());
-			}
-
-			@Override
-			public UpdateInfoRequest getDefaultInstanceForType() {
-				return defaultInstance;
-			}
-
-			@Override
-			public UpdateInfoRequest build() {
-				return buildPartial();
-			}
-
-			@Override
-			public UpdateInfoRequest buildPartial() {
-				UpdateInfoRequest result = new UpdateInfoRequest(this);
-				result.bitField0_ = bitField0_;
-				result.user_ = user_;
-				result.password_ = password_;
-				result.component_ = component_;
-				result.language_ = language_;
-				result.computerId_ = computerId_;
-				result.lastVersion_ = lastVersion_;
-				return result;
-			}
-
-			@Override
-			public Builder mergeFrom(UpdateInfoRequest other) {
-				if ((other.bitField0_ & 0x01) != 0) {
-					setUser(other.user_);
-				}
-				if ((other.bitField0_ & 0x02) != 0) {
-					setPassword(other.password_);
-				}
-				if ((other.bitField0_ & 0x04) != 0) {
-					setComponent(other.component_);
-				}
-				if ((other.bitField0_ & 0x08) != 0) {
-					setLanguage(other.language_);
-				}
-				if ((other.bitField0_ & 0x10) != 0) {
-					setComputerId(other.computerId_);
-				}
-				if ((other.bitField0_ & 0x20) != 0) {
-					setLastVersion(other.lastVersion_);
-				}
-				setUnknownFields(getUnknownFields().concat(other.unknownFields));
-				return this;
-			}
-
-			@Override
-			public boolean isInitialized() {
-				return true;
-			}
-
-			@Override
-			public Builder mergeFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-				UpdateInfoRequest parsedMessage = null;
-				try {
-					parsedMessage = PARSER.parsePartialFrom(input, extensionRegistry);
-				} catch (InvalidProtocolBufferException e) {
-					parsedMessage = (UpdateInfoRequest) e.getUnfinishedMessage();
-					throw e;
-				} finally {
-					if (parsedMessage != null) {
-						mergeFrom(parsedMessage);
-					}
-				}
-				return this;
+				super(defaultInstance);
 			}
 
 			public Builder setUser(String value) {
-				if (value == null) {
-					throw new NullPointerException();
-				}
-				bitField0_ |= 0x01;
-				user_ = value;
-				return this;
+				return set(1, value);
 			}
 
 			public Builder setPassword(String value) {
-				if (value == null) {
-					throw new NullPointerException();
-				}
-				bitField0_ |= 0x02;
-				password_ = value;
-				return this;
+				return set(2, value);
 			}
 
 			public Builder setComponent(String value) {
-				if (value == null) {
-					throw new NullPointerException();
-				}
-				bitField0_ |= 0x04;
-				component_ = value;
-				return this;
+				return set(3, value);
 			}
 
 			public Builder setLanguage(String value) {
-				if (value == null) {
-					throw new NullPointerException();
-				}
-				bitField0_ |= 0x08;
-				language_ = value;
-				return this;
+				return set(4, value);
 			}
 
 			public Builder setComputerId(String value) {
-				if (value == null) {
-					throw new NullPointerException();
-				}
-				bitField0_ |= 0x10;
-				computerId_ = value;
-				return this;
+				return set(5, value);
 			}
 
 			public Builder setLastVersion(String value) {
-				if (value == null) {
-					throw new NullPointerException();
-				}
-				bitField0_ |= 0x20;
-				lastVersion_ = value;
-				return this;
+				return set(6, value);
 			}
 		}
 	}
 
-	public static final class UpdateInfoResult extends GeneratedMessageLite {
+	public static final class UpdateInfoResult extends LiteMessage implements ServerConnection.Answer {
+		private static final int[] KINDS = { INT32, STRING, STRING, REPEATED, REPEATED };
+		private static final UpdateInfoResult defaultInstance = new UpdateInfoResult(new Object[5]);
+		public static final Parser<UpdateInfoResult> PARSER = new LiteParser<UpdateInfoResult>(defaultInstance);
 
-		private static final UpdateInfoResult defaultInstance = new UpdateInfoResult();
-
-		public static Parser<UpdateInfoResult> PARSER = new AbstractParser<UpdateInfoResult>() {
-			@Override
-			public UpdateInfoResult parsePartialFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
-					throws InvalidProtocolBufferException {
-				return new UpdateInfoResult(input, extensionRegistry);
-			}
-		};
-
-		private int bitField0_;
-		private int error_;
-		private String expirationDate_ = "";
-		private ByteString unknownFields = ByteString.EMPTY;
-		private int memoizedSerializedSize = -1;
-
-		private UpdateInfoResult() {
+		UpdateInfoResult(Object[] values) {
+			super(values);
 		}
 
-		private UpdateInfoResult(Builder builder) {
-			super(builder);
-			unknownFields = builder.getUnknownFields();
+		@Override
+		int[] kinds() {
+			return KINDS;
 		}
 
-		private UpdateInfoResult(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
-				throws InvalidProtocolBufferException {
-			ByteString.Output unknownFieldsOutput = ByteString.newOutput();
-			CodedOutputStream unknownFieldsCodedOutput = CodedOutputStream.newInstance(unknownFieldsOutput);
-			try {
-				boolean done = false;
-				while (!done) {
-					int tag = input.readTag();
-					switch (tag) {
-						case 0:
-							done = true;
-							break;
-						case 8:
-							bitField0_ |= 0x01;
-							error_ = input.readInt32();
-							break;
-						case 18:
-							bitField0_ |= 0x02;
-							expirationDate_ = input.readBytes().toStringUtf8();
-							break;
-						default:
-							if (!parseUnknownField(input, unknownFieldsCodedOutput, extensionRegistry, tag)) {
-								done = true;
-							}
-							break;
-					}
-				}
-			} catch (InvalidProtocolBufferException e) {
-				throw e.setUnfinishedMessage(this);
-			} catch (IOException e) {
-				throw new InvalidProtocolBufferException(e.getMessage()).setUnfinishedMessage(this);
-			} finally {
-				try {
-					unknownFieldsCodedOutput.flush();
-				} catch (IOException e) {
-					// a ByteString output does not fail
-				} finally {
-					unknownFields = unknownFieldsOutput.toByteString();
-				}
-				makeExtensionsImmutable();
+		@Override
+		UpdateInfoResult create(Object[] values) {
+			return new UpdateInfoResult(values);
+		}
+
+		@Override
+		Parser<? extends LiteMessage> parser(int number) {
+			if (number == 4) {
+				return UpdateFile.PARSER;
 			}
+			if (number == 5) {
+				return UpdateAction.PARSER;
+			}
+			return null;
+		}
+
+		@Override
+		int required() {
+			return 1;
 		}
 
 		public static UpdateInfoResult getDefaultInstance() {
 			return defaultInstance;
 		}
 
-		@Override
-		public UpdateInfoResult getDefaultInstanceForType() {
-			return defaultInstance;
-		}
-
-		@Override
-		public Parser<UpdateInfoResult> getParserForType() {
-			return PARSER;
-		}
-
 		public int getError() {
-			return error_;
+			return int32(1);
 		}
 
 		public String getExpirationDate() {
-			return expirationDate_;
+			return string(2);
 		}
 
-		@Override
-		public boolean isInitialized() {
-			return (bitField0_ & 0x01) != 0;
+		public String getVersion() {
+			return string(3);
 		}
 
-		@Override
-		public void writeTo(CodedOutputStream output) throws IOException {
-			getSerializedSize();
-			if ((bitField0_ & 0x01) != 0) {
-				output.writeInt32(1, error_);
-			}
-			if ((bitField0_ & 0x02) != 0) {
-				output.writeString(2, expirationDate_);
-			}
-			output.writeRawBytes(unknownFields);
+		public List<UpdateFile> getFileList() {
+			return list(4);
 		}
 
-		@Override
-		public int getSerializedSize() {
-			int size = memoizedSerializedSize;
-			if (size != -1) {
-				return size;
-			}
-			size = 0;
-			if ((bitField0_ & 0x01) != 0) {
-				size += CodedOutputStream.computeInt32Size(1, error_);
-			}
-			if ((bitField0_ & 0x02) != 0) {
-				size += CodedOutputStream.computeStringSize(2, expirationDate_);
-			}
-			size += unknownFields.size();
-			memoizedSerializedSize = size;
-			return size;
+		public List<UpdateAction> getActionList() {
+			return list(5);
 		}
 
 		public static Builder newBuilder() {
@@ -540,99 +231,291 @@ public final class UpUpdate {
 			return newBuilder().mergeFrom(this);
 		}
 
-		public static final class Builder extends GeneratedMessageLite.Builder<UpdateInfoResult, Builder> {
-
-			private int bitField0_;
-			private int error_;
-			private String expirationDate_ = "";
-
+		public static final class Builder extends LiteMessage.Builder<UpdateInfoResult, Builder> {
 			private Builder() {
-			}
-
-			@Override
-			public Builder clear() {
-				super.clear();
-				bitField0_ = 0;
-				error_ = 0;
-				expirationDate_ = "";
-				return this;
-			}
-
-			@Override
-			public Builder clone() {
-				return new Builder().mergeFrom(buildPartial());
-			}
-
-			@Override
-			public UpdateInfoResult getDefaultInstanceForType() {
-				return defaultInstance;
-			}
-
-			@Override
-			public UpdateInfoResult build() {
-				UpdateInfoResult result = buildPartial();
-				if (!result.isInitialized()) {
-					throw newUninitializedMessageException(result);
-				}
-				return result;
-			}
-
-			@Override
-			public UpdateInfoResult buildPartial() {
-				UpdateInfoResult result = new UpdateInfoResult(this);
-				result.bitField0_ = bitField0_;
-				result.error_ = error_;
-				result.expirationDate_ = expirationDate_;
-				return result;
-			}
-
-			@Override
-			public Builder mergeFrom(UpdateInfoResult other) {
-				if ((other.bitField0_ & 0x01) != 0) {
-					setError(other.error_);
-				}
-				if ((other.bitField0_ & 0x02) != 0) {
-					setExpirationDate(other.expirationDate_);
-				}
-				setUnknownFields(getUnknownFields().concat(other.unknownFields));
-				return this;
-			}
-
-			@Override
-			public boolean isInitialized() {
-				return (bitField0_ & 0x01) != 0;
-			}
-
-			@Override
-			public Builder mergeFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-				UpdateInfoResult parsedMessage = null;
-				try {
-					parsedMessage = PARSER.parsePartialFrom(input, extensionRegistry);
-				} catch (InvalidProtocolBufferException e) {
-					parsedMessage = (UpdateInfoResult) e.getUnfinishedMessage();
-					throw e;
-				} finally {
-					if (parsedMessage != null) {
-						mergeFrom(parsedMessage);
-					}
-				}
-				return this;
+				super(defaultInstance);
 			}
 
 			public Builder setError(int value) {
-				bitField0_ |= 0x01;
-				error_ = value;
-				return this;
+				return set(1, value);
 			}
 
 			public Builder setExpirationDate(String value) {
-				if (value == null) {
-					throw new NullPointerException();
-				}
-				bitField0_ |= 0x02;
-				expirationDate_ = value;
-				return this;
+				return set(2, value);
 			}
+
+			public Builder setVersion(String value) {
+				return set(3, value);
+			}
+
+			public Builder addFile(UpdateFile value) {
+				return add(4, value);
+			}
+
+			public Builder addAction(UpdateAction value) {
+				return add(5, value);
+			}
+		}
+	}
+
+	public static final class UpdateFile extends LiteMessage {
+		private static final int[] KINDS = { STRING, STRING, STRING, INT32 };
+		private static final UpdateFile defaultInstance = new UpdateFile(new Object[4]);
+		public static final Parser<UpdateFile> PARSER = new LiteParser<UpdateFile>(defaultInstance);
+
+		UpdateFile(Object[] values) {
+			super(values);
+		}
+
+		@Override
+		int[] kinds() {
+			return KINDS;
+		}
+
+		@Override
+		UpdateFile create(Object[] values) {
+			return new UpdateFile(values);
+		}
+
+		public static UpdateFile getDefaultInstance() {
+			return defaultInstance;
+		}
+
+		public String getName() {
+			return string(1);
+		}
+
+		public String getPath() {
+			return string(2);
+		}
+
+		public String getSha256() {
+			return string(3);
+		}
+
+		public int getSize() {
+			return int32(4);
+		}
+
+		public static Builder newBuilder() {
+			return new Builder();
+		}
+
+		@Override
+		public Builder newBuilderForType() {
+			return newBuilder();
+		}
+
+		@Override
+		public Builder toBuilder() {
+			return newBuilder().mergeFrom(this);
+		}
+
+		public static final class Builder extends LiteMessage.Builder<UpdateFile, Builder> {
+			private Builder() {
+				super(defaultInstance);
+			}
+
+			public Builder setName(String value) {
+				return set(1, value);
+			}
+
+			public Builder setPath(String value) {
+				return set(2, value);
+			}
+
+			public Builder setSha256(String value) {
+				return set(3, value);
+			}
+
+			public Builder setSize(int value) {
+				return set(4, value);
+			}
+		}
+	}
+
+	public static final class UpdateAction extends LiteMessage {
+		private static final int[] KINDS = { INT32, INT32, STRING, INT32, STRING };
+		private static final UpdateAction defaultInstance = new UpdateAction(new Object[5]);
+		public static final Parser<UpdateAction> PARSER = new LiteParser<UpdateAction>(defaultInstance);
+
+		UpdateAction(Object[] values) {
+			super(values);
+		}
+
+		@Override
+		int[] kinds() {
+			return KINDS;
+		}
+
+		@Override
+		UpdateAction create(Object[] values) {
+			return new UpdateAction(values);
+		}
+
+		public static UpdateAction getDefaultInstance() {
+			return defaultInstance;
+		}
+
+		public ActionCondition getCondition() {
+			return ActionCondition.valueOf(int32(1));
+		}
+
+		public ActionRegistryHiveType getHive() {
+			return ActionRegistryHiveType.valueOf(int32(2));
+		}
+
+		public String getKey() {
+			return string(3);
+		}
+
+		public ActionRegistryDataType getDataType() {
+			return ActionRegistryDataType.valueOf(int32(4));
+		}
+
+		public String getValue() {
+			return string(5);
+		}
+
+		public static Builder newBuilder() {
+			return new Builder();
+		}
+
+		@Override
+		public Builder newBuilderForType() {
+			return newBuilder();
+		}
+
+		@Override
+		public Builder toBuilder() {
+			return newBuilder().mergeFrom(this);
+		}
+
+		public static final class Builder extends LiteMessage.Builder<UpdateAction, Builder> {
+			private Builder() {
+				super(defaultInstance);
+			}
+
+			public Builder setCondition(ActionCondition value) {
+				return set(1, value.getNumber());
+			}
+
+			public Builder setHive(ActionRegistryHiveType value) {
+				return set(2, value.getNumber());
+			}
+
+			public Builder setKey(String value) {
+				return set(3, value);
+			}
+
+			public Builder setDataType(ActionRegistryDataType value) {
+				return set(4, value.getNumber());
+			}
+
+			public Builder setValue(String value) {
+				return set(5, value);
+			}
+		}
+	}
+
+	/** whether an action applies: always, only to a setting not set yet, only to one set already */
+	public enum ActionCondition implements Internal.EnumLite {
+		ALWAYS(0),
+		IF_MISSING(1),
+		IF_PRESENT(2);
+
+		private static final Internal.EnumLiteMap<ActionCondition> internalValueMap = new ActionConditionEnumMap();
+
+		private final int value;
+
+		ActionCondition(int value) {
+			this.value = value;
+		}
+
+		@Override
+		public int getNumber() {
+			return value;
+		}
+
+		/** null for a number this client does not know */
+		public static ActionCondition valueOf(int value) {
+			for (ActionCondition item : values()) {
+				if (item.getNumber() == value) {
+					return item;
+				}
+			}
+			return null;
+		}
+
+		public static Internal.EnumLiteMap<ActionCondition> internalGetValueMap() {
+			return internalValueMap;
+		}
+	}
+
+	/** where a setting lives: the app's default preferences */
+	public enum ActionRegistryHiveType implements Internal.EnumLite {
+		APP_SETTINGS(0);
+
+		private static final Internal.EnumLiteMap<ActionRegistryHiveType> internalValueMap = new ActionRegistryHiveTypeEnumMap();
+
+		private final int value;
+
+		ActionRegistryHiveType(int value) {
+			this.value = value;
+		}
+
+		@Override
+		public int getNumber() {
+			return value;
+		}
+
+		/** null for a number this client does not know */
+		public static ActionRegistryHiveType valueOf(int value) {
+			for (ActionRegistryHiveType item : values()) {
+				if (item.getNumber() == value) {
+					return item;
+				}
+			}
+			return null;
+		}
+
+		public static Internal.EnumLiteMap<ActionRegistryHiveType> internalGetValueMap() {
+			return internalValueMap;
+		}
+	}
+
+	/** type of the value; DELETE removes the setting */
+	public enum ActionRegistryDataType implements Internal.EnumLite {
+		STRING(0),
+		INTEGER(1),
+		BOOLEAN(2),
+		DELETE(3);
+
+		private static final Internal.EnumLiteMap<ActionRegistryDataType> internalValueMap = new ActionRegistryDataTypeEnumMap();
+
+		private final int value;
+
+		ActionRegistryDataType(int value) {
+			this.value = value;
+		}
+
+		@Override
+		public int getNumber() {
+			return value;
+		}
+
+		/** null for a number this client does not know */
+		public static ActionRegistryDataType valueOf(int value) {
+			for (ActionRegistryDataType item : values()) {
+				if (item.getNumber() == value) {
+					return item;
+				}
+			}
+			return null;
+		}
+
+		public static Internal.EnumLiteMap<ActionRegistryDataType> internalGetValueMap() {
+			return internalValueMap;
 		}
 	}
 }

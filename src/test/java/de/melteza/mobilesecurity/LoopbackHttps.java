@@ -13,6 +13,8 @@ import java.security.cert.Certificate;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
 
 /**
  * An https server on 127.0.0.1 with a fresh self-signed certificate made by the JDK's keytool,
@@ -51,6 +53,18 @@ public final class LoopbackHttps {
         server.createContext(path, handler);
         server.start();
         return new LoopbackHttps(server, keyStore.getCertificate("server"));
+    }
+
+    /** A client socket factory that trusts this server's certificate, as a device trusts the real server's. */
+    public SSLSocketFactory trustingFactory() throws Exception {
+        KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
+        trusted.load(null, null);
+        trusted.setCertificateEntry("server", certificate);
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(trusted);
+        SSLContext clientContext = SSLContext.getInstance("TLS");
+        clientContext.init(null, tmf.getTrustManagers(), null);
+        return clientContext.getSocketFactory();
     }
 
     public String url() {

@@ -325,12 +325,24 @@ public class BasePreferences {
 		return getBoolean(SCAN_ON_INSTALL, true);
 	}
 
+	public void setScanAppOnInstall(boolean scan) {
+		putBoolean(SCAN_ON_INSTALL, scan);
+	}
+
 	public boolean isPeriodicScan() {
 		return getBoolean(ENABLE_TIMED_SCAN, true);
 	}
 
+	public void setPeriodicScan(boolean periodic) {
+		putBoolean(ENABLE_TIMED_SCAN, periodic);
+	}
+
 	public int getPeriodicScanIntervalDays() {
 		return parseInt(getString(PERIODIC_SCAN_FREQ, "7"), 7);
+	}
+
+	public void setPeriodicScanIntervalDays(int days) {
+		putString(PERIODIC_SCAN_FREQ, "" + days);
 	}
 
 	public boolean getPeriodicScanIsSystemScan() {
@@ -341,8 +353,16 @@ public class BasePreferences {
 		return getBoolean(BATTERY_SKIP, false);
 	}
 
+	public void setSkipOnBatteryLow(boolean skip) {
+		putBoolean(BATTERY_SKIP, skip);
+	}
+
 	public boolean scanOnPowerConnected() {
 		return getBoolean(SCAN_POWER_CONNECTED, false);
+	}
+
+	public void setScanOnPowerConnected(boolean scan) {
+		putBoolean(SCAN_POWER_CONNECTED, scan);
 	}
 
 	public void setScanPostponed(boolean postponed) {
@@ -402,8 +422,16 @@ public class BasePreferences {
 		return getBoolean(ENABLE_PERIODIC_UPDATE, true);
 	}
 
+	public void setPeriodicUpdate(boolean periodic) {
+		putBoolean(ENABLE_PERIODIC_UPDATE, periodic);
+	}
+
 	public int getPeriodicUpdateIntervalDays() {
 		return parseInt(getString(PERIODIC_UPDATE_FREQ, "1"), 1);
+	}
+
+	public void setPeriodicUpdateIntervalDays(int days) {
+		putString(PERIODIC_UPDATE_FREQ, "" + days);
 	}
 
 	public boolean isPeriodicUpdateWifiOnly() {

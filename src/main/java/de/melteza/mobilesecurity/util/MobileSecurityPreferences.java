@@ -252,6 +252,10 @@ public class MobileSecurityPreferences extends BasePreferences {
 		return getInt("PROFILE_TYPE", 0);
 	}
 
+	public void setProfileType(int type) {
+		putInt("PROFILE_TYPE", type);
+	}
+
 	/**
 	 * Reactions.PhoneTypes value of the device; 0 is a private phone.
 	 */

@@ -263,6 +263,10 @@ public class MobileSecurityPreferences extends BasePreferences {
 		return getInt("PHONE_TYPE", 0);
 	}
 
+	public void setPhoneType(int type) {
+		putInt("PHONE_TYPE", type);
+	}
+
 	public int getProfilePermissions() {
 		return getInt("PROFILE_PERMISSIONS", 0);
 	}
@@ -1084,24 +1088,56 @@ public class MobileSecurityPreferences extends BasePreferences {
 		return getString("EULA_ETAG", "");
 	}
 
+	public void setEulaETag(String eTag) {
+		putString("EULA_ETAG", eTag);
+	}
+
+	public String getProfileETag() {
+		return getString("PROFILE_ETAG", "");
+	}
+
 	public void setProfileETag(String eTag) {
 		putString("PROFILE_ETAG", eTag);
+	}
+
+	public String getAntitheftETag() {
+		return getString("ANTITHEFT_ETAG", "");
 	}
 
 	public void setAntitheftETag(String eTag) {
 		putString("ANTITHEFT_ETAG", eTag);
 	}
 
+	public String getCallfilterETag() {
+		return getString("CALLFILTER_ETAG", "");
+	}
+
 	public void setCallfilterETag(String eTag) {
 		putString("CALLFILTER_ETAG", eTag);
+	}
+
+	public String getApplockETag() {
+		return getString("APPLOCK_ETAG", "");
 	}
 
 	public void setApplockETag(String eTag) {
 		putString("APPLOCK_ETAG", eTag);
 	}
 
+	public String getPrivacyETag() {
+		return getString("PRIVACY_ETAG", "");
+	}
+
 	public void setPrivacyETag(String eTag) {
 		putString("PRIVACY_ETAG", eTag);
+	}
+
+	public String getPolicyETag() {
+		return getString("POLICY_ETAG", "");
+	}
+
+	public void setPolicyETag(String eTag) {
+		putString("POLICY_ETAG", eTag);
 	}
 
 	/**

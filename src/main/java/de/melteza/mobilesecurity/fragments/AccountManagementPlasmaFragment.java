@@ -540,13 +540,13 @@ public class AccountManagementPlasmaFragment extends Fragment implements
 
                 // latest purchase is older than the license period: offer items for renewal
                 if(deltaTime >= licensePeriodDays) {
-                    plasma.requestItemInformationList(requestId++, 1, 15);
+                    plasma.requestItemInformationList(requestCounter++, 1, 15);
                 } else {
                     prepareAndSendPurchaseData(newestPurchasedItem.getPaymentId());
                 }
             } else {
                 buyButton.setEnabled(false);
-                plasma.requestItemInformationList(requestId++, 1, 15);
+                plasma.requestItemInformationList(requestCounter++, 1, 15);
             }
         } else if(resultCode != 100) {
             if (finishingErrorCodes.contains(resultCode)) {
@@ -670,7 +670,8 @@ public class AccountManagementPlasmaFragment extends Fragment implements
         DialogInterface.OnClickListener ok = new FragmentDismissListener(this);
         DialogFragment dialog = GDDialogFragment.newInstance(activity,
                 MyUtil.getStringAppNameReplaced(activity, R.string.plasma_error), message +
-                " [" + resultCode + "]." + activity.getResources().getString(R.string.plasma_try_later), ok);
+                " [" + resultCode + "]." + activity.getResources().getString(R.string.plasma_try_later),
+                activity.getString(R.string.dialog_ok), ok);
         dialog.show(activity.getSupportFragmentManager(), "DIALOG_TAG");
         // Stored in serverDialog so onDestroy dismisses it.
         serverDialog = dialog;

@@ -9,7 +9,7 @@ import de.melteza.mobilesecurity.intents.Main;
  * Assumes the host activity is Main; the cast throws otherwise. Switches to item 1 first, then
  * removes this fragment.
  */
-class FragmentDismissListener implements DialogInterface.OnDismissListener {
+class FragmentDismissListener implements DialogInterface.OnDismissListener, DialogInterface.OnClickListener {
 	final AccountManagementPlasmaFragment fragment;
 	
 	FragmentDismissListener(AccountManagementPlasmaFragment f){
@@ -22,4 +22,9 @@ class FragmentDismissListener implements DialogInterface.OnDismissListener {
 		FragmentTransaction trans = fragment.getActivity().getSupportFragmentManager().beginTransaction();
 		trans.remove(fragment).commit();
     }
+
+	@Override
+	public void onClick(DialogInterface pDialog, int which) {
+		onDismiss(pDialog);
+	}
 }

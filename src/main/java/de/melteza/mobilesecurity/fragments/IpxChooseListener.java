@@ -20,9 +20,9 @@ class IpxChooseListener implements View.OnClickListener {
    */
   @Override
   public void onClick(final View v) {
-    if (fragment.ipxRadio.isChecked()) {
+    if (fragment.gemaltoRadio.isChecked()) {
       MyUtil.startActivity(this.fragment.getActivity(), AccountManagementIPX.class);
-    } else if (fragment.landingPageRadio.isChecked()) {
+    } else if (fragment.gdataRadio.isChecked()) {
       MyUtil.startAndroidBrowser(this.fragment.getActivity(), AccountManagementRegisterFragment.getLandingPageUrl(this.fragment.getActivity()));
     } else {
       MyUtil.startActivity(this.fragment.getActivity(), AccountManagementPre.class);

@@ -26,16 +26,32 @@ public class UpUpdateTest {
         UpUpdate.UpdateInfoResult back = UpUpdate.UpdateInfoResult.PARSER.parseFrom(result);
         assertEquals(5703, back.getError());
         assertEquals("2030-01-31", back.getExpirationDate());
+
+        // nested and repeated messages
+        UpLogin.RenewInfoResult renew = UpLogin.RenewInfoResult.PARSER.parseFrom(UpLogin.RenewInfoResult.newBuilder().setError(0)
+                .setCustomer(UpLogin.Customer.newBuilder().setCity("Bochum").build()).build().toByteArray());
+        assertEquals("Bochum", renew.getCustomer().getCity());
+        UpUpdate.UpdateInfoResult files = UpUpdate.UpdateInfoResult.PARSER.parseFrom(UpUpdate.UpdateInfoResult.newBuilder().setError(0)
+                .addFile(UpUpdate.UpdateFile.newBuilder().setName("a").build()).addFile(UpUpdate.UpdateFile.newBuilder().setName("b").build())
+                .build().toByteArray());
+        assertEquals("b", files.getFileList().get(1).getName());
     }
 
-    /** An answer without its error field (e.g. an empty body) never reads as error 0, a valid login. */
+    /**
+     * An answer without its error field (e.g. an empty body) never reads as error 0: a valid login,
+     * a registered key, an accepted purchase or subscription.
+     */
     @Test
     public void resultWithoutErrorDoesNotParse() {
-        try {
-            UpUpdate.UpdateInfoResult.PARSER.parseFrom(new byte[0]);
-            fail("empty answer parsed");
-        } catch (InvalidProtocolBufferException expected) {
-            // ServerConnection.Response turns it into RECEIVE_ERROR
+        for (com.google.protobuf.Parser<?> parser : java.util.Arrays.asList(UpUpdate.UpdateInfoResult.PARSER,
+                UpLogin.RegisterResult.PARSER, UpLogin.RenewInfoResult.PARSER, UpCommon.ErrorResult.PARSER,
+                UpMobile.QuerySubscriptionStatusResult.PARSER, UpMobile.TerminateSubscriptionResult.PARSER)) {
+            try {
+                parser.parseFrom(new byte[0]);
+                fail("empty answer parsed by " + parser);
+            } catch (InvalidProtocolBufferException expected) {
+                // ServerConnection.Response turns it into RECEIVE_ERROR
+            }
         }
     }
 }

@@ -110,7 +110,7 @@ public class ProfileSelector {
      * Makes profile the current profile. When it is not the current one already, the current
      * settings are first stored into the configurations of the current profile, so switching back
      * restores them. Then the profile's permissions and configuration names, and the settings of
-     * its configurations, replace those in preferences (scan settings stay as they are). A profile
+     * its configurations, replace those in preferences. A profile
      * without a row changes nothing.
      * 
      * @param silent true sends no "PROFILE_CHANGED" broadcast
@@ -120,7 +120,7 @@ public class ProfileSelector {
         final SQLiteDatabase database = DatabaseHelper.getDatabase(context, "ProfileSelector.apply");
         try {
             final Cursor cursor = database.rawQuery("SELECT permissions, scanconfig, applockconfig,"
-                    + " antitheftconfig, antiphishingconfig, callfilterconfig, privacyconfig"
+                    + " antitheftconfig, antiphishingconfig, callfilterconfig, privacyconfig, type"
                     + " FROM profiles WHERE profile = ?", new String[] { profile });
             try {
                 if (!cursor.moveToFirst()) {
@@ -130,6 +130,7 @@ public class ProfileSelector {
                     storePreferencesInProfile(database, 31);
                 }
                 preferences.setProfile(profile);
+                preferences.setProfileType(cursor.getInt(7));
                 preferences.setProfilePermissions(cursor.getInt(0));
                 preferences.setScanConfig(cursor.getString(1));
                 preferences.setApplockConfig(cursor.getString(2));
@@ -168,6 +169,14 @@ public class ProfileSelector {
             final int permissions = row.getInt(row.getColumnIndex("permissions"));
             if ("scanconfig".equals(table)) {
                 preferences.setScanPermissions(permissions);
+                preferences.setPeriodicScan(flag(row, "periodicscan"));
+                preferences.setPeriodicScanIntervalDays(row.getInt(row.getColumnIndex("scaninterval")));
+                preferences.setScanAppOnInstall(flag(row, "scanoninstall"));
+                preferences.setScanOnPowerConnected(flag(row, "scanonpower"));
+                preferences.setSkipOnBatteryLow(flag(row, "skiponbatterylow"));
+                preferences.setPeriodicUpdate(flag(row, "periodicupdate"));
+                preferences.setPeriodicUpdateIntervalDays(row.getInt(row.getColumnIndex("updateinterval")));
+                preferences.setPeriodicUpdateWifiOnly(flag(row, "updatewifionly"));
             } else if ("applockconfig".equals(table)) {
                 preferences.setApplockPermissions(permissions);
                 preferences.setAppProtectionActivated(flag(row, "activated"));

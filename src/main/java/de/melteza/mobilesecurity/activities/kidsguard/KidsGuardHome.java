@@ -27,6 +27,7 @@ import android.widget.Toast;
 
 import de.melteza.mobilesecurity.intents.GdActionBarActivity;
 import de.melteza.mobilesecurity.mms.ProfileSelector;
+import de.melteza.mobilesecurity.receiver.PackageModifiedReceiver;
 import de.melteza.mobilesecurity.util.MobileSecurityPreferences;
 import de.melteza.mobilesecurity2g.R;
 
@@ -48,7 +49,7 @@ public class KidsGuardHome extends GdActionBarActivity {
     /**
      * The running home screen, or null.
      */
-    static Activity mActivity = null;
+    public static Activity mActivity = null;
 
     MobileSecurityPreferences preferences;
     DialogFragment dialogFragment;
@@ -65,6 +66,7 @@ public class KidsGuardHome extends GdActionBarActivity {
     private UsageTimeReceiver usageTimeReceiver;
     private AirplaneModeReceiver airplaneModeReceiver;
     private WifiOffReceiver wifiOffReceiver;
+    private PackageModifiedListener packageModifiedListener;
 
     /**
      * Closes the home screen, e.g. before the lock screen takes over.
@@ -101,6 +103,8 @@ public class KidsGuardHome extends GdActionBarActivity {
         registerReceiver(airplaneModeReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         wifiOffReceiver = new WifiOffReceiver(this);
         registerReceiver(wifiOffReceiver, new IntentFilter(WifiManager.WIFI_STATE_CHANGED_ACTION));
+        packageModifiedListener = new PackageModifiedListener(this);
+        PackageModifiedReceiver.addPackageModifiedListener(packageModifiedListener);
 
         if (savedInstanceState == null && getIntent().getBooleanExtra("INIT", false)) {
             showDialog(5);
@@ -112,6 +116,7 @@ public class KidsGuardHome extends GdActionBarActivity {
         unregisterReceiver(usageTimeReceiver);
         unregisterReceiver(airplaneModeReceiver);
         unregisterReceiver(wifiOffReceiver);
+        PackageModifiedReceiver.removePackageModifiedListener(packageModifiedListener);
         if (mActivity == this) {
             mActivity = null;
         }
@@ -136,10 +141,15 @@ public class KidsGuardHome extends GdActionBarActivity {
     }
 
     /**
-     * An app was installed or removed: the pages are built anew.
+     * An app was installed or removed: the pages are built anew. The receiver calls this on its
+     * background thread.
      */
     void onPackageChanged(Intent intent) {
-        loadPages();
+        runOnUiThread(new Runnable() {
+            public void run() {
+                loadPages();
+            }
+        });
     }
 
     /**

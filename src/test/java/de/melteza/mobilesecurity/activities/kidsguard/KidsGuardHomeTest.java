@@ -14,6 +14,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 import de.melteza.mobilesecurity.activities.applock.LockedApp;
 import de.melteza.mobilesecurity.database.core.DatabaseHelper;
 import de.melteza.mobilesecurity.mms.ProfileSelector;
+import de.melteza.mobilesecurity.receiver.PackageModifiedReceiver;
 import de.melteza.mobilesecurity.util.MobileSecurityPreferences;
 import de.melteza.mobilesecurity2g.R;
 
@@ -115,7 +117,7 @@ public class KidsGuardHomeTest {
     }
 
     @Test
-    public void homeShowsOnlyTheAllowedAppsAndTapStartsOne() {
+    public void homeShowsOnlyTheAllowedAppsAndTapStartsOne() throws Exception {
         KidsGuardHome home = Robolectric.buildActivity(KidsGuardHome.class).setup().get();
         View page = home.findViewById(R.id.kidsguard_home_pager);
 
@@ -126,6 +128,17 @@ public class KidsGuardHomeTest {
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals("org.example.paint/org.example.paint.MainActivity", started.getComponent().flattenToString());
         assertEquals(View.INVISIBLE, home.findViewById(R.id.kidsguard_home_previous).getVisibility());
+
+        // an uninstalled app leaves the home screen
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).removeResolveInfosForIntent(launcher, "org.example.camera");
+        new PackageModifiedReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_REMOVED,
+                Uri.parse("package:org.example.camera")));
+        for (int i = 0; i < 50 && labels(page).size() != 1; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("[Paint]", labels(page).toString());
     }
 
     private static void type(KidsGuardHome home, Dialog dialog, String digits) {

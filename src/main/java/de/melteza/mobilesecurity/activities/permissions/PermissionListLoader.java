@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.support.v4.content.AsyncTaskLoader;
 
+import de.melteza.mobilesecurity.activities.applock.LoaderAppListSupport;
 import de.melteza.mobilesecurity.util.MyLog;
 import de.melteza.mobilesecurity2g.R;
 
@@ -25,7 +26,7 @@ class PermissionListLoader extends AsyncTaskLoader<List<PermissionsBean>> {
      * A reported configuration change forces a reload in onStartLoading, so labels read from
      * resources are rebuilt.
      */
-    final InterestingConfigChanges configChanges = new InterestingConfigChanges();
+    final LoaderAppListSupport.InterestingConfigChanges configChanges = new LoaderAppListSupport.InterestingConfigChanges();
 
 
     public PermissionListLoader(Context ctx) {

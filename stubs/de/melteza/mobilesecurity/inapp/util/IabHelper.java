@@ -1,5 +1,7 @@
 package de.melteza.mobilesecurity.inapp.util;
 
+import android.app.Activity;
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -36,6 +38,29 @@ public class IabHelper {
 
 	public interface OnConsumeMultiFinishedListener {
 		void onConsumeMultiFinished(List purchases, List results);
+	}
+
+	public IabHelper(Context context, String base64PublicKey) {
+	}
+
+	/** Google Play's billing service cannot be bound here: setup fails with "billing unavailable" */
+	public void startSetup(OnIabSetupFinishedListener listener) {
+		if (listener != null) {
+			listener.onIabSetupFinished(unavailable().getResult());
+		}
+	}
+
+	/** no purchase flow starts: the listener is told that billing is unavailable */
+	public void launchSubscriptionPurchaseFlow(Activity act, String sku, int requestCode, OnIabPurchaseFinishedListener listener) {
+		flagEndAsync();
+		if (listener != null) {
+			listener.onIabPurchaseFinished(unavailable().getResult(), null);
+		}
+	}
+
+	/** releases the helper; listeners of queries still running get nothing */
+	public void dispose() {
+		disposed = true;
 	}
 
 	private static IabException unavailable() {

@@ -11,16 +11,17 @@ import android.content.IntentFilter;
  */
 public class ScreenReceiver extends BroadcastReceiver {
 
-	/** the one registered instance; registering again keeps it */
-	private static ScreenReceiver registered = null;
+	/** the application context the receiver is registered on; registering again keeps it */
+	private static Context registeredOn = null;
 
 	/**
-	 * Registers the receiver for SCREEN_ON on the application context, once per process.
+	 * Registers the receiver for SCREEN_ON on the application context, once.
 	 */
 	public static synchronized void registerScreenReceiver(Context context) {
-		if (registered == null) {
-			registered = new ScreenReceiver();
-			context.getApplicationContext().registerReceiver(registered, new IntentFilter(Intent.ACTION_SCREEN_ON));
+		Context application = context.getApplicationContext();
+		if (registeredOn != application) {
+			registeredOn = application;
+			application.registerReceiver(new ScreenReceiver(), new IntentFilter(Intent.ACTION_SCREEN_ON));
 		}
 	}
 

@@ -26,7 +26,7 @@ public class LocationBean
         this(0, address, longitude, latitude, radius);
     }
 
-    LocationBean(int id, String address, double longitude, double latitude, int radius)
+    public LocationBean(int id, String address, double longitude, double latitude, int radius)
     {
         mId = id;
         mAddress = address;

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import de.melteza.mobilesecurity.activities.filter.LocationBean;
 import de.melteza.mobilesecurity.database.core.DatabaseHelper;
 import de.melteza.mobilesecurity.util.MobileSecurityPreferences;
 import de.melteza.mobilesecurity.util.MyUtil;
@@ -38,6 +39,8 @@ public class LockedLocation implements Parcelable {
 	private String profile;
 	/** id of the location picked for this entry, 0 = none */
 	private int locationId;
+	/** the location of locationId, read from the table locations when first asked for */
+	private LocationBean location;
 	/**
 	 * Set by the "full day" box: the times the form still holds are kept but do not count, and the
 	 * entry is saved as 0:00 to 24:00.
@@ -257,6 +260,35 @@ public class LockedLocation implements Parcelable {
 
 	public void setmLocationId(int locationId) {
 		this.locationId = locationId;
+	}
+
+	/**
+	 * @return the picked location, or null while none is picked (location id 0)
+	 */
+	public LocationBean getmLocation(Context context) {
+		if (locationId == 0) {
+			return null;
+		}
+		if (location == null || location.getmId() != locationId) {
+			location = null;
+			final SQLiteDatabase db = DatabaseHelper.getDatabase(context, "getmLocation");
+			final Cursor cursor = db.rawQuery("SELECT address, longitude, latitude, radius FROM locations WHERE id = ?",
+					new String[] { String.valueOf(locationId) });
+			if (cursor.moveToFirst()) {
+				location = new LocationBean(locationId, cursor.getString(0), cursor.getDouble(1), cursor.getDouble(2),
+						cursor.getInt(3));
+			}
+			cursor.close();
+			DatabaseHelper.close("getmLocation");
+		}
+		return location;
+	}
+
+	/**
+	 * Keeps a location that is about to be stored; setmLocationId then takes its id.
+	 */
+	public void setmLocation(LocationBean location) {
+		this.location = location;
 	}
 
 	public boolean hasLocation() {

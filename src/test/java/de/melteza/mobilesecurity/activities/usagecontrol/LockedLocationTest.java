@@ -2,11 +2,13 @@ package de.melteza.mobilesecurity.activities.usagecontrol;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.os.Parcel;
 
+import de.melteza.mobilesecurity.activities.filter.LocationBean;
 import de.melteza.mobilesecurity.database.core.DatabaseHelper;
 import de.melteza.mobilesecurity.util.MobileSecurityPreferences;
 import de.melteza.mobilesecurity.util.MyUtil;
@@ -115,5 +117,33 @@ public class LockedLocationTest {
         loaded = LockedLocation.loadLockedLocations(context);
         assertEquals(1, loaded.size());
         assertEquals("Night", loaded.get(0).getName());
+    }
+
+    /**
+     * The editor stores the picked place and its id; the watcher and the lock screen read it back
+     * by that id. A second pick changes the same place, unticking drops it.
+     */
+    @Test
+    public void aRestrictionFindsItsPlaceUntilItIsDropped() {
+        final LockedLocation school = new LockedLocation("School", "1111100", 0L, DAY, true,
+                new MobileSecurityPreferences(context).getProfile());
+        assertNull(school.getmLocation(context));
+        final LocationBean place = new LocationBean("Main Street 1", 13.4, 52.5, 2);
+        school.setmLocation(place);
+        LocationBean.updateLocationIntoDB(context, place);
+        school.setmLocationId(place.getmId());
+        school.saveIntoDB(context);
+
+        final LockedLocation loaded = LockedLocation.loadLockedLocations(context).get(0);
+        final LocationBean read = loaded.getmLocation(context);
+        assertEquals("Main Street 1|2|52.5|13.4", read.getmAddress() + "|" + read.getmRadius() + "|"
+                + read.getmLatitude() + "|" + read.getmLongitude());
+        read.setmAddress("Park Road 2");
+        LocationBean.updateLocationIntoDB(context, read);
+        assertEquals(place.getmId(), read.getmId());
+
+        loaded.setmLocationId(0);
+        assertNull(loaded.getmLocation(context));
+        assertFalse(loaded.hasLocation());
     }
 }

@@ -300,6 +300,8 @@ public class NewLockedLocationFragment extends Fragment {
       @Override
       public void onClick(final View v) {
         lockedLocation.setActivated(locationCheckBox.isChecked());
+        // checking opens the location picker, unchecking drops the location
+        new LocationToggleListener(NewLockedLocationFragment.this).onClick(v);
       }
     });
 

@@ -46,6 +46,10 @@ public class PrivacyPreferences extends BasePreferences {
         return getBoolean(HIDE_WARNING_SHOWN, false);
     }
 
+    public void setHideWarningShown(boolean shown) {
+        putBoolean(HIDE_WARNING_SHOWN, shown);
+    }
+
     /**
      * While privacy is disabled (trial over, build without privacy) nothing is hidden any more.
      */

@@ -1064,6 +1064,13 @@ public class MobileSecurityPreferences extends BasePreferences {
 		putBoolean("MMS_NOT_FOUND_WARNING_SHOWN", shown);
 	}
 
+	/**
+	 * False while the terms of use the management server set last were not shown to the user.
+	 */
+	public boolean isMMSEulaShown() {
+		return getBoolean("MMS_EULA_SHOWN", false);
+	}
+
 	public void setMMSEulaShown(boolean shown) {
 		putBoolean("MMS_EULA_SHOWN", shown);
 	}

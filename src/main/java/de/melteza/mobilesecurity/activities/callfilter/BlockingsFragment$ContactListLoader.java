@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.support.v4.content.AsyncTaskLoader;
 
-import de.melteza.mobilesecurity.activities.applock.LoaderAppListSupport$InterestingConfigChanges;
+import de.melteza.mobilesecurity.activities.applock.LoaderAppListSupport.InterestingConfigChanges;
 import de.melteza.mobilesecurity.database.core.DatabaseHelper;
 import de.melteza.mobilesecurity.util.MobileSecurityPreferences;
 import de.melteza.mobilesecurity2g.R;
@@ -21,8 +21,8 @@ public class BlockingsFragment$ContactListLoader extends AsyncTaskLoader<List<Bl
         /**
          * This loader has its own config tracker, separate from the fragment's.
          */
-        final LoaderAppListSupport$InterestingConfigChanges configChanges
-                = new LoaderAppListSupport$InterestingConfigChanges();
+        final InterestingConfigChanges configChanges
+                = new InterestingConfigChanges();
         public BlockingsFragment$ContactListLoader(Context context)
                 {
                 super(context);

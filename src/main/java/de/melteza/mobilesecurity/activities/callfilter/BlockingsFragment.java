@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
-import de.melteza.mobilesecurity.activities.applock.LoaderAppListSupport$InterestingConfigChanges;
+import de.melteza.mobilesecurity.activities.applock.LoaderAppListSupport.InterestingConfigChanges;
 import de.melteza.mobilesecurity.util.MobileSecurityPreferences;
 import de.melteza.mobilesecurity.util.MyLog;
 import de.melteza.mobilesecurity2g.R;
@@ -227,8 +227,8 @@ public class BlockingsFragment extends ListFragment implements LoaderManager.Loa
         BlockingsFragment$ContactListAdapter adapter;
         MobileSecurityPreferences preferences = null;
 
-        final LoaderAppListSupport$InterestingConfigChanges configChanges
-                = new LoaderAppListSupport$InterestingConfigChanges();
+        final InterestingConfigChanges configChanges
+                = new InterestingConfigChanges();
 
         int scrollState = 0;
         /**
@@ -237,7 +237,20 @@ public class BlockingsFragment extends ListFragment implements LoaderManager.Loa
         static int direction;
         private static int selectAllMenuId = 100;
         static int removeMenuId = 102;
+        /**
+         * Id of the action mode's discard item; it ends the mode without deleting.
+         */
+        static int discardMenuItemId = 101;
         static Vector<Long> selectedIds = new Vector<Long>();
+        /**
+         * Rows shown as checked; deleted rows leave it.
+         */
+        static Vector<Long> checkedIds = new Vector<Long>();
+        /**
+         * Whether ending the action mode also closes the activity; the discard item clears it for
+         * one time.
+         */
+        static boolean finishOnDestroy = true;
         /**
          * Cleared and refilled by the loader on its background thread; select-all reads it on the
          * UI thread.

@@ -259,7 +259,7 @@ public class NewFilterFragment extends Fragment {
 	 * Hiding the anonymous-call row also unchecks it; showing it restores the group's value. In
 	 * single-number mode the row stays hidden whatever b is.
 	 */
-	private void setAnonymLayoutHidden(boolean b) {
+	void setAnonymLayoutHidden(boolean b) {
 		if (b) {
 			anonymLayout.setVisibility(View.GONE);
 			anonymCheckBox.setChecked(false);
@@ -534,7 +534,7 @@ public class NewFilterFragment extends Fragment {
 	 * a missing day wins over a missing type, and a missing type wins over a missing name. The
 	 * checks read the widgets, not fg.
 	 */
-	private String getValidationError(FilterGroup fg) {
+	String getValidationError(FilterGroup fg) {
 		String error = (nameEditText.getText() + "").equals("") ? getString(R.string.form_error_invalid_missing_name)
 				: "";
 		String selectedWeekdays = getWeeklyConfiguration();
@@ -553,7 +553,7 @@ public class NewFilterFragment extends Fragment {
 	 * number of toggles. The checked state is set before the new listener is attached, so that
 	 * listener does not fire for the initial value.
 	 */
-	private void setScheduleChecks(final FilterGroup fg, ViewGroup everydayGroup) {
+	void setScheduleChecks(final FilterGroup fg, ViewGroup everydayGroup) {
 		String schedule = fg.getSchedule();
 		ArrayList<Boolean> status = new ArrayList<Boolean>();
 		for (int i = 0; i < schedule.length(); i++) {

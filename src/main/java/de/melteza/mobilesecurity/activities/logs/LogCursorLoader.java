@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.support.v4.content.AsyncTaskLoader;
 
-import de.melteza.mobilesecurity.activities.permissions.PermissionFragment;
+import de.melteza.mobilesecurity.activities.permissions.InterestingConfigChanges;
 import de.melteza.mobilesecurity.database.core.DatabaseHelper;
 import de.melteza.mobilesecurity.database.core.dao.Reports;
 import de.melteza.mobilesecurity.util.MyLog;
@@ -16,7 +16,7 @@ class LogCursorLoader extends AsyncTaskLoader {
 
   Cursor cursor;
 
-  final PermissionFragment.InterestingConfigChanges configChanges = new PermissionFragment.InterestingConfigChanges();
+  final InterestingConfigChanges configChanges = new InterestingConfigChanges();
 
   @Override
   public void deliverResult(Object data) {

@@ -1,0 +1,26 @@
+package com.google.android.gms.maps;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+/**
+ * Stand-in for Google Play services' SupportMapFragment (Maps v2), which no public Maven repository
+ * serves. Its view is empty; getMap() gives a GoogleMap stand-in that draws nothing and keeps what
+ * it is given.
+ */
+public class SupportMapFragment extends Fragment {
+	private final GoogleMap map = new GoogleMap();
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return new FrameLayout(inflater.getContext());
+	}
+
+	public GoogleMap getMap() {
+		return map;
+	}
+}

@@ -1,0 +1,12 @@
+package com.google.android.gms.maps.model;
+
+/**
+ * Stand-in for Google Play services' VisibleRegion (Maps v2): the part of the map on screen.
+ */
+public final class VisibleRegion {
+	public final LatLngBounds latLngBounds;
+
+	public VisibleRegion(LatLngBounds latLngBounds) {
+		this.latLngBounds = latLngBounds;
+	}
+}

@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
 import android.os.Parcelable;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewCompat;
 import android.support.v4.widget.CursorAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -145,6 +146,10 @@ public class LogEntryCursorAdapter extends CursorAdapter implements UndoBarContr
     holder.date.setText(item.getDisplayDate());
     holder.icon.setImageResource(item.isWarning() ? R.drawable.icon_warning : R.drawable.log_entry_ok);
     view.setVisibility(View.VISIBLE);
+    // a row that is opening or closing keeps the size and parts the list view gave it
+    if (ViewCompat.hasTransientState(view)) {
+      return;
+    }
     view.setLayoutParams(new ListView.LayoutParams(ListView.LayoutParams.MATCH_PARENT,
         ListView.LayoutParams.WRAP_CONTENT));
     View expandingLayout = view.findViewById(R.id.expanding_layout);

@@ -21,9 +21,8 @@ class ReopenPickerListener implements DialogInterface.OnClickListener {
         Intent intent = new Intent().setClass(PrivacyListFragment.activity, NumberPicker.class);
         intent.putExtra("title", PrivacyListFragment.activity.getString(R.string.privacy_title));
         intent.putExtra("numberpicker_allow_wildcard", false);
-        // Started from the static activity rather than the fragment, so the activity receives the
-        // result for request code 1.
-        PrivacyListFragment.activity.startActivityForResult(intent, 1);
+        // Started from the fragment, so its onActivityResult receives the picked entries.
+        fragment.startActivityForResult(intent, 1);
         dialog.dismiss();
     }
 }

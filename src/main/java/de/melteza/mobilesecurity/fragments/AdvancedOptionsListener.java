@@ -1,15 +1,16 @@
 package de.melteza.mobilesecurity.fragments;
 
+import android.app.Activity;
 import android.preference.Preference;
 
 import de.melteza.mobilesecurity.intents.Preferences;
 
-class AdvancedOptionsListener implements Preference.OnPreferenceClickListener {
+public class AdvancedOptionsListener implements Preference.OnPreferenceClickListener {
 
-  private final WebPreferencesFragment fragment;
+  private final Activity activity;
 
-  AdvancedOptionsListener(final WebPreferencesFragment fragment) {
-    this.fragment = fragment;
+  public AdvancedOptionsListener(final Activity activity) {
+    this.activity = activity;
   }
 
   /**
@@ -17,7 +18,7 @@ class AdvancedOptionsListener implements Preference.OnPreferenceClickListener {
    */
   @Override
   public boolean onPreferenceClick(Preference preference) {
-    Preferences.showAdvancedOptions(fragment.getActivity());
+    Preferences.showAdvancedOptions(activity);
     return true;
   }
 

@@ -1,5 +1,6 @@
 package de.melteza.mobilesecurity.fragments;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.pm.PackageManager;
 import android.preference.Preference;
@@ -10,14 +11,14 @@ import de.melteza.mobilesecurity.util.MobileSecurityPreferences;
 /**
  * Keeps the BrowserActivity component state in step with the stored browser setting.
  */
-class BrowserToggleListener implements Preference.OnPreferenceClickListener {
+public class BrowserToggleListener implements Preference.OnPreferenceClickListener {
 
-  private final PreferencesFragment fragment;
+  private final Activity activity;
   private final MobileSecurityPreferences preferences;
 
-  BrowserToggleListener(final PreferencesFragment fragment,
+  public BrowserToggleListener(final Activity activity,
       final MobileSecurityPreferences preferences) {
-    this.fragment = fragment;
+    this.activity = activity;
     this.preferences = preferences;
   }
 
@@ -26,16 +27,16 @@ class BrowserToggleListener implements Preference.OnPreferenceClickListener {
     // Disabling the component stops intents from resolving to it; DONT_KILL_APP keeps the app
     // process running through the change.
     if (preferences.isBrowserEnabled())
-      fragment.getActivity().getPackageManager()
+      activity.getPackageManager()
           .setComponentEnabledSetting(
-              new ComponentName(fragment.getActivity(),
+              new ComponentName(activity,
                   BrowserActivity.class),
                   PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
                   PackageManager.DONT_KILL_APP);
     else
-      fragment.getActivity().getPackageManager()
+      activity.getPackageManager()
           .setComponentEnabledSetting(
-              new ComponentName(fragment.getActivity(),
+              new ComponentName(activity,
                   BrowserActivity.class),
                   PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
                   PackageManager.DONT_KILL_APP);

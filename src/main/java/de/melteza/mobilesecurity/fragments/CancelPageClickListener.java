@@ -1,16 +1,17 @@
 package de.melteza.mobilesecurity.fragments;
 
+import android.app.Activity;
 import android.preference.Preference;
 
 import de.melteza.mobilesecurity.util.MyUtil;
 
-class CancelPageClickListener implements Preference.OnPreferenceClickListener {
+public class CancelPageClickListener implements Preference.OnPreferenceClickListener {
 
-  private final PreferencesFragment fragment;
+  private final Activity activity;
   private final boolean staging;
 
-  CancelPageClickListener(final PreferencesFragment fragment, boolean staging) {
-    this.fragment = fragment;
+  public CancelPageClickListener(final Activity activity, boolean staging) {
+    this.activity = activity;
     this.staging = staging;
   }
 
@@ -23,7 +24,7 @@ class CancelPageClickListener implements Preference.OnPreferenceClickListener {
     if (staging) {
       uri += "_stg";
     }
-    MyUtil.startBrowser(fragment.getActivity(), uri);
+    MyUtil.startBrowser(activity, uri);
     return true;
   }
 

@@ -1,17 +1,18 @@
 package de.melteza.mobilesecurity.fragments;
 
+import android.app.Activity;
 import android.preference.Preference;
 import android.widget.Toast;
 
 import de.melteza.mobilesecurity.services.WatcherService;
 import de.melteza.mobilesecurity2g.R;
 
-class ClearExceptionsListener implements Preference.OnPreferenceClickListener {
+public class ClearExceptionsListener implements Preference.OnPreferenceClickListener {
 
-  private final WebPreferencesFragment fragment;
+  private final Activity activity;
 
-  ClearExceptionsListener(final WebPreferencesFragment fragment) {
-    this.fragment = fragment;
+  public ClearExceptionsListener(final Activity activity) {
+    this.activity = activity;
   }
 
   /**
@@ -20,9 +21,9 @@ class ClearExceptionsListener implements Preference.OnPreferenceClickListener {
    */
   @Override
   public boolean onPreferenceClick(Preference preference) {
-    WatcherService.clearExceptions(fragment.getActivity());
-    Toast.makeText(fragment.getActivity(),
-        fragment.getActivity().getString(R.string.arp_exception_cleared),
+    WatcherService.clearExceptions(activity);
+    Toast.makeText(activity,
+        activity.getString(R.string.arp_exception_cleared),
         Toast.LENGTH_LONG).show();
     return true;
   }

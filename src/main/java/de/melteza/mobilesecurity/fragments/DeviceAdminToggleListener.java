@@ -1,5 +1,6 @@
 package de.melteza.mobilesecurity.fragments;
 
+import android.app.Activity;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.text.TextUtils;
@@ -8,14 +9,14 @@ import de.melteza.mobilesecurity.activities.antitheft.DeviceAdmin;
 import de.melteza.mobilesecurity.mms.ManagementServerService;
 import de.melteza.mobilesecurity.util.MobileSecurityPreferences;
 
-class DeviceAdminToggleListener implements Preference.OnPreferenceClickListener {
+public class DeviceAdminToggleListener implements Preference.OnPreferenceClickListener {
 
-  private final PreferencesFragment fragment;
+  private final Activity activity;
   private final MobileSecurityPreferences preferences;
 
-  DeviceAdminToggleListener(final PreferencesFragment fragment,
+  public DeviceAdminToggleListener(final Activity activity,
       final MobileSecurityPreferences preferences) {
-    this.fragment = fragment;
+    this.activity = activity;
     this.preferences = preferences;
   }
 
@@ -25,11 +26,11 @@ class DeviceAdminToggleListener implements Preference.OnPreferenceClickListener 
     boolean enableDeviceAdmin = ((CheckBoxPreference)preference)
         .isChecked();
     // Admin rights are requested only if not already active.
-    if (enableDeviceAdmin && !DeviceAdmin.isActive(fragment.getActivity()))
-      DeviceAdmin.requestToAdd(fragment.getActivity());
+    if (enableDeviceAdmin && !DeviceAdmin.isActive(activity))
+      DeviceAdmin.requestToAdd(activity);
     // An update is scheduled only when server and password are both non-empty.
     if (enableDeviceAdmin && !TextUtils.isEmpty(preferences.getMMSPassword()) && !TextUtils.isEmpty(preferences.getMMSServer()))
-      ManagementServerService.scheduleUpdate(fragment.getActivity().getApplicationContext());
+      ManagementServerService.scheduleUpdate(activity.getApplicationContext());
     // False reports the click as not handled.
     return false;
   }

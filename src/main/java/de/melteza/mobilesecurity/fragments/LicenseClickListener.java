@@ -1,15 +1,16 @@
 package de.melteza.mobilesecurity.fragments;
 
+import android.app.Activity;
 import android.preference.Preference;
 
 import de.melteza.mobilesecurity.intents.Preferences;
 
-class LicenseClickListener implements Preference.OnPreferenceClickListener {
+public class LicenseClickListener implements Preference.OnPreferenceClickListener {
 
-  private final PreferencesFragment fragment;
+  private final Activity activity;
 
-  LicenseClickListener(final PreferencesFragment fragment) {
-    this.fragment = fragment;
+  public LicenseClickListener(final Activity activity) {
+    this.activity = activity;
   }
 
   /**
@@ -18,7 +19,7 @@ class LicenseClickListener implements Preference.OnPreferenceClickListener {
   @Override
   public boolean onPreferenceClick(Preference preference) {
     Preferences
-        .showLicenseDialog(fragment.getActivity());
+        .showLicenseDialog(activity);
     return true;
   }
 

@@ -1,19 +1,20 @@
 package de.melteza.mobilesecurity.fragments;
 
+import android.app.Activity;
 import android.preference.Preference;
 import android.text.TextUtils;
 
 import de.melteza.mobilesecurity.mms.ManagementServerService;
 import de.melteza.mobilesecurity.util.MobileSecurityPreferences;
 
-class MmsPasswordChangeListener implements Preference.OnPreferenceChangeListener {
+public class MmsPasswordChangeListener implements Preference.OnPreferenceChangeListener {
 
-  private final PreferencesFragment fragment;
+  private final Activity activity;
   private final MobileSecurityPreferences preferences;
 
-  MmsPasswordChangeListener(final PreferencesFragment fragment,
+  public MmsPasswordChangeListener(final Activity activity,
       final MobileSecurityPreferences preferences) {
-    this.fragment = fragment;
+    this.activity = activity;
     this.preferences = preferences;
   }
 
@@ -27,7 +28,7 @@ class MmsPasswordChangeListener implements Preference.OnPreferenceChangeListener
         !TextUtils.isEmpty(preferences.getMMSServer()) &&
         !TextUtils.isEmpty((String)newValue) &&
         !preferences.getMMSPassword().equals(newValue)) {
-      ManagementServerService.scheduleUpdate(fragment.getActivity());
+      ManagementServerService.scheduleUpdate(activity);
     }      
     
     // Saved in every case; true accepts the change.

@@ -1,19 +1,20 @@
 package de.melteza.mobilesecurity.fragments;
 
+import android.app.Activity;
 import android.preference.Preference;
 import android.text.TextUtils;
 
 import de.melteza.mobilesecurity.mms.ManagementServerService;
 import de.melteza.mobilesecurity.util.MobileSecurityPreferences;
 
-class MmsServerChangeListener implements Preference.OnPreferenceChangeListener {
+public class MmsServerChangeListener implements Preference.OnPreferenceChangeListener {
 
-  private final PreferencesFragment fragment;
+  private final Activity activity;
   private final MobileSecurityPreferences preferences;
 
-  MmsServerChangeListener(final PreferencesFragment fragment,
+  public MmsServerChangeListener(final Activity activity,
       final MobileSecurityPreferences preferences) {
-    this.fragment = fragment;
+    this.activity = activity;
     this.preferences = preferences;
   }
 
@@ -27,7 +28,7 @@ class MmsServerChangeListener implements Preference.OnPreferenceChangeListener {
         !TextUtils.isEmpty(preferences.getMMSPassword()) &&
         !TextUtils.isEmpty((String)newValue) &&
         !preferences.getMMSServer().equals(newValue)) {
-      ManagementServerService.scheduleUpdate(fragment.getActivity());
+      ManagementServerService.scheduleUpdate(activity);
     }
     
     // Saved in every case; true accepts the change.

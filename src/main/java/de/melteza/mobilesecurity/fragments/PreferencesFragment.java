@@ -86,7 +86,7 @@ public class PreferencesFragment extends PreferenceFragment {
 					rootScreen.removePreference(categoryGroup);
 				}
 			} else {
-				browserPref.setOnPreferenceClickListener(new BrowserToggleListener(this, msPrefs));
+				browserPref.setOnPreferenceClickListener(new BrowserToggleListener(getActivity(), msPrefs));
 			}
 		}
 		
@@ -111,13 +111,13 @@ public class PreferencesFragment extends PreferenceFragment {
 
 		// No null check, so every layout loaded here must define the License entry.
 		final Preference licensePref = findPreference(PREF_LICENSE);
-		licensePref.setOnPreferenceClickListener(new LicenseClickListener(this));
+		licensePref.setOnPreferenceClickListener(new LicenseClickListener(getActivity()));
 		
 		if (msPrefs.isCompassOemVersion()) {
 			// Looked up only under the same Compass condition that added compass_preferences.
 			final Preference cancelPref = findPreference(PREF_CANCEL);
 			final boolean isCompassBatman = msPrefs.isCompassOemTest();
-			cancelPref.setOnPreferenceClickListener(new CancelPageClickListener(this, isCompassBatman));
+			cancelPref.setOnPreferenceClickListener(new CancelPageClickListener(getActivity(), isCompassBatman));
 		}
 
 		/* MMS Settings */
@@ -132,22 +132,22 @@ public class PreferencesFragment extends PreferenceFragment {
 				mmsEnabledPref.setEnabled(true);
 			}
 			
-			mmsEnabledPref.setOnPreferenceClickListener(new DeviceAdminToggleListener(this, msPrefs));
+			mmsEnabledPref.setOnPreferenceClickListener(new DeviceAdminToggleListener(getActivity(), msPrefs));
 		}
 		
 		final Preference serverPref = findPreference("MMS_SERVER");
 		if (null != serverPref) {
-			serverPref.setOnPreferenceChangeListener(new MmsServerChangeListener(this, msPrefs));
+			serverPref.setOnPreferenceChangeListener(new MmsServerChangeListener(getActivity(), msPrefs));
 		}
 		
 		final Preference passwordPref = findPreference("MMS_PASSWORD");
 		if (null != passwordPref) {
-			passwordPref.setOnPreferenceChangeListener(new MmsPasswordChangeListener(this, msPrefs));
+			passwordPref.setOnPreferenceChangeListener(new MmsPasswordChangeListener(getActivity(), msPrefs));
 		}
 		
 		final Preference userPref = findPreference("MMS_NAME");
 		if (null != userPref) {
-			userPref.setOnPreferenceChangeListener(new MmsNameChangeListener(this, msPrefs));
+			userPref.setOnPreferenceChangeListener(new MmsNameChangeListener(getActivity(), msPrefs));
 		}
 	}
 }

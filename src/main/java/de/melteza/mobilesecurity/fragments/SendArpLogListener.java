@@ -1,15 +1,16 @@
 package de.melteza.mobilesecurity.fragments;
 
+import android.app.Activity;
 import android.preference.Preference;
 
 import de.melteza.mobilesecurity.services.WatcherService;
 
-class SendArpLogListener implements Preference.OnPreferenceClickListener {
+public class SendArpLogListener implements Preference.OnPreferenceClickListener {
 
-  private final WebPreferencesFragment fragment;
+  private final Activity activity;
 
-  SendArpLogListener(final WebPreferencesFragment fragment) {
-    this.fragment = fragment;
+  public SendArpLogListener(final Activity activity) {
+    this.activity = activity;
   }
 
   /**
@@ -17,7 +18,7 @@ class SendArpLogListener implements Preference.OnPreferenceClickListener {
    */
   @Override
   public boolean onPreferenceClick(Preference preference) {
-    WatcherService.sendArpLog(fragment.getActivity());
+    WatcherService.sendArpLog(activity);
     return true;
   }
 

@@ -32,7 +32,7 @@ public class WebPreferencesFragment extends PreferenceFragment {
 		 * spoof detection toggle
 		 */
 		final Preference spoofTogglePreference = findPreference("SPOOF_DETECTION_ACTIVATED");
-		spoofTogglePreference.setOnPreferenceClickListener(new WifiToggleListener(this, spoofTogglePreference));
+		spoofTogglePreference.setOnPreferenceClickListener(new WifiToggleListener(getActivity(), spoofTogglePreference));
 		
 		MobileSecurityPreferences prefs = new MobileSecurityPreferences(getActivity());
 		// Math.random() returns a value from 0 up to but not including 1, so the random term never
@@ -42,28 +42,28 @@ public class WebPreferencesFragment extends PreferenceFragment {
 			 * handle trusted WiFi-names selection
 			 */
 			final Preference selectableTrustedNetworksPreference = findPreference("DIALOG_TRUSTED_NETWORKS");
-			selectableTrustedNetworksPreference.setOnPreferenceClickListener(new WifiDialogListener(this));
+			selectableTrustedNetworksPreference.setOnPreferenceClickListener(new WifiDialogListener(getActivity()));
 
 
 			/*
 			 * handle sending the spoof report
 			 */
 			final Preference sendScanReport = findPreference("SPOOF_SEND_REPORT");
-			sendScanReport.setOnPreferenceClickListener(new SendArpLogListener(this));
+			sendScanReport.setOnPreferenceClickListener(new SendArpLogListener(getActivity()));
 
 
 			/*
 			 * handle wifi advanced settings
 			 */
 			final Preference advancedOptionsPreference = findPreference("DIALOG_ADVANCED_OPTIONS");
-			advancedOptionsPreference.setOnPreferenceClickListener(new AdvancedOptionsListener(this));
+			advancedOptionsPreference.setOnPreferenceClickListener(new AdvancedOptionsListener(getActivity()));
 
 
 			/*
 			 * clear arp exceptions
 			 */
 			final Preference clearExceptionPreference = findPreference("CLEAR_ARP_EXCEPTION");
-			clearExceptionPreference.setOnPreferenceClickListener(new ClearExceptionsListener(this));
+			clearExceptionPreference.setOnPreferenceClickListener(new ClearExceptionsListener(getActivity()));
 
 			/* remove the report sender preference */
 			Preference preferenceRemoveSendReport = findPreference("SPOOF_REPORT_SENDER");

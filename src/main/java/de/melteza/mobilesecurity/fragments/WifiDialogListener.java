@@ -1,15 +1,16 @@
 package de.melteza.mobilesecurity.fragments;
 
+import android.app.Activity;
 import android.preference.Preference;
 
 import de.melteza.mobilesecurity.intents.Preferences;
 
-class WifiDialogListener implements Preference.OnPreferenceClickListener {
+public class WifiDialogListener implements Preference.OnPreferenceClickListener {
 
-  private final WebPreferencesFragment fragment;
+  private final Activity activity;
 
-  WifiDialogListener(final WebPreferencesFragment fragment) {
-    this.fragment = fragment;
+  public WifiDialogListener(final Activity activity) {
+    this.activity = activity;
   }
 
   /**
@@ -17,7 +18,7 @@ class WifiDialogListener implements Preference.OnPreferenceClickListener {
    */
   @Override
   public boolean onPreferenceClick(Preference preference) {
-    Preferences.showWifiDialog(fragment.getActivity(), null);
+    Preferences.showWifiDialog(activity, null);
     return true;
   }
 

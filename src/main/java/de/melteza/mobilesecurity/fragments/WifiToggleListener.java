@@ -1,18 +1,19 @@
 package de.melteza.mobilesecurity.fragments;
 
+import android.app.Activity;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 
 import de.melteza.mobilesecurity.intents.Preferences;
 import de.melteza.mobilesecurity.services.WatcherService;
 
-class WifiToggleListener implements Preference.OnPreferenceClickListener {
+public class WifiToggleListener implements Preference.OnPreferenceClickListener {
 
-  private final WebPreferencesFragment fragment;
+  private final Activity activity;
   private final Preference preference;
 
-  WifiToggleListener(final WebPreferencesFragment fragment, final Preference preference) {
-    this.fragment = fragment;
+  public WifiToggleListener(final Activity activity, final Preference preference) {
+    this.activity = activity;
     this.preference = preference;
   }
 
@@ -23,8 +24,8 @@ class WifiToggleListener implements Preference.OnPreferenceClickListener {
   @Override
   public boolean onPreferenceClick(Preference preference) {
     if (((CheckBoxPreference)preference).isChecked()) {
-      Preferences.showWifiDialog(fragment.getActivity(), this.preference);
-      WatcherService.startSpoofChecker(fragment.getActivity());
+      Preferences.showWifiDialog(activity, this.preference);
+      WatcherService.startSpoofChecker(activity);
     } else {
       WatcherService.stopSpoofChecker();
     }

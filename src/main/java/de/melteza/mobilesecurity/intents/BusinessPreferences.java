@@ -9,6 +9,10 @@ import android.preference.Preference;
 import android.view.MenuItem;
 
 import de.melteza.mobilesecurity.activities.applock.EnforceAccessibilityService;
+import de.melteza.mobilesecurity.fragments.DeviceAdminToggleListener;
+import de.melteza.mobilesecurity.fragments.MmsNameChangeListener;
+import de.melteza.mobilesecurity.fragments.MmsPasswordChangeListener;
+import de.melteza.mobilesecurity.fragments.MmsServerChangeListener;
 import de.melteza.mobilesecurity.mms.json.base.mdmsettings.policy.Reactions;
 import de.melteza.mobilesecurity.services.GdAccessibilityService;
 import de.melteza.mobilesecurity.services.WatcherService;
@@ -38,22 +42,22 @@ public class BusinessPreferences extends GdPreferenceActivity {
 	        } else {
 	        	enableMmscheckboxPreference.setEnabled(true);
 	        }
-	        enableMmscheckboxPreference.setOnPreferenceClickListener(new BusinessPreferenceClickListener(this));
+	        enableMmscheckboxPreference.setOnPreferenceClickListener(new DeviceAdminToggleListener(this, preferences));
         }
         
         Preference mmsServerEditTextPreference = this.findPreference("MMS_SERVER");
         if (mmsServerEditTextPreference != null) {
-        	mmsServerEditTextPreference.setOnPreferenceChangeListener(new MmsServerChangeListener(this)); 
+        	mmsServerEditTextPreference.setOnPreferenceChangeListener(new MmsServerChangeListener(this, preferences)); 
         }
 
         Preference mmsPasswordEditTextPreference = this.findPreference("MMS_PASSWORD");
         if (mmsPasswordEditTextPreference != null) {
-        	mmsPasswordEditTextPreference.setOnPreferenceChangeListener(new BusinessMmsPasswordChangeListener(this)); 
+        	mmsPasswordEditTextPreference.setOnPreferenceChangeListener(new MmsPasswordChangeListener(this, preferences)); 
         }
         
         Preference mmsNameEditTextPreference = this.findPreference("MMS_NAME");
         if (mmsNameEditTextPreference != null) {
-        	mmsNameEditTextPreference.setOnPreferenceChangeListener(new BusinessMmsNameChangeListener(this)); 
+        	mmsNameEditTextPreference.setOnPreferenceChangeListener(new MmsNameChangeListener(this, preferences)); 
         }
     }
     

@@ -1,6 +1,7 @@
 package de.melteza.mobilesecurity.intents;
 
 import android.annotation.SuppressLint;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
@@ -34,12 +35,14 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 import android.util.TypedValue;
 import android.view.KeyEvent;
+import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ArrayAdapter;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -1935,4 +1938,168 @@ public class Main extends GdFragmentActivity implements ServerStatusListener, Eu
 		}
 	}
 
+	/**
+	 * Adapter positions index main.visibleMenuIds. After prepareEntries, that list stays aligned
+	 * one-to-one with the strings held by this adapter.
+	 */
+	static class MenuItemAdapter extends ArrayAdapter<String>
+	{
+		final Main main;
+		LayoutInflater inflater = null;
+
+		public MenuItemAdapter(Main main, Context context)
+		{
+			// getView inflates its own layouts, so this row resource is never used for display.
+			super(context, android.R.layout.simple_list_item_2);
+			this.main = main;
+			// prepareEntries does not use the inflater, so it may run before the inflater is assigned.
+			prepareEntries();
+			this.inflater = ((LayoutInflater) context.getSystemService("layout_inflater"));
+		}
+
+		/**
+		 * Rebuilds the menu from scratch. Entry 19 appears only while isKidsguardConfiguring holds.
+		 * Entry 2 appears only when there is an account screen (accountClass) and MMS is not enabled. Entry 16 appears only in
+		 * a privacy-enabled build; otherwise main.clearPrivacyData is called on every rebuild.
+		 */
+		public void prepareEntries()
+		{
+			int i = 0;
+			clear();
+			main.visibleMenuIds.clear();
+			main.pendingMenuIds.clear();
+			for (int item = 0; item < Main.menuTitleIds.length; item++) {
+				// entries flagged 8388608 are always shown, the others only if their feature is enabled
+				if (main.activeMenuItems[item] == 8388608 || (main.profilePermissions & main.activeMenuItems[item]) != 0) {
+					if (item == 19) {
+						if (main.securityPreferences.isKidsguardConfiguring()) {
+							main.visibleMenuIds.add(Integer.valueOf(item));
+						}
+					} else if (item == 2) {
+						if (main.accountClass != null && !main.securityPreferences.isMMSEnabled()) {
+							main.visibleMenuIds.add(Integer.valueOf(item));
+						}
+					} else if (item == 16) {
+						if (main.securityPreferences.isPrivacyEnabledBuild()) {
+							main.visibleMenuIds.add(Integer.valueOf(item));
+						} else {
+							main.clearPrivacyData();
+						}
+					} else {
+						main.visibleMenuIds.add(Integer.valueOf(item));
+					}
+				}
+			}
+			// a header (type 1) is only kept when a regular entry other than 19 follows it
+			for (; i < main.visibleMenuIds.size(); i++) {
+				if (Main.menuVisible[((Integer) main.visibleMenuIds.get(i)).intValue()] == 0) {
+					add(main.getResources().getString(Main.menuTitleIds[((Integer) main.visibleMenuIds.get(i)).intValue()]));
+				} else if (i + 1 < main.visibleMenuIds.size()
+						&& Main.menuVisible[((Integer) main.visibleMenuIds.get(i + 1)).intValue()] == 0
+						&& ((Integer) main.visibleMenuIds.get(i + 1)).intValue() != 19) {
+					add(main.getResources().getString(Main.menuTitleIds[((Integer) main.visibleMenuIds.get(i)).intValue()]));
+				} else {
+					main.pendingMenuIds.add(main.visibleMenuIds.get(i));
+				}
+			}
+			// Dropping hidden headers keeps visibleMenuIds aligned with the adapter. Example: entries of
+			// types [1,0,1,0] where the last one is 19 give three strings, and visibleMenuIds shrinks to
+			// its first three values.
+			main.visibleMenuIds.removeAll(main.pendingMenuIds);
+		}
+
+		@Override
+		public boolean isEnabled(int position) {
+			// Headers (type 1) cannot be clicked; only regular entries (type 0) are enabled.
+			return Main.menuVisible[((Integer) main.visibleMenuIds.get(position)).intValue()] == 0;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent)
+		{
+			ImageView iconView;
+			TextView titleView;
+			View itemView;
+			// A new row is inflated on every call; convertView is never reused.
+			if (Main.menuVisible[((Integer) main.visibleMenuIds.get(position)).intValue()] == 1)
+			{
+				itemView = inflater.inflate(R.layout.menu_header_item, parent, false);
+				titleView = (TextView) itemView.findViewById(R.id.menu_item);
+				titleView.setPadding(main.drawerHeaderWidth, (int) main.getResources().getDimension(R.dimen.menuHeaderPaddingTop), 0,
+						(int) main.getResources().getDimension(R.dimen.menuHeaderPaddingBottom));
+				iconView = null;
+			} else {
+				itemView = inflater.inflate(R.layout.menu_item, parent, false);
+				titleView = (TextView) itemView.findViewById(R.id.menu_item);
+				if (((Integer) main.visibleMenuIds.get(position)).intValue() != Main.activeItem) {
+					MyUtil.setAppFont(titleView, TypeFaces.getTypeFace(main.getApplicationContext(), main.basePreferences.getApplicationFont()));
+				} else {
+					TypeFaces.getTypeFace(main.getApplicationContext(), main.basePreferences.getApplicationFont());
+					MyUtil.setAppFont(titleView, Typeface.DEFAULT_BOLD);
+				}
+				iconView = (ImageView) itemView.findViewById(R.id.menu_icon);
+			}
+			LinearLayout layout = (LinearLayout) itemView.findViewById(R.id.menu_layout);
+			titleView.setText(Main.menuTitleIds[((Integer) main.visibleMenuIds.get(position)).intValue()]);
+			// Entry 19 gets its own background on the layout, while headers get theirs on the title
+			// view.
+			if (((Integer) main.visibleMenuIds.get(position)).intValue() == 19) {
+				main.setBackgroundKeepPadding(layout, R.drawable.menu_done_background);
+			} else if (Main.menuVisible[((Integer) main.visibleMenuIds.get(position)).intValue()] == 1) {
+				main.setBackgroundKeepPadding(titleView, R.drawable.menu_header_background);
+			} else {
+				main.setBackgroundKeepPadding(layout, R.drawable.menu_list_selector);
+			}
+			if (Main.menuIconIds[((Integer) main.visibleMenuIds.get(position)).intValue()] != 0) {
+				iconView.setImageDrawable(((Integer) main.visibleMenuIds.get(position)).intValue() == Main.activeItem
+						? main.getResources().getDrawable(Main.menuCurrentIconIds[((Integer) main.visibleMenuIds.get(position)).intValue()])
+						: main.getResources().getDrawable(Main.menuIconIds[((Integer) main.visibleMenuIds.get(position)).intValue()]));
+			} else {
+				titleView.setCompoundDrawables(null, null, null, null);
+			}
+			// The active entry overrides the background and text colour set above, so this block must
+			// stay after them.
+			if (((Integer) main.visibleMenuIds.get(position)).intValue() == Main.activeItem) {
+				main.selectedMenuView = itemView;
+				titleView.setTextColor(main.getResources().getColor(R.color.menuItemSelectedText));
+				main.setBackgroundKeepPadding(layout, R.drawable.menu_item_selected);
+			}
+			if (main.activeMenuItems[((Integer) main.visibleMenuIds.get(position)).intValue()] == 8388608) {
+				itemView.setVisibility(View.VISIBLE);
+			} else {
+				// visibility is looked up by whether the entry's feature is disabled
+				HashMap map = main.menuTypeIndexes;
+				int features = main.profilePermissions;
+				itemView.setVisibility((Integer) map.get((main.activeMenuItems[((Integer) main.visibleMenuIds.get(position)).intValue()] & features) == 0));
+			}
+			// Keeps the most recently built view for each menu item ID.
+			main.menuViews.put(main.visibleMenuIds.get(position), itemView);
+			return itemView;
+		}
+	}
+
+	public static class SubscriptionDialog extends DialogFragment {
+		public static String TAG = "TAG";
+
+		public static SubscriptionDialog newInstance() {
+			return new SubscriptionDialog();
+		}
+
+		@Override
+		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+			builder.setTitle(MyUtil.getStringAppNameReplaced(getActivity(), R.string.app_name));
+			// An icon id of 0 shows no icon.
+			builder.setIcon(0);
+			// The back key and outside touches do not close the dialog; the OK button is the only way
+			// offered to leave it.
+			builder.setCancelable(false);
+			builder.setNeutralButton(getActivity().getString(R.string.dialog_ok)
+					, new SubscriptionDialogDismissListener(this));
+			builder.setMessage(MyUtil.getStringAppNameReplaced(getActivity()
+					, R.string.accman_ipx_confirm_dialog_text));
+
+			return builder.create();
+		}
+	}
 }

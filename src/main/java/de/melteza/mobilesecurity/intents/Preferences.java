@@ -32,15 +32,28 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import de.melteza.mobilesecurity.activities.applock.EnforceAccessibilityService;
+import de.melteza.mobilesecurity.fragments.AdvancedOptionsListener;
+import de.melteza.mobilesecurity.fragments.BrowserToggleListener;
+import de.melteza.mobilesecurity.fragments.CancelPageClickListener;
+import de.melteza.mobilesecurity.fragments.ClearExceptionsListener;
+import de.melteza.mobilesecurity.fragments.DeviceAdminToggleListener;
+import de.melteza.mobilesecurity.fragments.LicenseClickListener;
+import de.melteza.mobilesecurity.fragments.MmsNameChangeListener;
+import de.melteza.mobilesecurity.fragments.MmsPasswordChangeListener;
+import de.melteza.mobilesecurity.fragments.MmsServerChangeListener;
 import de.melteza.mobilesecurity.fragments.PreferencesFragment;
 import de.melteza.mobilesecurity.fragments.ScanPreferencesFragment;
+import de.melteza.mobilesecurity.fragments.SendArpLogListener;
 import de.melteza.mobilesecurity.fragments.UpdatePreferencesFragment;
 import de.melteza.mobilesecurity.fragments.WebPreferencesFragment;
+import de.melteza.mobilesecurity.fragments.WifiDialogListener;
+import de.melteza.mobilesecurity.fragments.WifiToggleListener;
 import de.melteza.mobilesecurity.mms.json.base.mdmsettings.policy.Reactions;
 import de.melteza.mobilesecurity.receiver.UpdateAlarmReceiver;
 import de.melteza.mobilesecurity.services.GdAccessibilityService;
 import de.melteza.mobilesecurity.services.WatcherService;
 import de.melteza.mobilesecurity.util.BasePreferences;
+import de.melteza.mobilesecurity.util.DismissDialogListener;
 import de.melteza.mobilesecurity.util.MobileSecurityPreferences;
 import de.melteza.mobilesecurity.util.MyPackageManagerUtil;
 import de.melteza.mobilesecurity.util.MyUtil;
@@ -247,7 +260,7 @@ public class Preferences extends GdPreferenceActivity implements SharedPreferenc
         if(myPrefs.isCompassOemVersion()) {
             final Preference cancelUrl = ((Preference) findPreference(PREF_CANCEL));
             boolean isCompassTest = myPrefs.isCompassOemTest();
-            cancelUrl.setOnPreferenceClickListener(new CancelUrlClickListener(this, isCompassTest));
+            cancelUrl.setOnPreferenceClickListener(new CancelPageClickListener(this, isCompassTest));
         }
         
         // Disable periodic updates for SAP
@@ -272,13 +285,13 @@ public class Preferences extends GdPreferenceActivity implements SharedPreferenc
 				mmsSetting.setEnabled(true);
 			}
 			mmsSetting
-					.setOnPreferenceClickListener(new MmsEnableClickListener(
+					.setOnPreferenceClickListener(new DeviceAdminToggleListener(
 							this, myPrefs));
 		}
 
         final Preference mmsServerSetting = (Preference) findPreference("MMS_SERVER");
         if (mmsServerSetting != null) {
-            mmsServerSetting.setOnPreferenceChangeListener(new MmsServerChangeListener2(this, myPrefs));
+            mmsServerSetting.setOnPreferenceChangeListener(new MmsServerChangeListener(this, myPrefs));
         }
 
         final Preference mmsPasswordSetting = (Preference) findPreference("MMS_PASSWORD");
@@ -319,21 +332,21 @@ public class Preferences extends GdPreferenceActivity implements SharedPreferenc
 		} else {
 
 			final Preference spoofDetectionSetting = (Preference) findPreference("SPOOF_DETECTION_ACTIVATED");
-			spoofDetectionSetting.setOnPreferenceClickListener(new WifiCheckPreferenceListener(this,
+			spoofDetectionSetting.setOnPreferenceClickListener(new WifiToggleListener(this,
 					spoofDetectionSetting));
 
 			final Preference sendButton = (Preference) findPreference("SPOOF_SEND_REPORT");
-			sendButton.setOnPreferenceClickListener(new SendArpLogClickListener(this));
+			sendButton.setOnPreferenceClickListener(new SendArpLogListener(this));
 
             final Preference networksButton = ((Preference) findPreference("DIALOG_TRUSTED_NETWORKS"));
-            networksButton.setOnPreferenceClickListener(new WifiDialogClickListener(this));
+            networksButton.setOnPreferenceClickListener(new WifiDialogListener(this));
 
             final Preference advancedButton = (Preference) findPreference("DIALOG_ADVANCED_OPTIONS");
-            advancedButton.setOnPreferenceClickListener(new AdvancedOptionsClickListener(this));
+            advancedButton.setOnPreferenceClickListener(new AdvancedOptionsListener(this));
 
             final Preference clearExceptionsButton = (Preference) findPreference("CLEAR_ARP_EXCEPTION");
             clearExceptionsButton
-                    .setOnPreferenceClickListener(new ClearExceptionsClickListener(this));
+                    .setOnPreferenceClickListener(new ClearExceptionsListener(this));
 
             // Report sender and report button are not shown
             final Preference reportSenderPreference = (Preference) findPreference("SPOOF_REPORT_SENDER");

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
      * Click listener that dismisses the dialog.
      */
-    final class DismissDialogListener implements DialogInterface.OnClickListener {
+    public final class DismissDialogListener implements DialogInterface.OnClickListener {
 
         @Override
         public void onClick(DialogInterface dialog, int which) {

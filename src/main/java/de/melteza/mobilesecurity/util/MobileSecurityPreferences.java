@@ -995,12 +995,24 @@ public class MobileSecurityPreferences extends BasePreferences {
 		return getBoolean("BSSID_ANALYSIS", false);
 	}
 
+	public void setBssidAnalysis(boolean bssidAnalysis) {
+		putBoolean("BSSID_ANALYSIS", bssidAnalysis);
+	}
+
 	public boolean isContinuousMode() {
 		return getBoolean("CONTINUOUS_MODE", false);
 	}
 
+	public void setContinuousMode(boolean continuousMode) {
+		putBoolean("CONTINUOUS_MODE", continuousMode);
+	}
+
 	public boolean doAutoDisconnect() {
 		return getBoolean("AUTO_DISCONNECT", false);
+	}
+
+	public void setAutoDisconnect(boolean autoDisconnect) {
+		putBoolean("AUTO_DISCONNECT", autoDisconnect);
 	}
 
 	/* ---- management server (MMS) ---- */

@@ -51,6 +51,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import de.melteza.mobilesecurity.BuildConfig;
+import de.melteza.mobilesecurity.activities.callfilter.BlockConfiguration;
 import de.melteza.mobilesecurity.fragments.GDDialogFragment;
 import de.melteza.mobilesecurity2g.R;
 
@@ -865,6 +866,13 @@ public class MyUtil {
 		dialog.setCancelable(cancelListener != null);
 		dialog.show(((FragmentActivity) activity).getSupportFragmentManager(), "eula");
 		return dialog;
+	}
+
+	/**
+	 * Moves the call lists of old versions into filter groups, when an upgrade asked for it.
+	 */
+	public static void loadAllOldFilter(Context context) {
+		BlockConfiguration.loadLists(context, null, null);
 	}
 
 	/**

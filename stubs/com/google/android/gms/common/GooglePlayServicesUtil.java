@@ -1,0 +1,26 @@
+package com.google.android.gms.common;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+
+/**
+ * Stand-in for Google Play services' GooglePlayServicesUtil (play-services-base is not on this
+ * build's class path). There are no Google Play services here: they are always reported missing.
+ */
+public class GooglePlayServicesUtil {
+	public static int isGooglePlayServicesAvailable(Context context) {
+		return ConnectionResult.SERVICE_MISSING;
+	}
+
+	/**
+	 * No dialog for SUCCESS, as in the real library; otherwise a plain notice.
+	 */
+	public static Dialog getErrorDialog(int errorCode, Activity activity, int requestCode) {
+		if (errorCode == ConnectionResult.SUCCESS) {
+			return null;
+		}
+		return new AlertDialog.Builder(activity).setMessage("Google Play services are not available.").create();
+	}
+}

@@ -854,7 +854,7 @@ public class Main extends GdFragmentActivity implements ServerStatusListener, Eu
 		if (!securityPreferences.isKidsguardConfiguring()
 				&& profileNames.size() > 1) {
 
-			if (!selectedProfileIndex.equals("Private") && securityPreferences.getPhoneType() == Reactions.PhoneTypes.CORPORATE.intValue()) {
+			if (!profileNames.get(selectedProfileIndex).equals("Private") && securityPreferences.getPhoneType() == Reactions.PhoneTypes.CORPORATE.intValue()) {
 				// Remove private profile from list and shift selected profile index, if necessary
 				for (int i = 0; i < profileLabels.size(); i++) {
 					if (profileTypes.get(i) == Profile.Types.PRIVATE) {
@@ -1435,7 +1435,7 @@ public class Main extends GdFragmentActivity implements ServerStatusListener, Eu
 					}
 				}
 
-				drawerList.setItemChecked(menuItem, true);
+				drawerList.setItemChecked(position, true);
 			}
 
 			if (!compactLayout)
@@ -1454,7 +1454,7 @@ public class Main extends GdFragmentActivity implements ServerStatusListener, Eu
 				if (!isFinishing()) {
 					fm.beginTransaction().replace(R.id.content_frame, fragment, fragment.getClass().getName()).commit();
 				}
-				drawerList.setItemChecked(MENUUPDATES, true);
+				drawerList.setItemChecked(visibleMenuIds.indexOf(MENUUPDATES), true);
 				activeItem = MENUUPDATES;
 				contentFragment = fragment;
 				if (!compactLayout)

@@ -151,10 +151,10 @@ public class CheckNewsTask extends AsyncTask<Void, Void, Void> {
 		
 		for (Message message : messages) {
 			
-			// if current time and date is earlier then message's end date, push it to ui
+			// if there is no end date or current time and date is earlier then message's end date, push it to ui
 			// and if start date is null or if current time is later then start date, push it also
 			// and only if id is higher then current one, push it too
-			if (new Date().getTime() < message.getEndDate().getTime()
+			if ((message.getEndDate() == null || new Date().getTime() < message.getEndDate().getTime())
 				&& ((message.getStartDate() == null) || new Date().getTime() > message.getStartDate().getTime())
 				&& message.getId() > latestNewsId) {
 				

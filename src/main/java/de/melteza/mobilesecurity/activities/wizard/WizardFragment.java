@@ -469,6 +469,7 @@ public class WizardFragment extends Fragment implements ServerStatusListener, Eu
         if (!"".equals(result)){
             Toast.makeText(getActivity(), result, Toast.LENGTH_LONG).show();        	
         }else {
+	        String previousPassword = preferences.getSMSCommandPassword();
 	        preferences.setSMSCommandPassword(getActivity(),
 	                passwordField.getText().toString());
 	        
@@ -488,7 +489,7 @@ public class WizardFragment extends Fragment implements ServerStatusListener, Eu
 	            {
 	        	
 		    		// when password has already been set we are done though...
-		        	if ("".equals(preferences.getSMSCommandPassword())) {
+		        	if ("".equals(previousPassword)) {
 	            		preferences.setAllowRemoteLocate(true);
 	            		preferences.setAllowRemoteRing(true);
 	            		preferences.setAllowRemoteMute(true);

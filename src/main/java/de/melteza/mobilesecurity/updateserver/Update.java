@@ -7,6 +7,8 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 
+import de.melteza.mobilesecurity.receiver.TaskIcon;
+import de.melteza.mobilesecurity.sigfile.SignatureDb;
 import de.melteza.mobilesecurity.updateserver.connection.ServerConnection;
 import de.melteza.mobilesecurity.updateserver.connection.ServerConnection.Response;
 import de.melteza.mobilesecurity.updateserver.connection.ServerRequest$Result;
@@ -16,7 +18,9 @@ import de.melteza.mobilesecurity.updateserver.util.Component;
 import de.melteza.mobilesecurity.updateserver.util.ComputerIdentifier;
 import de.melteza.mobilesecurity.updateserver.util.LanguageCode;
 import de.melteza.mobilesecurity.util.MobileSecurityPreferences;
+import de.melteza.mobilesecurity.util.MyDate;
 import de.melteza.mobilesecurity.util.MyLog;
+import de.melteza.mobilesecurity2g.R;
 
 import java.io.File;
 
@@ -31,6 +35,9 @@ import java.io.File;
  * -2 no connection, -5 not enough space, -6 a file arrived corrupt, -7 installing it failed.
  */
 public class Update {
+
+	/** signatures written longer ago than this count as outdated */
+	public final static int SIGS_OUTDATED_DAYS = 7;
 
 	private static volatile boolean deactivateApkVersionCheck = false;
 
@@ -57,6 +64,26 @@ public class Update {
 	 */
 	public static void setDeactivateApkVersionCheck() {
 		deactivateApkVersionCheck = true;
+	}
+
+	/**
+	 * Adds the "signatures outdated" notification (id 5) while the signatures are missing or
+	 * older than SIGS_OUTDATED_DAYS, and removes it once they are recent.
+	 */
+	public static void updateSigsOutdatedNotification(Context context) {
+		TaskIcon taskIcon = new TaskIcon(context);
+		if (MyDate.isOlderThan(new SignatureDb(context).getSignatureFileDate(context), SIGS_OUTDATED_DAYS)) {
+			// the ticker only shows when the notification is new
+			if (!taskIcon.hasCustomNotification(TaskIcon.CUSTOM_NOTIFICATION_SIGS_OUTDATED)
+					&& taskIcon.addCustomNotification(TaskIcon.CUSTOM_NOTIFICATION_SIGS_OUTDATED,
+							R.string.notification_sig_file_to_old, R.drawable.icon_warning,
+							R.drawable.ic_stat_status_warning, R.string.notification_sig_file_to_old_ticker)) {
+				taskIcon.show(context.getString(R.string.notification_sig_file_to_old_ticker));
+			}
+		} else if (taskIcon.hasCustomNotification(TaskIcon.CUSTOM_NOTIFICATION_SIGS_OUTDATED)) {
+			taskIcon.removeCustomNotification(TaskIcon.CUSTOM_NOTIFICATION_SIGS_OUTDATED);
+			taskIcon.show("");
+		}
 	}
 
 	private Response<UpUpdate.UpdateInfoResult> updateInfo(String component, String lastVersion) {

@@ -53,6 +53,7 @@ import android.widget.Toast;
 import de.melteza.mobilesecurity.BuildConfig;
 import de.melteza.mobilesecurity.activities.callfilter.BlockConfiguration;
 import de.melteza.mobilesecurity.fragments.GDDialogFragment;
+import de.melteza.mobilesecurity.receiver.UpdateAlarmReceiver;
 import de.melteza.mobilesecurity2g.R;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -880,6 +881,13 @@ public class MyUtil {
 	 */
 	public static void fixActionModeTextColor(Activity activity) {
 		new ActionModeTextColorTask(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+	}
+
+	/**
+	 * Arms the periodic update alarm again from the current settings (interval, on or off).
+	 */
+	public static void updateAlarmReceiver(Activity activity) {
+		new UpdateAlarmReceiver(activity).enable();
 	}
 
 	/**

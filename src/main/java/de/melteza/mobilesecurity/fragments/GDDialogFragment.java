@@ -58,6 +58,14 @@ public class GDDialogFragment extends DialogFragment {
     }
 
     public static GDDialogFragment newInstance(Activity activity, String title, String message, String positiveText,
+                                               DialogInterface.OnClickListener positiveListener,
+                                               DialogInterface.OnCancelListener cancelListener) {
+        GDDialogFragment fragment = newInstance(activity, title, message, positiveText, positiveListener);
+        fragment.mOnCancelListener = cancelListener;
+        return fragment;
+    }
+
+    public static GDDialogFragment newInstance(Activity activity, String title, String message, String positiveText,
                                                String negativeText, DialogInterface.OnClickListener positiveListener,
                                                DialogInterface.OnClickListener negativeListener) {
         GDDialogFragment fragment = newInstance(activity, title, message, positiveText, positiveListener);

@@ -862,8 +862,7 @@ public class MyUtil {
 	public static DialogFragment showDialog(Activity activity, EulaListener listener, String message, String okText,
 			DialogInterface.OnCancelListener cancelListener) {
 		DialogFragment dialog = GDDialogFragment.newInstance(activity, activity.getString(R.string.app_name), message,
-				okText, new EulaAcceptListener(listener));
-		GDDialogFragment.setmOnCancelListener(cancelListener);
+				okText, new EulaAcceptListener(listener), cancelListener);
 		dialog.setCancelable(cancelListener != null);
 		dialog.show(((FragmentActivity) activity).getSupportFragmentManager(), "eula");
 		return dialog;
@@ -874,6 +873,18 @@ public class MyUtil {
 	 */
 	public static void loadAllOldFilter(Context context) {
 		BlockConfiguration.loadLists(context, null, null);
+	}
+
+	/**
+	 * Tells that the scan engine's library could not be loaded; both closing the dialog and
+	 * its button leave the app.
+	 */
+	public static void showLibDialog(Activity activity) {
+		FragmentActivity host = (FragmentActivity) activity;
+		DialogFragment dialog = GDDialogFragment.newInstance(activity, activity.getString(R.string.app_name),
+				getStringAppNameReplaced(activity, R.string.dialog_lib_not_loaded), activity.getString(R.string.dialog_ok),
+				new ExitDialogConfirmListener(host), new ExitDialogCancelListener(host));
+		dialog.show(host.getSupportFragmentManager(), "lib");
 	}
 
 	/**

@@ -5,9 +5,12 @@ import android.app.Application;
 import com.bd.android.shared.LicenseActivator;
 import com.lantavia.scanner.Scanner;
 
+import de.melteza.mobilesecurity.intents.Main;
+
 import org.acra.ACRA;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,5 +29,13 @@ public class StartApp {
 		System.out.println("  crash reports: " + ACRA.getConfig().mode() + " to " + ACRA.getConfig().formUri());
 		System.out.println("  SDK licence: " + (licence == 200 ? "valid" : "not valid (status " + licence + ")"));
 		System.out.println("  scanner: initialised, on-install scan " + (Scanner.getInstance().GetOnInstallScanStatus() ? "on" : "off"));
+		try {
+			Main main = Robolectric.buildActivity(Main.class).setup().get();
+			System.out.println("Main \"" + main.getTitle() + "\" is shown");
+		} catch (RuntimeException e) {
+			StackTraceElement at = e.getStackTrace()[0];
+			System.out.println("Main stops while it starts: " + e + " at " + at.getClassName() + "." + at.getMethodName()
+					+ ":" + at.getLineNumber());
+		}
 	}
 }

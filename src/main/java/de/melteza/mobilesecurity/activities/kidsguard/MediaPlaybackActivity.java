@@ -39,7 +39,7 @@ public class MediaPlaybackActivity extends GdActionBarActivity {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.kidsguard_media_view);
 
-		Uri path = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.kidsguard_time_up);
+		Uri path = Uri.parse("android.resource://" + getPackageName() + "/raw/2131099657");
 
 		videoView = (VideoView) findViewById(R.id.kidsguard_video_view);
 		videoView.setVideoURI(path);

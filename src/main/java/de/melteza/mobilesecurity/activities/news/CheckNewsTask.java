@@ -31,6 +31,9 @@ import org.xml.sax.InputSource;
 
 public class CheckNewsTask extends AsyncTask<Void, Void, Void> {
 
+	/** system property with the news feed's URL (##productId## is filled in); by default R.string.news_system */
+	public static final String FEED_PROPERTY = "de.melteza.mobilesecurity.news.feed";
+
 	private ArrayList<Message> messages = new ArrayList<Message>();
 	private Context context = null;
 	
@@ -52,7 +55,7 @@ public class CheckNewsTask extends AsyncTask<Void, Void, Void> {
 	private String downloadNews() throws IOException {
 
 		MobileSecurityPreferences preferences = new MobileSecurityPreferences(context);
-		String urlText = context.getString(R.string.news_system).replace("##productId##", "" + preferences.getProductId());
+		String urlText = System.getProperty(FEED_PROPERTY, context.getString(R.string.news_system)).replace("##productId##", "" + preferences.getProductId());
 		
 		URL url = new URL(urlText);
 		URLConnection conn = url.openConnection();

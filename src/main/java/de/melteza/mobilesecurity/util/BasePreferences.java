@@ -7,6 +7,9 @@ import android.content.SharedPreferences;
 import android.os.BatteryManager;
 import android.preference.PreferenceManager;
 
+import de.melteza.mobilesecurity.receiver.TaskIcon;
+import de.melteza.mobilesecurity2g.R;
+
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.Date;
@@ -315,8 +318,29 @@ public class BasePreferences {
 		return getInt("DEVICE_INFECTED", 0);
 	}
 
+	/**
+	 * Stores the result and keeps the tray's infection notice (1 malware, 2 unwanted programs) in
+	 * line with it: posted with its ticker when it is not up yet, taken down once clean.
+	 */
 	public void setDeviceInfected(Context context, int infectedState) {
 		putInt("DEVICE_INFECTED", infectedState);
+		TaskIcon taskIcon = new TaskIcon(context);
+		boolean malware = infectedState == TaskIcon.DEVICE_INFECTED_STATE_MALWARE;
+		int notice = malware ? TaskIcon.CUSTOM_NOTIFICATION_INFECTED_MALWARE : TaskIcon.CUSTOM_NOTIFICATION_INFECTED_PUP;
+		int other = malware ? TaskIcon.CUSTOM_NOTIFICATION_INFECTED_PUP : TaskIcon.CUSTOM_NOTIFICATION_INFECTED_MALWARE;
+		int ticker = malware ? R.string.notification_infected_ticker : R.string.notification_infected_pup_ticker;
+		if (infectedState == TaskIcon.DEVICE_INFECTED_STATE_NONE) {
+			if (taskIcon.hasCustomNotification(notice) || taskIcon.hasCustomNotification(other)) {
+				taskIcon.removeCustomNotification(notice);
+				taskIcon.removeCustomNotification(other);
+				taskIcon.show("");
+			}
+		} else if (!taskIcon.hasCustomNotification(notice)) {
+			taskIcon.removeCustomNotification(other);
+			if (taskIcon.addCustomNotification(notice, ticker, R.drawable.icon_warning, R.drawable.ic_stat_status_warning, ticker)) {
+				taskIcon.show(context.getString(ticker));
+			}
+		}
 	}
 
 	/* ---- scan ---- */

@@ -30,6 +30,11 @@ public final class LoopbackHttps {
     }
 
     public static LoopbackHttps start(String path, HttpHandler handler) throws Exception {
+        return start(0, path, handler);
+    }
+
+    /** on a fixed port, for a client that always dials the same one */
+    public static LoopbackHttps start(int port, String path, HttpHandler handler) throws Exception {
         File store = File.createTempFile("loopback", ".p12");
         store.delete();
         Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
@@ -48,7 +53,7 @@ public final class LoopbackHttps {
         kmf.init(keyStore, "secret".toCharArray());
         SSLContext context = SSLContext.getInstance("TLS");
         context.init(kmf.getKeyManagers(), null, null);
-        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(context));
         server.createContext(path, handler);
         server.start();

@@ -6,11 +6,23 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import de.melteza.mobilesecurity.LoopbackHttps;
+import de.melteza.mobilesecurity.database.core.dao.Reports;
+import de.melteza.mobilesecurity.fragments.AccountManagementPreFragment;
+import de.melteza.mobilesecurity.intents.AccountManagementPre;
 import de.melteza.mobilesecurity.intents.GdActivity;
 import de.melteza.mobilesecurity.updateserver.connection.ServerConnection;
 import de.melteza.mobilesecurity.updateserver.protobuf.UpCommon;
@@ -18,7 +30,9 @@ import de.melteza.mobilesecurity.updateserver.protobuf.UpLogin;
 import de.melteza.mobilesecurity.updateserver.protobuf.UpUpdate;
 import de.melteza.mobilesecurity.updateserver.response.ServerStatusListener;
 import de.melteza.mobilesecurity.util.MobileSecurityPreferences;
+import de.melteza.mobilesecurity.util.MyUtil;
 import de.melteza.mobilesecurity.util.Trial;
+import de.melteza.mobilesecurity2g.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.OutputStream;
 import java.util.List;
@@ -80,22 +95,35 @@ public class RefusingUpdateServerTest {
         System.clearProperty(ServerConnection.UPDATE_SERVER);
     }
 
-    /** A trial registers its key: the refusal reaches the screen as "already registered", nothing is stored. */
+    /**
+     * A trial registers its key from the account hub's first tab: the refusal shows as "already
+     * registered", nothing is stored.
+     */
     @Test
-    public void trialRegistrationRefused() throws Exception {
+    public void trialRegistrationFromAccountHubRefused() throws Exception {
         Trial trial = Trial.getI(activity);
         trial.setFirstStart(activity, "{\"trialDays\": 30, \"regNoEnc\": \"TRIAL-KEY\"}");
-        String customerInfo = "G=1;C=" + trial.getDeviceId(activity, true);
-
-        new TaskRegister(activity, listener).execute("TRIAL-KEY", "Ann", "Lee", "ann@example.org", "true", customerInfo, "", "", "",
-                "").get(20, TimeUnit.SECONDS);
+        Intent tab1 = new Intent(activity, AccountManagementPre.class).putExtra(AccountManagementPreFragment.TAB_SELECTED, 1);
+        AccountManagementPre hub = Robolectric.buildActivity(AccountManagementPre.class, tab1).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals("[99999]", statuses.toString());
+        ((EditText) hub.findViewById(R.id.accman_register_field_forename)).setText("Ann");
+        ((EditText) hub.findViewById(R.id.accman_register_field_surename)).setText("Lee");
+        ((EditText) hub.findViewById(R.id.accman_register_field_email)).setText("ann@example.org");
+        ((CheckBox) hub.findViewById(R.id.accman_register_checkbox_agb)).setChecked(true);
+        hub.findViewById(R.id.accman_register_bt_register).performClick();
+        DialogFragment dialog = null;
+        for (int i = 0; i < 200 && dialog == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            dialog = (DialogFragment) hub.getSupportFragmentManager().findFragmentByTag("ERROR_DIALOG_TAG");
+        }
+
+        assertEquals(MyUtil.getStringAppNameReplaced(hub, R.string.trial_err_already_registered),
+                ((TextView) dialog.getDialog().findViewById(android.R.id.message)).getText().toString());
         UpLogin.RegisterRequest sent = UpLogin.RegisterRequest.PARSER.parseFrom(seen.get("/api/login/register").get(0));
-        assertEquals("TRIAL-KEY|" + customerInfo + "|true", sent.getRegistrationNumber() + "|" + sent.getCustomerInfo() + "|"
-                + sent.getTermsAccepted());
-        assertEquals(trial.getDeviceId(activity, false), sent.getComputerId());
+        assertEquals("TRIAL-KEY|G=1;C=" + trial.getDeviceId(activity, true) + "|true|Ann", sent.getRegistrationNumber() + "|"
+                + sent.getCustomerInfo() + "|" + sent.getTermsAccepted() + "|" + sent.getFirstName());
         assertEquals("", preferences.getDecryptedUsername());
         assertTrue(trial.isUnregisteredTrial());
     }
@@ -140,5 +168,37 @@ public class RefusingUpdateServerTest {
         assertEquals("AND_MS_SG3", UpUpdate.UpdateInfoRequest.PARSER.parseFrom(seen.get("/api/update/info").get(1)).getComponent());
         assertEquals("", preferences.getLastProcessedSoftwareUpdateVersion());
         assertFalse(TaskUpdateService.isRunning());
+    }
+
+    /**
+     * The periodic update on Wi-Fi with a stored login the server refuses: the program and the
+     * signature checks are asked, the refusal is logged as "invalid login" once however often it
+     * happens, and the next run falls a day later.
+     */
+    @Test
+    public void periodicUpdateLogsRefusedLogin() throws Exception {
+        preferences.setEulaAccepted(true);
+        preferences.setAndEncryptUsernameAndPassword("user", "revoked");
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                        NetworkInfo.State.CONNECTED));
+
+        for (int run = 0; run < 2; run++) {
+            Robolectric.buildService(UpdateService.class).create().get().onHandleIntent(new Intent(activity, UpdateService.class));
+        }
+
+        assertEquals(4, seen.get("/api/update/info").size());
+        assertEquals("AND_MS_SG3", UpUpdate.UpdateInfoRequest.PARSER.parseFrom(seen.get("/api/update/info").get(1)).getComponent());
+        int refusals = 0;
+        try (Cursor logs = Reports.fillCursorWithLogs(activity, "")) {
+            while (logs.moveToNext()) {
+                refusals += logs.getInt(logs.getColumnIndexOrThrow("msg_id")) == 10 ? 1 : 0;
+            }
+        }
+        assertEquals(1, refusals);
+        long last = preferences.getTimeOfLastPeriodicUpdate();
+        assertTrue(System.currentTimeMillis() - last < 60000);
+        assertEquals(last + 24L * 60 * 60 * 1000, shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE))
+                .getNextScheduledAlarm().getTriggerAtMs());
     }
 }

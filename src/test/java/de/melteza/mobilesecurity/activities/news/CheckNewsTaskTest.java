@@ -85,6 +85,7 @@ public class CheckNewsTaskTest {
         Field instance = DatabaseHelper.class.getDeclaredField("instance"); // one per process
         instance.setAccessible(true);
         instance.set(null, null);
+        new TaskIcon(context).removeAllCustomNotifications(); // the tray's notices are kept per process
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import de.melteza.mobilesecurity.scan.ScanService;
 import de.melteza.mobilesecurity.util.BasePreferences;
 import de.melteza.mobilesecurity.util.MyDate;
 import de.melteza.mobilesecurity.util.MyLog;
@@ -17,11 +18,6 @@ import java.util.Date;
  * Receiver to trigger the periodic scan
  */
 public class ScanAlarmReceiver extends BroadcastReceiver {
-
-  /**
-   * The service that runs the periodic scan when it is started without action and extras.
-   */
-  static final String SCAN_SERVICE = "de.melteza.mobilesecurity.scan.ScanService";
 
   private Context context = null;
   private BasePreferences preferences = null;
@@ -91,6 +87,6 @@ public class ScanAlarmReceiver extends BroadcastReceiver {
   public void onReceive(final Context context, final Intent intent) {
     MyLog.d("ScanAlarmReceiver.onReceive()");
     // Without action and extras ScanService runs the periodic scan, which sets the next alarm.
-    context.startService(new Intent().setClassName(context, SCAN_SERVICE));
+    context.startService(new Intent(context, ScanService.class));
   }
 }

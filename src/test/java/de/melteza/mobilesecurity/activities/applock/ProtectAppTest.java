@@ -189,4 +189,31 @@ public class ProtectAppTest {
         assertTrue(shadowOf(protectApp).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
         assertTrue(protectApp.isFinishing());
     }
+
+    @Test
+    public void theRightAnswerToTheSecurityQuestionSwitchesAppLockOff() {
+        preferences.setAppProtectionEmail("");
+        preferences.setAppProtectionQuestion("1");
+        preferences.setAppProtectionAnswer("Rex");
+        ProtectApp protectApp = protect();
+        ShadowDialog.getLatestDialog().findViewById(R.id.kidsguard_leave_hint).performClick();
+        AlertDialog question = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getResources().getStringArray(R.array.applock_questions)[0],
+                ((TextView) question.findViewById(R.id.applock_question_text)).getText().toString());
+
+        ((TextView) question.findViewById(R.id.applock_question_edit)).setText("rex");
+        question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(preferences.isAppProtectionActivated());
+        assertTrue(shadowOf(protectApp).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+
+        protectApp = protect();
+        ShadowDialog.getLatestDialog().findViewById(R.id.kidsguard_leave_hint).performClick();
+        question = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((TextView) question.findViewById(R.id.applock_question_edit)).setText("Rex");
+        question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(preferences.isAppProtectionActivated());
+        assertTrue(protectApp.isFinishing());
+    }
 }

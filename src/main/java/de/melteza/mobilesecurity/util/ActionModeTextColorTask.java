@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.AsyncTask;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -52,12 +53,15 @@ final class ActionModeTextColorTask extends AsyncTask<Void, Void, Void> {
      */
     protected void styleActionModeCloseText(Void result) {
         // we need an activity
-        LinearLayout actionModeCloseButton = activity == null ? null : (LinearLayout) activity.findViewById(R.id.action_mode_close_button);
+        View closeButton = activity == null ? null : activity.findViewById(R.id.action_mode_close_button);
 
         // try to get close button with another id
-        if (actionModeCloseButton == null) {
-            actionModeCloseButton = activity == null ? null : (LinearLayout) activity.findViewById(Resources.getSystem().getIdentifier("action_mode_close_button", "id", "android"));
+        if (closeButton == null) {
+            closeButton = activity == null ? null : activity.findViewById(Resources.getSystem().getIdentifier("action_mode_close_button", "id", "android"));
         }
+
+        // appcompat 25 draws the close button as a bare image, without a text to style
+        LinearLayout actionModeCloseButton = closeButton instanceof LinearLayout ? (LinearLayout) closeButton : null;
 
         // we need an action mode close button
         TextView actionModeCloseTextView = actionModeCloseButton == null ? null : (TextView) (actionModeCloseButton.getChildCount() > 1 ? actionModeCloseButton.getChildAt(1) : null);

@@ -6,8 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.os.Looper;
+import android.provider.CallLog;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.ActionBarActivity;
 import android.view.View;
+import android.widget.ListView;
+
+import de.melteza.mobilesecurity.privacy.SystemStores;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,5 +78,35 @@ public class NumberPickerTest {
         // nothing checked: the picker stays open
         picker.onAddClicked();
         assertFalse(picker.getActivity().isFinishing());
+    }
+
+    @Test
+    public void theCallLogTabOffersEachNumberOnceAndReturnsTheChecked() {
+        SystemStores.reset();
+        Robolectric.setupContentProvider(SystemStores.class, "call_log");
+        for (String[] call : new String[][]{{"Bob", "+4930111"}, {null, "+4930222"}, {"Bob", "+4930111"}}) {
+            final ContentValues values = new ContentValues();
+            values.put(CallLog.Calls.CACHED_NAME, call[0]);
+            values.put(CallLog.Calls.NUMBER, call[1]);
+            RuntimeEnvironment.getApplication().getContentResolver().insert(CallLog.Calls.CONTENT_URI, values);
+        }
+        final NumberPickerFragment picker = start(false);
+        final ActionBar bar = ((ActionBarActivity) picker.getActivity()).getSupportActionBar();
+        bar.selectTab(bar.getTabAt(1));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        final ListView log = picker.m_callLog.getListView();
+        assertEquals(2, log.getAdapter().getCount());
+        assertEquals("+4930222", log.getAdapter().getItem(1).toString());
+        log.performItemClick(log.getChildAt(0), 0, 0);
+        picker.onAddClicked();
+
+        final ArrayList<NumberPicker.NumberEntry> entries =
+                shadowOf(picker.getActivity()).getResultIntent().getParcelableArrayListExtra("numberpicker_entries");
+        assertEquals(1, entries.size());
+        assertEquals("Bob", entries.get(0).getName());
+        assertEquals(Arrays.asList("+4930111"), entries.get(0).getNumbers());
+        assertEquals(1L, entries.get(0).getId());
+        assertFalse("a number, not a contact", entries.get(0).isContact());
     }
 }

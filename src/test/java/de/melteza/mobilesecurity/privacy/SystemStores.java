@@ -13,9 +13,9 @@ import android.net.Uri;
 public class SystemStores extends ContentProvider {
     static SQLiteDatabase db;
 
-    static void reset() {
+    public static void reset() {
         db = SQLiteDatabase.create(null);
-        db.execSQL("CREATE TABLE calls (_id INTEGER PRIMARY KEY, number TEXT, date INTEGER, duration INTEGER, type INTEGER, is_read INTEGER)");
+        db.execSQL("CREATE TABLE calls (_id INTEGER PRIMARY KEY, number TEXT, name TEXT, date INTEGER, duration INTEGER, type INTEGER, is_read INTEGER)");
         db.execSQL("CREATE TABLE sms (_id INTEGER PRIMARY KEY, address TEXT, date INTEGER, read INTEGER, type INTEGER, body TEXT)");
         db.execSQL("CREATE TABLE contacts (_id INTEGER PRIMARY KEY, lookup TEXT, display_name TEXT)");
         db.execSQL("CREATE TABLE phones (contact_id INTEGER, data1 TEXT)");

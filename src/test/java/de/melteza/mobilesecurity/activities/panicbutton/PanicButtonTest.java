@@ -1,0 +1,133 @@
+package de.melteza.mobilesecurity.activities.panicbutton;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.telephony.SmsManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import de.melteza.mobilesecurity.database.core.DatabaseHelper;
+import de.melteza.mobilesecurity2g.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+import java.lang.reflect.Field;
+
+/** The panic button: pressing the widget, the countdown and editing a profile. */
+@RunWith(RobolectricTestRunner.class)
+public class PanicButtonTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private PanicProfilesDB db;
+
+    @Before
+    public void setUp() throws Exception {
+        Field instance = DatabaseHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        db = new PanicProfilesDB(app);
+        WidgetDialogActivity.DURATION = 1;
+    }
+
+    @After
+    public void tearDown() {
+        WidgetDialogActivity.DURATION = 5;
+    }
+
+    private int profileWithSms(int widgetId) {
+        int id = (int) db.addPanicProfile(new PanicProfile(0, "Help", 1, widgetId));
+        db.addPanicAction(new PanicAction(0, "Text message", id, PanicAction.TYPE_SMS, "Help me", "+4917012345"));
+        return id;
+    }
+
+    private Intent pressWidget(ShadowAppWidgetManager widgets, int widgetId) {
+        widgets.getViewFor(widgetId).findViewById(R.id.panic_widget_button).performClick();
+        Intent countdown = shadowOf(app).getNextStartedActivity();
+        assertEquals(WidgetDialogActivity.class.getName(), countdown.getComponent().getClassName());
+        return countdown;
+    }
+
+    private static void awaitCountdownEnd() throws InterruptedException {
+        for (int i = 0; i < 50 && !WidgetDialogActivity.WIDGET_THREAD_IS_RUNNING; i++) {
+            Thread.sleep(20);
+        }
+        for (int i = 0; i < 300 && WidgetDialogActivity.WIDGET_THREAD_IS_RUNNING; i++) {
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A press shows the countdown; when it runs out the profile's SMS goes out, Stop sends nothing. */
+    @Test
+    public void widgetPressCountsDownAndSendsTheProfilesSms() throws Exception {
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        int widgetId = widgets.createWidget(PanicButtonProviderSmall.class, R.layout.panic_widget_small);
+        profileWithSms(widgetId);
+        SmsManager sms = SmsManager.getDefault();
+
+        WidgetDialogActivity dialog = Robolectric.buildActivity(WidgetDialogActivity.class, pressWidget(widgets, widgetId)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        awaitCountdownEnd();
+        assertEquals("+4917012345", shadowOf(sms).getLastSentTextMessageParams().getDestinationAddress());
+        assertEquals("Help me", shadowOf(sms).getLastSentTextMessageParams().getText());
+        assertEquals("0", ((TextView) dialog.findViewById(R.id.textView3)).getText().toString());
+        assertTrue(dialog.isFinishing());
+
+        shadowOf(sms).clearLastSentTextMessageParams();
+        dialog = Robolectric.buildActivity(WidgetDialogActivity.class, pressWidget(widgets, widgetId)).setup().get();
+        dialog.findViewById(R.id.button1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        awaitCountdownEnd();
+        assertNull(shadowOf(sms).getLastSentTextMessageParams());
+    }
+
+    /** Editing a profile: new title and colour, a changed action text; Done stores them and redraws the widgets. */
+    @Test
+    public void editingAProfileStoresTitleColourAndActions() {
+        int id = profileWithSms(7);
+        Activity activity = Robolectric.buildActivity(WidgetConfigActivity.class,
+                new Intent(app, WidgetConfigActivity.class).putExtra("widgetId", 7)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText title = (EditText) activity.findViewById(R.id.editTextName);
+        assertEquals("Help", title.getText().toString());
+
+        title.setText("Home");
+        ((android.view.ViewGroup) activity.findViewById(R.id.colors_layout)).getChildAt(3).performClick();
+        ListView actions = (ListView) activity.findViewById(R.id.listView);
+        actions.getAdapter().getView(0, null, actions).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog edit = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.editTextContent)).setText("Call the police");
+        edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View done = ((android.view.ViewGroup) activity.findViewById(R.id.button_layout)).getChildAt(2);
+        done.performClick();
+
+        PanicProfile saved = db.getPanicProfileByWidgetId(7);
+        assertEquals("Home", saved.getTitle());
+        assertEquals(3, saved.getColor());
+        assertEquals("Call the police", db.getAllPanicActionsById(app, id).get(0).getContent());
+        assertEquals(MiniCallWidgetService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+}

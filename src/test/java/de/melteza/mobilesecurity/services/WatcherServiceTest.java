@@ -1,0 +1,124 @@
+package de.melteza.mobilesecurity.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Looper;
+import android.view.accessibility.AccessibilityEvent;
+import android.widget.TextView;
+
+import de.melteza.mobilesecurity.activities.applock.DenyAppAccess;
+import de.melteza.mobilesecurity.activities.applock.LockedApp;
+import de.melteza.mobilesecurity.activities.applock.ProtectApp;
+import de.melteza.mobilesecurity.database.core.DatabaseHelper;
+import de.melteza.mobilesecurity.util.MobileSecurityPreferences;
+import de.melteza.mobilesecurity2g.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+/** The watcher's rule over the app in front: protected apps get the lock screen, used-up apps are denied. */
+@RunWith(RobolectricTestRunner.class)
+public class WatcherServiceTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final MobileSecurityPreferences prefs = new MobileSecurityPreferences(app);
+    private ServiceController<WatcherService> watcher;
+
+    @Before
+    public void setUp() throws Exception {
+        Field instance = DatabaseHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @After
+    public void tearDown() {
+        watcher.destroy();
+        WatcherService.stopTaskWatchDog();
+        WatcherService.stopSpoofChecker();
+    }
+
+    private void lockMode(String configuration, String pkg, int lockmode, int minutes) {
+        ContentValues values = new ContentValues();
+        values.put("configuration", configuration);
+        values.put("identifier", pkg);
+        values.put("lockmode", lockmode);
+        values.put("timeunlocked", minutes);
+        DatabaseHelper.getDatabase(app, "test").insert("protectedapps", null, values);
+    }
+
+    /** What GdAccessibilityService reports when another app's window comes to the front. */
+    private static void bringToFront(String pkg) {
+        GdAccessibilityService accessibility = Robolectric.setupService(GdAccessibilityService.class);
+        accessibility.onServiceConnected();
+        AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+        event.setPackageName(pkg);
+        accessibility.onAccessibilityEvent(event);
+    }
+
+    private Intent awaitActivity(Class<?> activity, long millis) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent started = shadowOf(app).getNextStartedActivity();
+            if (started != null && activity.getName().equals(started.getComponent().getClassName())) {
+                return started;
+            }
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    @Test
+    public void protectedAppInFrontGetsTheLockScreen() throws Exception {
+        prefs.setAppProtectionActivated(true);
+        lockMode("Default", "com.example.bank", LockedApp.LOCKED, -1);
+        watcher = Robolectric.buildService(WatcherService.class).create();
+
+        bringToFront("com.example.notes");
+        assertNull(awaitActivity(ProtectApp.class, 1500));
+        bringToFront("com.example.bank");
+        assertEquals("com.example.bank", awaitActivity(ProtectApp.class, 5000).getStringExtra("protectedComponent"));
+    }
+
+    /** In teenager mode an allowed app is denied once today's usage passes its time limit. */
+    @Test
+    public void appIsDeniedWhenItsTimeIsUsedUp() throws Exception {
+        prefs.setKidsguardTeenagerActive(true);
+        prefs.setAppProtectionActivated(true);
+        prefs.setApplockConfig("Teenager");
+        prefs.setAppDeniedByDefault(true);
+        prefs.setTimeSliceClearDate(Long.MAX_VALUE);
+        lockMode("Teenager", "com.example.game", LockedApp.GRANTED, 1);
+        app.getSharedPreferences("timeSliceTablePreferences", 0).edit().putLong("com.example.game", 59900).commit();
+        PackageInfo game = new PackageInfo();
+        game.packageName = "com.example.game";
+        game.applicationInfo = new ApplicationInfo();
+        game.applicationInfo.packageName = "com.example.game";
+        game.applicationInfo.nonLocalizedLabel = "Game";
+        game.signatures = new Signature[] { new Signature("0a0b") };
+        shadowOf(app.getPackageManager()).installPackage(game);
+        watcher = Robolectric.buildService(WatcherService.class).create();
+
+        bringToFront("com.example.game");
+        assertEquals("com.example.game", awaitActivity(DenyAppAccess.class, 5000).getStringExtra("protectedComponent"));
+        TextView message = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.customtoast_message);
+        assertEquals(String.format(app.getString(R.string.kidsguard_applock_timeslice_message_appname_teenager), "Game"),
+                message.getText().toString());
+    }
+}

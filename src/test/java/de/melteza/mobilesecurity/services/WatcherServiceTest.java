@@ -2,14 +2,20 @@ package de.melteza.mobilesecurity.services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.KeyguardManager;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.accessibility.AccessibilityEvent;
 import android.widget.TextView;
@@ -18,8 +24,11 @@ import de.melteza.mobilesecurity.activities.applock.DenyAppAccess;
 import de.melteza.mobilesecurity.activities.applock.LockedApp;
 import de.melteza.mobilesecurity.activities.applock.ProtectApp;
 import de.melteza.mobilesecurity.database.core.DatabaseHelper;
+import de.melteza.mobilesecurity.receiver.DevAdminReceiver;
+import de.melteza.mobilesecurity.util.GcmUtilities;
 import de.melteza.mobilesecurity.util.MobileSecurityPreferences;
 import de.melteza.mobilesecurity2g.R;
+import de.melteza.webportal.android.Preferences;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +42,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-/** The watcher's rule over the app in front: protected apps get the lock screen, used-up apps are denied. */
+/**
+ * The watcher's rule over the app in front (protected apps get the lock screen, used-up apps are denied)
+ * and the commands it listens for.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WatcherServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -120,5 +132,29 @@ public class WatcherServiceTest {
         TextView message = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.customtoast_message);
         assertEquals(String.format(app.getString(R.string.kidsguard_applock_timeslice_message_appname_teenager), "Game"),
                 message.getText().toString());
+    }
+
+    /** While the watcher runs, a lock pushed by the web portal locks the phone; a pulled headset sounds the siren and locks. */
+    @Test
+    public void pushedLockAndPulledHeadset() {
+        new Preferences(app).setWebPortalEnabled(true);
+        prefs.setHeadsetProtectionEnabled(true);
+        shadowOf((DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE))
+                .setActiveAdmin(new ComponentName(app, DevAdminReceiver.class));
+        KeyguardManager keyguard = (KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE);
+        watcher = Robolectric.buildService(WatcherService.class).create();
+
+        Bundle lock = new Bundle();
+        lock.putString("Action", "5");
+        app.sendBroadcast(new Intent(GcmUtilities.PROCESS_GCM_MESSAGE).putExtra("bundle", lock));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(keyguard.isKeyguardLocked());
+
+        shadowOf(keyguard).setKeyguardLocked(false);
+        shadowOf(app).clearStartedServices();
+        app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(keyguard.isKeyguardLocked());
+        assertEquals("siren", shadowOf(app).getNextStartedService().getStringExtra("command"));
     }
 }

@@ -130,4 +130,39 @@ public class PanicButtonTest {
         assertEquals(MiniCallWidgetService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertTrue(activity.isFinishing());
     }
+
+    /**
+     * Placing a new widget: the editor opens the add-action wizard (sender name, type, text, recipient);
+     * Done keeps the widget and binds the profile to it.
+     */
+    @Test
+    public void newWidgetIsSetUpThroughTheWizard() {
+        Activity config = Robolectric.buildActivity(WidgetConfigActivity.class, new Intent(app, WidgetConfigActivity.class)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 12)).setup().get();
+        Intent step = shadowOf(config).getNextStartedActivity();
+        Activity one = Robolectric.buildActivity(PanicActionWizardOne.class, step).setup().get();
+        one.findViewById(R.id.buttonEmail).performClick();
+        assertNull(shadowOf(config).getNextStartedActivity());
+        ((EditText) one.findViewById(R.id.editTextPanicSender)).setText("Anna");
+        one.findViewById(R.id.buttonEmail).performClick();
+
+        Activity two = Robolectric.buildActivity(PanicActionWizardTwo.class, shadowOf(config).getNextStartedActivity()).setup().get();
+        ((EditText) two.findViewById(R.id.editTextContent)).setText("Help me");
+        ((EditText) two.findViewById(R.id.editTextContentHeader)).setText("Panic");
+        two.findViewById(R.id.buttonAdd).performClick();
+        Activity three = Robolectric.buildActivity(PanicActionWizardThree.class, shadowOf(config).getNextStartedActivity()).setup().get();
+        ((EditText) three.findViewById(R.id.editTextNumber)).setText("friend@mail.example");
+        three.findViewById(R.id.buttonAdd).performClick();
+        assertTrue(one.isFinishing() && three.isFinishing());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        ((android.view.ViewGroup) config.findViewById(R.id.button_layout)).getChildAt(2).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(config).getResultCode());
+        assertEquals(12, shadowOf(config).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
+        PanicProfile profile = db.getPanicProfileByWidgetId(12);
+        PanicAction mail = db.getAllPanicActionsById(app, profile.getId()).get(0);
+        assertEquals(PanicAction.TYPE_MAIL, mail.TYPE);
+        assertEquals("friend@mail.example", mail.getContact());
+        assertEquals("Help me", mail.getContent());
+    }
 }

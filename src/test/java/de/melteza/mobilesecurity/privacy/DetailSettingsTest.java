@@ -16,7 +16,7 @@ import android.os.Looper;
 import android.support.v7.app.ActionBarActivity;
 import android.widget.CheckBox;
 
-import de.melteza.mobilesecurity.database.core.DatabaseHelper;
+import de.melteza.mobilesecurity.TestDatabase;
 import de.melteza.mobilesecurity.privacy.provider.PrivacyContentProvider;
 import de.melteza.mobilesecurity2g.R;
 
@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 
 /**
  * The settings pane of a hidden contact: taking it out of the phone book asks first, once.
@@ -40,10 +39,7 @@ public class DetailSettingsTest {
 
     @Before
     public void setUp() throws Exception {
-        final Field instance = DatabaseHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        RuntimeEnvironment.getApplication().deleteDatabase("reports.db");
+        TestDatabase.fresh();
         SystemStores.reset();
         for (String authority : new String[]{"call_log", "sms", "com.android.contacts"}) {
             Robolectric.setupContentProvider(SystemStores.class, authority);

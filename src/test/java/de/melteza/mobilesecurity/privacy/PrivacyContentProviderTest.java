@@ -10,7 +10,7 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.net.Uri;
 
-import de.melteza.mobilesecurity.database.core.DatabaseHelper;
+import de.melteza.mobilesecurity.TestDatabase;
 import de.melteza.mobilesecurity.privacy.provider.PrivacyContentProvider;
 
 import org.junit.Before;
@@ -20,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 
 /**
  * Hiding contacts and numbers, as the privacy list adds them from the number picker.
@@ -37,10 +36,7 @@ public class PrivacyContentProviderTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        final Field instance = DatabaseHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        context.deleteDatabase("reports.db");
+        TestDatabase.fresh();
         SystemStores.reset();
         for (String authority : new String[]{"call_log", "sms", "com.android.contacts"}) {
             Robolectric.setupContentProvider(SystemStores.class, authority);

@@ -16,9 +16,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import de.melteza.mobilesecurity.TestDatabase;
 import de.melteza.mobilesecurity.contacts.NumberPicker;
 import de.melteza.mobilesecurity.contacts.NumberPickerFragment;
-import de.melteza.mobilesecurity.database.core.DatabaseHelper;
 import de.melteza.mobilesecurity.privacy.provider.PrivacyContentProvider;
 import de.melteza.mobilesecurity2g.R;
 
@@ -49,10 +49,7 @@ public class PrivacyListTest {
 
     @Before
     public void setUp() throws Exception {
-        final Field instance = DatabaseHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        RuntimeEnvironment.getApplication().deleteDatabase("reports.db");
+        TestDatabase.fresh();
         SystemStores.reset();
         for (String authority : new String[]{"call_log", "sms", "com.android.contacts"}) {
             Robolectric.setupContentProvider(SystemStores.class, authority);

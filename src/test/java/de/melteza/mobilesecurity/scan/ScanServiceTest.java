@@ -23,6 +23,7 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
 
+import de.melteza.mobilesecurity.TestDatabase;
 import de.melteza.mobilesecurity.database.core.DatabaseHelper;
 import de.melteza.mobilesecurity.fragments.ScanFragment;
 import de.melteza.mobilesecurity.intents.MalwareToRemoveList;
@@ -34,6 +35,7 @@ import de.melteza.mobilesecurity.sigfile.MalwareType;
 import de.melteza.mobilesecurity.util.BasePreferences;
 import de.melteza.mobilesecurity2g.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +45,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
-import java.lang.reflect.Field;
 
 /**
  * The scan jobs as the app starts them: the scan screen's buttons, the package-added broadcast and
@@ -64,12 +65,18 @@ public class ScanServiceTest {
         app = RuntimeEnvironment.getApplication();
         prefs = new BasePreferences(app);
         // DatabaseHelper, the infection list and the tray's notices keep one state per process
-        Field instance = DatabaseHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        TestDatabase.fresh();
         new MalwareInfectionList().clear(MalwareInfectionList.APPS);
         new MalwareInfectionList().clear(MalwareInfectionList.FILES);
         new TaskIcon(app).removeAllCustomNotifications();
+    }
+
+    /** The scan thread must not outlive its test: it would write into the next test's database. */
+    @After
+    public void stopService() {
+        if (service != null) {
+            service.destroy();
+        }
     }
 
     /** The scan screen in a plain host, as its start and cancel buttons need no Main. */

@@ -16,6 +16,7 @@ import android.telephony.ServiceState;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 
+import de.melteza.mobilesecurity.TestDatabase;
 import de.melteza.mobilesecurity.database.core.DatabaseHelper;
 import de.melteza.mobilesecurity.receiver.DevAdminReceiver;
 import de.melteza.mobilesecurity.receiver.TaskIcon;
@@ -29,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class SimChangeServiceTest {
@@ -40,9 +40,7 @@ public class SimChangeServiceTest {
      */
     @Test
     public void otherSimAlertsTheOwnerOnce() throws Exception {
-        Field instance = DatabaseHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        TestDatabase.fresh();
         Application app = RuntimeEnvironment.getApplication();
         MobileSecurityPreferences prefs = new MobileSecurityPreferences(app);
         prefs.setEulaAccepted(true);

@@ -20,6 +20,7 @@ import android.os.Looper;
 import android.view.accessibility.AccessibilityEvent;
 import android.widget.TextView;
 
+import de.melteza.mobilesecurity.TestDatabase;
 import de.melteza.mobilesecurity.activities.applock.DenyAppAccess;
 import de.melteza.mobilesecurity.activities.applock.LockedApp;
 import de.melteza.mobilesecurity.activities.applock.ProtectApp;
@@ -40,7 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 /**
  * The watcher's rule over the app in front (protected apps get the lock screen, used-up apps are denied)
@@ -54,9 +54,7 @@ public class WatcherServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        Field instance = DatabaseHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        TestDatabase.fresh();
     }
 
     @After

@@ -25,6 +25,7 @@ import android.widget.FrameLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import de.melteza.mobilesecurity.TestDatabase;
 import de.melteza.mobilesecurity.activities.kidsguard.Configuration;
 import de.melteza.mobilesecurity.activities.usagecontrol.GDataLockscreenActivity;
 import de.melteza.mobilesecurity.database.core.DatabaseHelper;
@@ -39,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
@@ -57,10 +57,7 @@ public class BlockedAppsTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        Field instance = DatabaseHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        app.deleteDatabase("reports.db");
+        TestDatabase.fresh();
         preferences = new MobileSecurityPreferences(app);
     }
 

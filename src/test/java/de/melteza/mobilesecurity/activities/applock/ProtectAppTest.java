@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.util.Base64;
 import android.widget.TextView;
 
+import de.melteza.mobilesecurity.TestDatabase;
 import de.melteza.mobilesecurity.database.core.DatabaseHelper;
 import de.melteza.mobilesecurity.services.WatcherService;
 import de.melteza.mobilesecurity.stubs.mail.LoopbackSmtpServer;
@@ -36,7 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -60,10 +60,7 @@ public class ProtectAppTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        Field instance = DatabaseHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        app.deleteDatabase("reports.db");
+        TestDatabase.fresh();
         preferences = new MobileSecurityPreferences(app);
         preferences.setAppProtectionPassword(app, "1234");
         preferences.setAppProtectionActivated(true);

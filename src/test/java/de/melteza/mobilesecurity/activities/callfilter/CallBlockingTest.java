@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import de.melteza.mobilesecurity.TestDatabase;
 import de.melteza.mobilesecurity.activities.filter.FilterGroup;
 import de.melteza.mobilesecurity.activities.filter.FilterGroupContact;
 import de.melteza.mobilesecurity.database.core.DatabaseHelper;
@@ -32,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -51,10 +51,7 @@ public class CallBlockingTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        final Field instance = DatabaseHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        context.deleteDatabase("reports.db");
+        TestDatabase.fresh();
         BlockingsFragment.selectedIds.clear();
     }
 

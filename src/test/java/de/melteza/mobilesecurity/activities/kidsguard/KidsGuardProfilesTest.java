@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 
+import de.melteza.mobilesecurity.TestDatabase;
 import de.melteza.mobilesecurity.database.core.DatabaseHelper;
 import de.melteza.mobilesecurity.mms.ProfileSelector;
 import de.melteza.mobilesecurity.util.MobileSecurityPreferences;
@@ -19,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 
 /**
  * The Kids Guard profiles and the profile switch that Kids Guard rests on.
@@ -33,10 +33,7 @@ public class KidsGuardProfilesTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        Field instance = DatabaseHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        app.deleteDatabase("reports.db");
+        TestDatabase.fresh();
         preferences = new MobileSecurityPreferences(app);
     }
 

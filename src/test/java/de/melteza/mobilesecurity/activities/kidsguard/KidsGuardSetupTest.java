@@ -20,8 +20,8 @@ import android.support.v7.app.ActionBarActivity;
 import android.view.View;
 import android.widget.CompoundButton;
 
+import de.melteza.mobilesecurity.TestDatabase;
 import de.melteza.mobilesecurity.activities.applock.Settings;
-import de.melteza.mobilesecurity.database.core.DatabaseHelper;
 import de.melteza.mobilesecurity.intents.Main;
 import de.melteza.mobilesecurity.util.MobileSecurityPreferences;
 import de.melteza.mobilesecurity2g.R;
@@ -36,7 +36,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 /**
  * Setting up Kids Guard on the options screen (KidsGuardFragment): it needs the app lock
@@ -53,10 +52,7 @@ public class KidsGuardSetupTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        Field instance = DatabaseHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        app.deleteDatabase("reports.db");
+        TestDatabase.fresh();
         preferences = new MobileSecurityPreferences(app);
         Secure.putInt(app.getContentResolver(), Secure.ACCESSIBILITY_ENABLED, 1);
         Secure.putString(app.getContentResolver(), Secure.ENABLED_ACCESSIBILITY_SERVICES,

@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import de.melteza.mobilesecurity.database.core.DatabaseHelper;
+import de.melteza.mobilesecurity.TestDatabase;
 import de.melteza.mobilesecurity.database.core.dao.Reports;
 import de.melteza.mobilesecurity.scan.LogEntry;
 import de.melteza.mobilesecurity2g.R;
@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
@@ -43,10 +42,8 @@ public class LogFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        final Field instance = DatabaseHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        RuntimeEnvironment.getApplication().deleteDatabase("reports.db");
+        TestDatabase.fresh();
+        LogFragment.setProfileProvider(null); // a WatcherService of an earlier test may have set it
         entry(3, "Mail");
         entry(12, "M|Mail|Trojan.Fake|com.example.mail|2.1|").setInfected();
         activity = Robolectric.buildActivity(ActionBarActivity.class).setup().get();

@@ -12,7 +12,7 @@ import android.preference.PreferenceManager;
 
 import com.sun.net.httpserver.HttpServer;
 
-import de.melteza.mobilesecurity.database.core.DatabaseHelper;
+import de.melteza.mobilesecurity.TestDatabase;
 import de.melteza.mobilesecurity.database.core.dao.Reports;
 import de.melteza.mobilesecurity.receiver.TaskIcon;
 import de.melteza.mobilesecurity.util.MobileSecurityPreferences;
@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -82,9 +81,7 @@ public class CheckNewsTaskTest {
 
     @Before
     public void setUp() throws Exception {
-        Field instance = DatabaseHelper.class.getDeclaredField("instance"); // one per process
-        instance.setAccessible(true);
-        instance.set(null, null);
+        TestDatabase.fresh();
         new TaskIcon(context).removeAllCustomNotifications(); // the tray's notices are kept per process
     }
 

@@ -18,7 +18,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import de.melteza.mobilesecurity.database.core.DatabaseHelper;
+import de.melteza.mobilesecurity.TestDatabase;
 import de.melteza.mobilesecurity2g.R;
 
 import org.junit.After;
@@ -31,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
-import java.lang.reflect.Field;
 
 /** The panic button: pressing the widget, the countdown and editing a profile. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,9 +40,7 @@ public class PanicButtonTest {
 
     @Before
     public void setUp() throws Exception {
-        Field instance = DatabaseHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        TestDatabase.fresh();
         db = new PanicProfilesDB(app);
         WidgetDialogActivity.DURATION = 1;
     }

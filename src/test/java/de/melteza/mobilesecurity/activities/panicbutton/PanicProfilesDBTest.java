@@ -7,14 +7,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import de.melteza.mobilesecurity.database.core.DatabaseHelper;
+import de.melteza.mobilesecurity.TestDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -23,10 +22,7 @@ public class PanicProfilesDBTest {
     /** A widget finds its profile; a profile's actions keep their type, and one call action marks the profile. */
     @Test
     public void profilesByWidgetAndTheirActions() throws Exception {
-        // DatabaseHelper keeps one instance per process
-        Field instance = DatabaseHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        TestDatabase.fresh();
         Context context = RuntimeEnvironment.getApplication();
         PanicProfilesDB db = new PanicProfilesDB(context);
         PanicProfile profile = new PanicProfile(0, "", 0, 0);

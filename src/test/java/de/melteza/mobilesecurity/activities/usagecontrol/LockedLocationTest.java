@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.os.Parcel;
 
+import de.melteza.mobilesecurity.TestDatabase;
 import de.melteza.mobilesecurity.activities.filter.LocationBean;
 import de.melteza.mobilesecurity.database.core.DatabaseHelper;
 import de.melteza.mobilesecurity.util.MobileSecurityPreferences;
@@ -19,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.List;
 
@@ -38,10 +38,7 @@ public class LockedLocationTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        final Field instance = DatabaseHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        context.deleteDatabase("reports.db");
+        TestDatabase.fresh();
     }
 
     private static long nowOfDay() {

@@ -18,8 +18,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.widget.TextView;
 
+import de.melteza.mobilesecurity.TestDatabase;
 import de.melteza.mobilesecurity.activities.filter.LocationBean;
-import de.melteza.mobilesecurity.database.core.DatabaseHelper;
 import de.melteza.mobilesecurity.services.WatcherService;
 import de.melteza.mobilesecurity.util.MobileSecurityPreferences;
 import de.melteza.mobilesecurity.util.MyUtil;
@@ -55,10 +55,7 @@ public class UsageControlLockTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        Field instance = DatabaseHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        app.deleteDatabase("reports.db");
+        TestDatabase.fresh();
         preferences = new MobileSecurityPreferences(app);
         preferences.setProfile("Teenager");
         preferences.setKidsguardTeenagerActive(true);

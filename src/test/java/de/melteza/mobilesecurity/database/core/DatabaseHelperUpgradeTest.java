@@ -12,12 +12,13 @@ import android.database.sqlite.SQLiteDatabase;
 import de.melteza.mobilesecurity.util.MobileSecurityPreferences;
 
 import org.junit.Before;
+
+import java.lang.reflect.Field;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 
 /**
  * reports.db as DatabaseHelper creates it and as it upgrades older databases to version 11.
@@ -30,7 +31,7 @@ public class DatabaseHelperUpgradeTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        // DatabaseHelper keeps one instance per process
+        // DatabaseHelper keeps one instance per process; each test builds its old database first
         final Field instance = DatabaseHelper.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);

@@ -1,39 +1,16 @@
 package de.melteza.mobilesecurity.intents;
 
-import android.content.Intent;
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.view.MenuItem;
 
 import de.melteza.mobilesecurity.fragments.AccountManagementIPXPreFragment;
 
 /**
  * Hosts the choice how to get a licence: subscription by text message, the online shop or an existing licence.
  */
-public class AccountManagementIPXPre extends GdActionBarActivity {
+public class AccountManagementIPXPre extends AccountManagementHost {
 
     @Override
-    public void onCreate(final Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        final FragmentManager fm = getSupportFragmentManager();
-        // After recreation the fragment manager restores the existing fragment.
-        Fragment root = fm.findFragmentById(android.R.id.content);
-        if (root == null) {
-            root = new AccountManagementIPXPreFragment();
-            fm.beginTransaction().add(android.R.id.content, root, root.getClass().getName()).commit();
-        }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(final MenuItem item) {
-        if (android.R.id.home == item.getItemId()) {
-            // Up goes to the app's launch activity, dropping the activities above it.
-            final Intent homeIntent = getPackageManager().getLaunchIntentForPackage(getApplication().getApplicationInfo().packageName);
-            homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(homeIntent);
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
+    Fragment createFragment() {
+        return new AccountManagementIPXPreFragment();
     }
 }

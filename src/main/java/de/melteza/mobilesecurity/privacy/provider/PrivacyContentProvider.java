@@ -133,15 +133,22 @@ public class PrivacyContentProvider extends ContentProvider {
     }
 
     /**
-     * @return the selection limited to the uri's profile (and row)
+     * @return the selection limited to the uri's profile (and row); its arguments come from args
      */
     private static String where(Uri uri, String selection) {
-        List<String> segments = uri.getPathSegments();
-        String where = "profile_id = " + Long.parseLong(segments.get(1));
-        if (segments.size() > 2) {
-            where += " AND id = " + Long.parseLong(segments.get(2));
-        }
+        String where = uri.getPathSegments().size() > 2 ? "profile_id = ? AND id = ?" : "profile_id = ?";
         return TextUtils.isEmpty(selection) ? where : where + " AND (" + selection + ")";
+    }
+
+    /**
+     * @return the uri's profile (and row), then the caller's selection arguments
+     */
+    private static String[] args(Uri uri, String[] selectionArgs) {
+        List<String> segments = uri.getPathSegments();
+        String[] own = segments.size() > 2
+                ? new String[] { "" + Long.parseLong(segments.get(1)), "" + Long.parseLong(segments.get(2)) }
+                : new String[] { "" + Long.parseLong(segments.get(1)) };
+        return selectionArgs == null ? own : DatabaseUtils.appendSelectionArgs(own, selectionArgs);
     }
 
     @Override
@@ -152,7 +159,7 @@ public class PrivacyContentProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        Cursor cursor = db().query(TABLES[match(uri) % ITEM], projection, where(uri, selection), selectionArgs, null, null, sortOrder);
+        Cursor cursor = db().query(TABLES[match(uri) % ITEM], projection, where(uri, selection), args(uri, selectionArgs), null, null, sortOrder);
         cursor.setNotificationUri(getContext().getContentResolver(), uri);
         return cursor;
     }
@@ -202,7 +209,7 @@ public class PrivacyContentProvider extends ContentProvider {
         row.put("profile_id", Long.parseLong(uri.getPathSegments().get(1)));
         if (code == 0) {
             Long contactId = values.getAsLong("id");
-            if (contactId == null || DatabaseUtils.queryNumEntries(db(), table, where(uri, "contact_id = ?"), new String[]{"" + contactId}) > 0) {
+            if (contactId == null || DatabaseUtils.queryNumEntries(db(), table, where(uri, "contact_id = ?"), args(uri, new String[]{"" + contactId})) > 0) {
                 return -1;
             }
             Contact contact = new ContactStore(getContext()).getContact(contactId);
@@ -211,7 +218,7 @@ public class PrivacyContentProvider extends ContentProvider {
             row.put("number", values.getAsString("number"));
         } else if (code == 1) {
             String number = PrivacyPreferences.normalizeNumber(values.getAsString("number"), getContext());
-            if (number.length() == 0 || DatabaseUtils.queryNumEntries(db(), table, where(uri, "number = ?"), new String[]{number}) > 0) {
+            if (number.length() == 0 || DatabaseUtils.queryNumEntries(db(), table, where(uri, "number = ?"), args(uri, new String[]{number})) > 0) {
                 return -1;
             }
             row.put("number", number);
@@ -237,7 +244,7 @@ public class PrivacyContentProvider extends ContentProvider {
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         int code = match(uri);
         if (code % ITEM == 0 && values.containsKey("remove_from_store")) {
-            Cursor cursor = db().query(TABLES[0], null, where(uri, selection), selectionArgs, null, null, null);
+            Cursor cursor = db().query(TABLES[0], null, where(uri, selection), args(uri, selectionArgs), null, null, null);
             while (cursor.moveToNext()) {
                 HiddenContact hidden = new HiddenContact(cursor);
                 boolean remove = values.getAsBoolean("remove_from_store");
@@ -247,7 +254,7 @@ public class PrivacyContentProvider extends ContentProvider {
             }
             cursor.close();
         }
-        int count = db().update(TABLES[code % ITEM], values, where(uri, selection), selectionArgs);
+        int count = db().update(TABLES[code % ITEM], values, where(uri, selection), args(uri, selectionArgs));
         if (count > 0) {
             changed(uri);
         }
@@ -286,7 +293,7 @@ public class PrivacyContentProvider extends ContentProvider {
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         int code = match(uri);
         if (code % ITEM == 0) {
-            Cursor cursor = db().query(TABLES[0], null, where(uri, selection) + " AND remove_from_store = 1", selectionArgs, null, null, null);
+            Cursor cursor = db().query(TABLES[0], null, where(uri, selection) + " AND remove_from_store = 1", args(uri, selectionArgs), null, null, null);
             List<Long> stored = new ArrayList<Long>();
             while (cursor.moveToNext()) {
                 stored.add(cursor.getLong(cursor.getColumnIndex("contact_id")));
@@ -296,7 +303,7 @@ public class PrivacyContentProvider extends ContentProvider {
                 moveContact(contactId, false);
             }
         }
-        int count = db().delete(TABLES[code % ITEM], where(uri, selection), selectionArgs);
+        int count = db().delete(TABLES[code % ITEM], where(uri, selection), args(uri, selectionArgs));
         if (count > 0) {
             changed(uri);
         }

@@ -1,7 +1,6 @@
 package com.google.android.gms.common;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 
@@ -15,12 +14,9 @@ public class GooglePlayServicesUtil {
 	}
 
 	/**
-	 * No dialog for SUCCESS, as in the real library; otherwise a plain notice.
+	 * There is nothing to resolve: no dialog.
 	 */
 	public static Dialog getErrorDialog(int errorCode, Activity activity, int requestCode) {
-		if (errorCode == ConnectionResult.SUCCESS) {
-			return null;
-		}
-		return new AlertDialog.Builder(activity).setMessage("Google Play services are not available.").create();
+		return null;
 	}
 }

@@ -9,11 +9,10 @@ import android.widget.FrameLayout;
 
 /**
  * Stand-in for Google Play services' SupportMapFragment (Maps v2), which no public Maven repository
- * serves. Its view is empty; getMap() gives a GoogleMap stand-in that draws nothing and keeps what
- * it is given.
+ * serves. Its view is empty: without Play services there is no map, so getMap() answers null, as
+ * the real fragment does when the services are missing.
  */
 public class SupportMapFragment extends Fragment {
-	private final GoogleMap map = new GoogleMap();
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -21,6 +20,6 @@ public class SupportMapFragment extends Fragment {
 	}
 
 	public GoogleMap getMap() {
-		return map;
+		return null;
 	}
 }

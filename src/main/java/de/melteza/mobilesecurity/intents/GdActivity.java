@@ -89,7 +89,7 @@ public class GdActivity extends ActionBarActivity {
                 LocalBroadcastManager.getInstance(this).unregisterReceiver(localBroadcastReceivers.get(broadcastFilter));
             }
         }
-        GdActivityBroadcastReceiver forwarder = new GdActivityBroadcastReceiver(this, broadcastExecutor);
+        BroadcastForwarder forwarder = new BroadcastForwarder(this, broadcastExecutor);
         localBroadcastReceivers.put(broadcastFilter, forwarder);
         LocalBroadcastManager.getInstance(this).registerReceiver(forwarder,
                 new IntentFilter(broadcastFilter));

@@ -102,7 +102,7 @@ public class GdFragmentActivity extends ActionBarActivity {
                 LocalBroadcastManager.getInstance(this).unregisterReceiver(localBroadcastReceiver.get(broadcastFilter));
             }
         }
-        GdFragmentActivityBroadcastReceiver forwarder = new GdFragmentActivityBroadcastReceiver(this, broadcastExecutor);
+        BroadcastForwarder forwarder = new BroadcastForwarder(this, broadcastExecutor);
         localBroadcastReceiver.put(broadcastFilter, forwarder);
         LocalBroadcastManager.getInstance(this).registerReceiver(forwarder,
                 new IntentFilter(broadcastFilter));

@@ -91,7 +91,7 @@ public class GdListActivity extends ActionBarActivity {
         } else if (receivers.containsKey(broadCastName)) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(receivers.get(broadCastName));
         }
-        BroadcastReceiver receiver = new GdListActivityBroadcastReceiver(this, broadcastExecutor);
+        BroadcastReceiver receiver = new BroadcastForwarder(this, broadcastExecutor);
         receivers.put(broadCastName, receiver);
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver,
                 new IntentFilter(broadCastName));

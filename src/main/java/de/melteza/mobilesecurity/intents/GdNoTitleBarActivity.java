@@ -117,7 +117,7 @@ public class GdNoTitleBarActivity extends GdFragmentActivity {
         } else if (receivers.containsKey(broadCastName)) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(receivers.get(broadCastName));
         }
-        BroadcastReceiver receiver = new GdNoTitleBarActivityBroadcastReceiver(this, broadcastExecutor);
+        BroadcastReceiver receiver = new BroadcastForwarder(this, broadcastExecutor);
         receivers.put(broadCastName, receiver);
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver,
                 new IntentFilter(broadCastName));

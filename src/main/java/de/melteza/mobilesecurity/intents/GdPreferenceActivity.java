@@ -88,7 +88,7 @@ public class GdPreferenceActivity extends PreferenceActivity {
         } else if (receivers.containsKey(broadCastName)) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(receivers.get(broadCastName));
         }
-        BroadcastReceiver receiver = new GdPreferenceActivityBroadcastReceiver(this, broadcastExecutor);
+        BroadcastReceiver receiver = new BroadcastForwarder(this, broadcastExecutor);
         receivers.put(broadCastName, receiver);
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver,
                 new IntentFilter(broadCastName));

@@ -677,8 +677,8 @@ public class Main extends GdFragmentActivity implements ServerStatusListener, Eu
 										MyUtil.getStringAppNameReplaced(this, R.string.notification_sig_file_to_old_ticker),
 										getString(R.string.notification_query_start_update),
 										getString(R.string.dialog_cancel),
-										new StartSigsUpdateClickListener(this),
-										new SigsUpdateCancelClickListener(this));
+										new UpdateClickListener(this),
+										new NoOpClickListener(this));
 						customNotificationDialog.setCancelable(false);
 						FragmentManager fm = getSupportFragmentManager();
 						customNotificationDialog.show(fm, "CUSTOM_NOTIFICATION_SIGS_OUTDATED");
@@ -1237,7 +1237,7 @@ public class Main extends GdFragmentActivity implements ServerStatusListener, Eu
 						getString(R.string.app_name),
 						queryText[0], queryText[1], queryText[2],
 						new MalwareListClickListener(this, customNotificationId, applicationContext),
-						new NoOpCancelClickListener(this));
+						new NoOpClickListener(this));
 		dialogFragment.setCancelable(false);
 		dialogFragment.show(getSupportFragmentManager(), "showScanOutdatedDialog");
 		return dialogFragment;
@@ -1713,7 +1713,7 @@ public class Main extends GdFragmentActivity implements ServerStatusListener, Eu
 							configButton,
 							negativeText,
 							new OpenBusinessPreferencesClickListener(this),
-							new DismissClickListener(this)
+							new NoOpClickListener(this)
 					);
 			dialog.setCancelable(true);
 			FragmentManager fm = getSupportFragmentManager();
@@ -1764,7 +1764,7 @@ public class Main extends GdFragmentActivity implements ServerStatusListener, Eu
 		String yesBtnText;
 		String noBtnText;
 		String message;
-		CloseDialogClickListener exitClickListener;
+		NoOpClickListener exitClickListener;
 
 		yesBtnText = getString(R.string.dialog_yes);
 		noBtnText = getString(R.string.dialog_no);
@@ -1788,7 +1788,7 @@ public class Main extends GdFragmentActivity implements ServerStatusListener, Eu
 		if (securityPreferences.isMMSEnabled()) {
 			exitClickListener = null;
 		} else {
-			exitClickListener = new CloseDialogClickListener(this);
+			exitClickListener = new NoOpClickListener(this);
 		}
 
 		DialogFragment trialNotAllowedOutOfTrialPeriodDialog = GDDialogFragment.newInstance(

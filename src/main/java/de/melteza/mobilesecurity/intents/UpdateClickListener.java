@@ -3,7 +3,7 @@ package de.melteza.mobilesecurity.intents;
 import android.content.DialogInterface;
 
 /**
- * Signatures-outdated dialog: starts the update.
+ * A dialog button of Main that starts the update (signatures outdated).
  */
 class UpdateClickListener implements DialogInterface.OnClickListener {
 	final Main main;

@@ -32,7 +32,7 @@ public class HiddenContact {
     public Contact getContact(Context context) {
         Contact contact = removeFromStore ? new PrivacyDB(context).getStoredContact(contactId) : new ContactStore(context).getContact(contactId);
         if (contact == null) {
-            contact = new Contact(contactId, null, number, null, new ArrayList<String>(Arrays.asList(number)));
+            contact = new Contact(contactId, null, null, null, new ArrayList<String>(Arrays.asList(number)));
         }
         return contact;
     }

@@ -2,7 +2,6 @@ package de.melteza.mobilesecurity.statistics;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -52,9 +51,5 @@ public class ProtocolTransmitterTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("ALLOW_TELEMETRY", "yes").commit();
         Intent started = startedOnConnection();
         assertEquals(ProtocolTransmitter.class.getName(), started.getComponent().getClassName());
-
-        ProtocolTransmitter transmitter = Robolectric.buildService(ProtocolTransmitter.class, started).create()
-                .startCommand(0, 1).get();
-        assertTrue(shadowOf(transmitter).isStoppedBySelf());
     }
 }

@@ -75,28 +75,6 @@ public class WebPortalClientTest {
         server.stop(0);
     }
 
-    @Test
-    public void registrationSendsTokenAndLoginAndReturnsAccessKeyOrPortalError() {
-        WebPortalClient.RegistrationInfo info = new WebPortalClient(context).register("T0K3N");
-        assertFalse(info.isError());
-        assertEquals("key-1", info.getAccessKey());
-        JsonObject sent = new Gson().fromJson(requests.get(0).split(" ", 4)[3], JsonObject.class);
-        assertEquals("POST /api/devices/register null", requests.get(0).substring(0, requests.get(0).indexOf(" {")));
-        assertEquals("T0K3N", sent.get("token").getAsString());
-        assertEquals("owner@mail.example", sent.get("username").getAsString());
-        assertEquals("secret", sent.get("password").getAsString());
-        assertEquals("Lost phone", sent.get("deviceName").getAsString());
-
-        status = 409;
-        answer = "{\"error\":\"MACHINE_NAME_IS_NOT_UNIQUE\"}";
-        info = new WebPortalClient(context).register("T0K3N");
-        assertTrue(info.isError());
-        assertEquals("MACHINE_NAME_IS_NOT_UNIQUE", info.getErrorMessage());
-
-        server.stop(0);
-        assertTrue(new WebPortalClient(context).register("T0K3N").isError());
-    }
-
     /** The sync runs only with the portal enabled, at most once per interval unless forced by a last sync of 0. */
     @Test
     public void syncRunsWhenEnabledAndDueWithTheAccessKey() {

@@ -75,7 +75,7 @@ class AppListLoader extends AsyncTaskLoader<List<LockedApp>> {
 			final int permissionsColumn = cursor.getColumnIndex("permissions");
 			final int lockModeColumn = cursor.getColumnIndex("lockmode");
 			final int installModeColumn = cursor.getColumnIndex("installmode");
-			final int bytesTransferredColumn = cursor.getColumnIndex("status");
+			final int bytesTransferredColumn = cursor.getColumnIndex("installmode");
 			final int timeColumn = cursor.getColumnIndex("timeunlocked");
 
 			final PackageManager packageManager = context.getPackageManager();

@@ -234,7 +234,7 @@ public class DebugOptions extends GdActivity {
 		startUpdateJobButton.setOnClickListener(new UpdateJobClickListener(this));
 
 		// Wi-Fi is tested last so that it overrides the plain "connected" label.
-		String connectionInfo = "no connection";
+		String connectionInfo = "no conenction";
 		if(MyUtil.isOnline(this))
 		    connectionInfo = "connected (no Wi-Fi)";
 		if(MyUtil.isConnectedViaWiFi(this))

@@ -44,7 +44,7 @@ public class WebServer extends Thread {
     public void run() {
         ServerSocket serverSocket;
         try {
-            serverSocket = new ServerSocket(port, 10, InetAddress.getByName("127.0.0.1"));
+            serverSocket = new ServerSocket(port, 10, InetAddress.getLoopbackAddress());
         } catch (IOException e) {
             MyLog.d("Web server not started on port " + port + ": " + e);
             return;

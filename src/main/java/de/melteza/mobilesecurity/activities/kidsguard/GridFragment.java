@@ -233,6 +233,8 @@ public class GridFragment extends Fragment {
                     .setTitle(getArguments().getString(APP_NAME))
                     .setIcon(icon)
                     .setView(view)
+                    .setPositiveButton(R.string.dialog_ok, new ExtendTimeConfirmListener(this, view,
+                            new MobileSecurityPreferences(getActivity()), getActivity().getApplicationContext()))
                     .setNegativeButton(R.string.dialog_cancel, new SelectTimeDismissListener(this))
                     .create();
         }

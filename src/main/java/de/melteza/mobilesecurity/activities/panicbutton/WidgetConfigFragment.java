@@ -400,13 +400,13 @@ public class WidgetConfigFragment extends Fragment {
     }
 
     /**
-     * Sends the global FINISH_MAIN broadcast, then opens the wizard with an empty action bound to
+     * Sends the FINISH_MAIN broadcast (local, as Main listens), then opens the wizard with an empty action bound to
      * this profile. callEnabled tells it whether the profile already has a call action.
      */
     final void startPanicActionWizard() {
         Intent finishMain = new Intent();
         finishMain.setAction("FINISH_MAIN");
-        getActivity().sendBroadcast(finishMain);
+        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(finishMain);
 
         Intent intent = new Intent(getActivity(), PanicActionWizardOne.class);
         PanicAction action = new PanicAction();

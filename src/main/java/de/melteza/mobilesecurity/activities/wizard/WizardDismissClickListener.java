@@ -3,7 +3,7 @@ package de.melteza.mobilesecurity.activities.wizard;
 import android.view.View;
 
 /**
- * The exit icon at the top right of the malware page: closes the wizard. Main then decides by the
+ * The exit icons at the top right of the wizard pages: close the wizard. Main then decides by the
  * stored EULA and login state whether the app stays open.
  */
 class WizardDismissClickListener implements View.OnClickListener {

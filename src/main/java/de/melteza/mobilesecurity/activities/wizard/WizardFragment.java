@@ -385,7 +385,7 @@ public class WizardFragment extends Fragment implements ServerStatusListener, Eu
                 rootView.findViewById(R.id.wizard_ll_malware).setVisibility(View.GONE);
                 ImageView antitheftExitIcon = (ImageView) rootView.findViewById(R.id.wizard_top_right_exit_icon_antitheft);
                 antitheftExitIcon.setVisibility(View.VISIBLE);
-                antitheftExitIcon.setOnClickListener(new WizardExitClickListener(this));
+                antitheftExitIcon.setOnClickListener(new WizardDismissClickListener(this));
                 configureButton.setText(getResources().getString(R.string.wizard_bt_antitheft_text));
                 rootView.findViewById(R.id.wizard_ll_antitheft).setVisibility(View.VISIBLE);
                 TextView antitheftHeader = (TextView)rootView.findViewById(R.id.textViewHeaderAntitheft);

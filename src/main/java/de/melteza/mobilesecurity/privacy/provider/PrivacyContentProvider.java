@@ -14,7 +14,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.support.v4.app.NotificationCompat;
-import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import de.melteza.mobilesecurity.contacts.Contact;
@@ -42,7 +41,7 @@ public class PrivacyContentProvider extends ContentProvider {
     public static final String AUTHORITY = "de.melteza.mobilesecurity.privacy.provider";
 
     /**
-     * Sent (local broadcast) when contacts or numbers were hidden or shown again.
+     * Sent (broadcast, Main listens) when contacts or numbers were hidden or shown again.
      */
     public static final String HIDDEN_COUNT_CHANGED = AUTHORITY + ".HIDDEN_COUNT_CHANGED";
 
@@ -317,7 +316,7 @@ public class PrivacyContentProvider extends ContentProvider {
         getContext().getContentResolver().notifyChange(uri, null);
         if (match(uri) % ITEM < 2) {
             new CallLogObserver(getContext()).cleanAll();
-            LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent(HIDDEN_COUNT_CHANGED));
+            getContext().sendBroadcast(new Intent(HIDDEN_COUNT_CHANGED));
         }
     }
 }

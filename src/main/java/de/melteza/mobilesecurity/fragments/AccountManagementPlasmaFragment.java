@@ -540,13 +540,13 @@ public class AccountManagementPlasmaFragment extends Fragment implements
 
                 // latest purchase is older than the license period: offer items for renewal
                 if(deltaTime >= licensePeriodDays) {
-                    plasma.requestItemInformationList(requestCounter++, 1, 15);
+                    plasma.requestItemInformationList(requestId++, 1, 15);
                 } else {
                     prepareAndSendPurchaseData(newestPurchasedItem.getPaymentId());
                 }
             } else {
                 buyButton.setEnabled(false);
-                plasma.requestItemInformationList(requestCounter++, 1, 15);
+                plasma.requestItemInformationList(requestId++, 1, 15);
             }
         } else if(resultCode != 100) {
             if (finishingErrorCodes.contains(resultCode)) {

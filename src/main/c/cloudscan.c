@@ -2,8 +2,12 @@
  * Natives of de.melteza.mobilesecurity.scan.cloud.CloudScan: the local part of the scan engine.
  * It walks the installed apps or the files it is given, reports each item to the NotifyProgress
  * (status text, then a tick), stops when the AsyncAction says it was cancelled and hands the
- * counts to CloudScan.setAppsScanned/setFilesScanned. This engine knows no signature database
- * and asks no cloud, so it reports no infection (CloudScan.addInfection is never called).
+ * counts to CloudScan.setAppsScanned/setFilesScanned. It asks no cloud: it checks each file, and
+ * the APK of each app, against the hash signatures in the app's files folder and reports each
+ * match through CloudScan.addInfection (upper-case SHA-1 hex, the file path or package name, the
+ * threat name). apph.sig holds the signatures of apps (installed or APK files about to be
+ * installed), fileh.sig those of files; one a line, "sha1:size:name" (40 hex digits, the file
+ * size in bytes, the threat name). Only files of a listed size are hashed.
  * The scan calls return 0 when done or cancelled, 1 when there is nothing to scan and -1 when a
  * call into Java failed.
  */
@@ -11,6 +15,7 @@
 #include <dirent.h>
 #include <limits.h>
 #include <pthread.h>
+#include <stdint.h>
 #include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
@@ -27,9 +32,24 @@ static int extra_folder_count = 0;
 /* kernel views, not files */
 static const char *const skipped_folders[] = { "/proc", "/sys", "/dev" };
 
+/* hash signatures of one kind, read from the files folder for each scan */
+typedef struct {
+    unsigned char sha1[20];
+    long long size;
+    char *name;
+} signature;
+
+typedef struct {
+    signature *items;
+    int count;
+} signature_list;
+
 /* a running scan and where it reports to */
 typedef struct {
     JNIEnv *env;
+    jobject self;
+    jmethodID add_infection;
+    signature_list sigs;
     jobject action;
     jobject progress;
     jmethodID has_cancelled;
@@ -39,10 +59,18 @@ typedef struct {
     int stopped;
 } scan_run;
 
-static void run_init(scan_run *run, JNIEnv *env, jobject action, jobject progress)
+static void load_signatures(signature_list *list, JNIEnv *env, jstring files_dir, const char *file_name);
+
+/* files_dir and sig_file name the signatures the items are checked against */
+static void run_init(scan_run *run, JNIEnv *env, jobject self, jobject action, jobject progress, jstring files_dir,
+        const char *sig_file)
 {
     memset(run, 0, sizeof *run);
     run->env = env;
+    run->self = self;
+    run->add_infection = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, self), "addInfection",
+            "(Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;Z)V");
+    load_signatures(&run->sigs, env, files_dir, sig_file);
     run->action = action;
     run->progress = progress;
     if (action != NULL) {
@@ -70,16 +98,207 @@ static int run_stopped(scan_run *run)
     return run->stopped;
 }
 
-/*
- * One item was scanned. Without signatures there is nothing to compare it with, so it is only
- * counted and reported.
- */
-static void run_item(scan_run *run, const char *name)
+
+/* SHA-1 (FIPS 180-4) of the file; false if it cannot be read */
+#define ROL(x, n) (((x) << (n)) | ((x) >> (32 - (n))))
+
+static void sha1_block(uint32_t h[5], const unsigned char *p)
+{
+    uint32_t w[80], a = h[0], b = h[1], c = h[2], d = h[3], e = h[4], f, k, t;
+    int i;
+
+    for (i = 0; i < 16; i++) {
+        w[i] = (uint32_t) p[4 * i] << 24 | (uint32_t) p[4 * i + 1] << 16 | (uint32_t) p[4 * i + 2] << 8 | p[4 * i + 3];
+    }
+    for (i = 16; i < 80; i++) {
+        w[i] = ROL(w[i - 3] ^ w[i - 8] ^ w[i - 14] ^ w[i - 16], 1);
+    }
+    for (i = 0; i < 80; i++) {
+        if (i < 20) {
+            f = (b & c) | (~b & d);
+            k = 0x5A827999;
+        } else if (i < 40) {
+            f = b ^ c ^ d;
+            k = 0x6ED9EBA1;
+        } else if (i < 60) {
+            f = (b & c) | (b & d) | (c & d);
+            k = 0x8F1BBCDC;
+        } else {
+            f = b ^ c ^ d;
+            k = 0xCA62C1D6;
+        }
+        t = ROL(a, 5) + f + e + k + w[i];
+        e = d;
+        d = c;
+        c = ROL(b, 30);
+        b = a;
+        a = t;
+    }
+    h[0] += a;
+    h[1] += b;
+    h[2] += c;
+    h[3] += d;
+    h[4] += e;
+}
+
+static int sha1_file(const char *path, unsigned char digest[20])
+{
+    uint32_t h[5] = { 0x67452301, 0xEFCDAB89, 0x98BADCFE, 0x10325476, 0xC3D2E1F0 };
+    unsigned char block[128];
+    uint64_t bits = 0;
+    size_t n, fill = 0;
+    int i, ok;
+    FILE *file = fopen(path, "rb");
+
+    if (file == NULL) {
+        return 0;
+    }
+    while ((n = fread(block + fill, 1, 64 - fill, file)) > 0) {
+        bits += (uint64_t) n * 8;
+        fill += n;
+        if (fill == 64) {
+            sha1_block(h, block);
+            fill = 0;
+        }
+    }
+    ok = !ferror(file);
+    fclose(file);
+    block[fill++] = 0x80;
+    memset(block + fill, 0, 128 - fill);
+    n = fill <= 56 ? 64 : 128;
+    for (i = 0; i < 8; i++) {
+        block[n - 1 - i] = (unsigned char) (bits >> (8 * i));
+    }
+    sha1_block(h, block);
+    if (n == 128) {
+        sha1_block(h, block + 64);
+    }
+    for (i = 0; i < 20; i++) {
+        digest[i] = (unsigned char) (h[i / 4] >> (24 - 8 * (i % 4)));
+    }
+    return ok;
+}
+
+static int hex_value(char c)
+{
+    return c >= '0' && c <= '9' ? c - '0' : c >= 'a' && c <= 'f' ? c - 'a' + 10 : c >= 'A' && c <= 'F' ? c - 'A' + 10 : -1;
+}
+
+/* reads files_dir/file_name; lines that are not "sha1:size:name" are skipped */
+static void load_signatures(signature_list *list, JNIEnv *env, jstring files_dir, const char *file_name)
+{
+    char line[1024], path[PATH_MAX];
+    const char *dir;
+    FILE *file;
+
+    list->items = NULL;
+    list->count = 0;
+    if (files_dir == NULL || (dir = (*env)->GetStringUTFChars(env, files_dir, NULL)) == NULL) {
+        return;
+    }
+    snprintf(path, sizeof path, "%s/%s", dir, file_name);
+    (*env)->ReleaseStringUTFChars(env, files_dir, dir);
+    if ((file = fopen(path, "r")) == NULL) {
+        return;
+    }
+    while (fgets(line, sizeof line, file) != NULL) {
+        signature sig;
+        signature *grown;
+        char *end, *name;
+        int i, ok = line[40] == ':';
+
+        for (i = 0; ok && i < 20; i++) {
+            int high = hex_value(line[2 * i]), low = hex_value(line[2 * i + 1]);
+            ok = high >= 0 && low >= 0;
+            sig.sha1[i] = (unsigned char) (high << 4 | low);
+        }
+        if (!ok) {
+            continue;
+        }
+        sig.size = strtoll(line + 41, &end, 10);
+        if (end == line + 41 || *end != ':') {
+            continue;
+        }
+        name = end + 1;
+        name[strcspn(name, "\r\n")] = '\0';
+        if (*name == '\0' || (grown = realloc(list->items, (list->count + 1) * sizeof *grown)) == NULL) {
+            continue;
+        }
+        list->items = grown;
+        sig.name = strdup(name);
+        list->items[list->count++] = sig;
+    }
+    fclose(file);
+}
+
+static void run_end(scan_run *run)
+{
+    int i;
+
+    for (i = 0; i < run->sigs.count; i++) {
+        free(run->sigs.items[i].name);
+    }
+    free(run->sigs.items);
+}
+
+/* hashes file if a signature has its size; a match goes to CloudScan.addInfection under object */
+static void check_file(scan_run *run, const char *file, const char *object)
+{
+    JNIEnv *env = run->env;
+    unsigned char digest[20];
+    char hex[41];
+    struct stat st;
+    int i, hashed = 0;
+
+    if (file == NULL || run->add_infection == NULL || stat(file, &st) != 0) {
+        return;
+    }
+    for (i = 0; i < run->sigs.count; i++) {
+        signature *sig = &run->sigs.items[i];
+        if (sig->size != (long long) st.st_size) {
+            continue;
+        }
+        if (!hashed && !(hashed = sha1_file(file, digest))) {
+            return;
+        }
+        if (memcmp(sig->sha1, digest, sizeof digest) == 0) {
+            jstring extra = (*env)->NewStringUTF(env, ""), hash, path, name;
+            int j;
+
+            for (j = 0; j < 20; j++) {
+                sprintf(hex + 2 * j, "%02X", digest[j]);
+            }
+            hash = (*env)->NewStringUTF(env, hex);
+            path = (*env)->NewStringUTF(env, object);
+            name = (*env)->NewStringUTF(env, sig->name);
+            if (extra == NULL || hash == NULL || path == NULL || name == NULL) {
+                run->stopped = 1;
+                return;
+            }
+            (*env)->CallVoidMethod(env, run->self, run->add_infection, extra, hash, path, name, JNI_TRUE);
+            if ((*env)->ExceptionCheck(env)) {
+                run->stopped = 1;
+            }
+            (*env)->DeleteLocalRef(env, extra);
+            (*env)->DeleteLocalRef(env, hash);
+            (*env)->DeleteLocalRef(env, path);
+            (*env)->DeleteLocalRef(env, name);
+            return;
+        }
+    }
+}
+
+/* One item was scanned: name is shown, file (if known) is checked against the signatures. */
+static void run_item(scan_run *run, const char *name, const char *file)
 {
     JNIEnv *env = run->env;
     jstring status;
 
     run->count++;
+    check_file(run, file, name);
+    if (run->stopped) {
+        return;
+    }
     if (log_enabled) {
         fprintf(stderr, "baselib: scanned %s\n", name);
     }
@@ -99,6 +318,25 @@ static void run_item(scan_run *run, const char *name)
     if ((*env)->ExceptionCheck(env)) {
         run->stopped = 1;
     }
+}
+
+/* an installed app (an ApplicationInfo): its APK at sourceDir is checked */
+static void run_app(scan_run *run, jobject info, const char *package)
+{
+    JNIEnv *env = run->env;
+    jfieldID source_dir = (*env)->GetFieldID(env, (*env)->GetObjectClass(env, info), "sourceDir", "Ljava/lang/String;");
+    jstring apk = source_dir == NULL ? NULL : (jstring) (*env)->GetObjectField(env, info, source_dir);
+    const char *file = apk == NULL ? NULL : (*env)->GetStringUTFChars(env, apk, NULL);
+
+    if ((*env)->ExceptionCheck(env)) {
+        run->stopped = 1;
+        return;
+    }
+    run_item(run, package, file);
+    if (file != NULL) {
+        (*env)->ReleaseStringUTFChars(env, apk, file);
+    }
+    (*env)->DeleteLocalRef(env, apk);
 }
 
 /* hands the count to CloudScan.setAppsScanned or setFilesScanned */
@@ -159,7 +397,7 @@ static void walk(scan_run *run, char *path, size_t len)
             if (S_ISDIR(st.st_mode)) {
                 walk(run, path, len + sep + name_len);
             } else if (S_ISREG(st.st_mode)) {
-                run_item(run, path);
+                run_item(run, path, path);
             }
         }
         path[len] = '\0';
@@ -179,7 +417,7 @@ static void scan_path(scan_run *run, const char *start)
     }
     memcpy(path, start, len + 1);
     if (S_ISREG(st.st_mode)) {
-        run_item(run, path);
+        run_item(run, path, path);
     } else if (S_ISDIR(st.st_mode)) {
         walk(run, path, len);
     }
@@ -272,10 +510,10 @@ JNIEXPORT jint JNICALL Java_de_melteza_mobilesecurity_scan_cloud_CloudScan_scanF
     if (apk_path == NULL || (target = (*env)->GetStringUTFChars(env, apk_path, NULL)) == NULL) {
         return 1;
     }
-    run_init(&run, env, action, pr);
+    run_init(&run, env, self, action, pr, path, "apph.sig");
     if (stat(target, &st) == 0 && S_ISREG(st.st_mode)) {
         if (!run_stopped(&run)) {
-            run_item(&run, target);
+            run_item(&run, target, target);
         }
         report_count(env, self, "setFilesScanned", run.count);
     } else {
@@ -292,7 +530,7 @@ JNIEXPORT jint JNICALL Java_de_melteza_mobilesecurity_scan_cloud_CloudScan_scanF
                 result = 1;
             } else {
                 if (!run_stopped(&run)) {
-                    run_item(&run, target);
+                    run_app(&run, info, target);
                 }
                 report_count(env, self, "setAppsScanned", run.count);
             }
@@ -300,6 +538,7 @@ JNIEXPORT jint JNICALL Java_de_melteza_mobilesecurity_scan_cloud_CloudScan_scanF
         }
     }
     (*env)->ReleaseStringUTFChars(env, apk_path, target);
+    run_end(&run);
     return (*env)->ExceptionCheck(env) ? -1 : result;
 }
 
@@ -332,7 +571,7 @@ JNIEXPORT jint JNICALL Java_de_melteza_mobilesecurity_scan_cloud_CloudScan_scanP
         return -1;
     }
     count = (*env)->CallIntMethod(env, apps, size);
-    run_init(&run, env, action, pr);
+    run_init(&run, env, self, action, pr, path, "apph.sig");
     for (i = 0; i < count && !run_stopped(&run); i++) {
         jobject info = (*env)->CallObjectMethod(env, apps, get, i);
         jstring name;
@@ -345,13 +584,14 @@ JNIEXPORT jint JNICALL Java_de_melteza_mobilesecurity_scan_cloud_CloudScan_scanP
             package_name = (*env)->GetFieldID(env, (*env)->GetObjectClass(env, info), "packageName",
                     "Ljava/lang/String;");
             if (package_name == NULL) {
+                run_end(&run);
                 return -1;
             }
         }
         name = (jstring) (*env)->GetObjectField(env, info, package_name);
         chars = name == NULL ? NULL : (*env)->GetStringUTFChars(env, name, NULL);
         if (chars != NULL) {
-            run_item(&run, chars);
+            run_app(&run, info, chars);
             (*env)->ReleaseStringUTFChars(env, name, chars);
         }
         (*env)->DeleteLocalRef(env, name);
@@ -361,6 +601,7 @@ JNIEXPORT jint JNICALL Java_de_melteza_mobilesecurity_scan_cloud_CloudScan_scanP
     if (log_enabled) {
         fprintf(stderr, "baselib: %d apps scanned\n", run.count);
     }
+    run_end(&run);
     return (*env)->ExceptionCheck(env) ? -1 : 0;
 }
 
@@ -378,7 +619,7 @@ JNIEXPORT jint JNICALL Java_de_melteza_mobilesecurity_scan_cloud_CloudScan_scanD
     if (path == NULL || (root = (*env)->GetStringUTFChars(env, path, NULL)) == NULL) {
         return 1;
     }
-    run_init(&run, env, action, pr);
+    run_init(&run, env, self, action, pr, filesDir, "fileh.sig");
     scan_path(&run, root);
     pthread_mutex_lock(&state_lock);
     for (i = 0; i < extra_folder_count && !run_stopped(&run); i++) {
@@ -392,5 +633,6 @@ JNIEXPORT jint JNICALL Java_de_melteza_mobilesecurity_scan_cloud_CloudScan_scanD
     if (log_enabled) {
         fprintf(stderr, "baselib: %d files scanned\n", run.count);
     }
+    run_end(&run);
     return (*env)->ExceptionCheck(env) ? -1 : 0;
 }

@@ -30,6 +30,7 @@ import de.melteza.mobilesecurity.intents.MalwareToRemoveList;
 import de.melteza.mobilesecurity.receiver.PackageAddedReceiver;
 import de.melteza.mobilesecurity.receiver.ScanAlarmReceiver;
 import de.melteza.mobilesecurity.receiver.TaskIcon;
+import de.melteza.mobilesecurity.scan.cloud.CloudScanTest;
 import de.melteza.mobilesecurity.sigfile.MalwareName;
 import de.melteza.mobilesecurity.sigfile.MalwareType;
 import de.melteza.mobilesecurity.util.BasePreferences;
@@ -44,6 +45,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 
 /**
@@ -153,6 +157,34 @@ public class ScanServiceTest {
         assertNull(notification(1));
         assertNull(shadowOf(app).getNextStartedActivity());
         assertTrue(prefs.getTimeOfScan() > 0);
+    }
+
+    /** An app whose APK is in the app signatures is found: the removal list opens, the device is infected. */
+    @Test(timeout = 60000)
+    public void appScanFindsAnAppOfTheSignaturesAndOpensTheRemovalList() throws Exception {
+        File apk = new File(app.getFilesDir(), "bad.apk");
+        FileOutputStream out = new FileOutputStream(apk);
+        out.write("a bad app".getBytes("UTF-8"));
+        out.close();
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.bad";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        info.applicationInfo.sourceDir = apk.getPath();
+        shadowOf(app.getPackageManager()).installPackage(info);
+        CloudScanTest.listInSignatures(app, "apph.sig", apk, "Android.Trojan.Test");
+        ActivityController<FragmentActivity> host = scanScreen();
+        click(host, R.id.bt_startScan);
+        host.pause().stop().destroy();
+
+        runService();
+
+        assertTrue(reports(), reports().matches("11:A\\|\\d+\\|0\\|1\\|0\\|.*\n"));
+        Intent shown = shadowOf(app).getNextStartedActivity();
+        assertEquals(MalwareToRemoveList.class.getName(), shown.getComponent().getClassName());
+        assertNull(shown.getStringExtra("scan_result_log"));
+        assertEquals(TaskIcon.DEVICE_INFECTED_STATE_MALWARE, prefs.getDeviceInfected());
+        assertEquals("com.example.bad", new MalwareInfectionList().getAppInfection("com.example.bad").getPackageName());
     }
 
     /** While the security hub shows the running scan, a clean result opens the result list with the log. */

@@ -3,14 +3,13 @@ package de.melteza.mobilesecurity.scan.cloud;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.pm.PackageInfo;
 
 import com.lantavia.scanner.ResultInfo;
 
 import de.melteza.mobilesecurity.scan.AsyncAction;
+import de.melteza.mobilesecurity.scan.FileInfection;
 import de.melteza.mobilesecurity.scan.MalwareInfectionList;
 import de.melteza.mobilesecurity.scan.NotifyProgress;
 import de.melteza.mobilesecurity.scan.ResponseScan;
@@ -28,7 +27,8 @@ import java.util.List;
 
 /**
  * The scans as ScanService runs them on the native engine (libbaselib, built by the pom): they
- * visit every app or file, report each one, stop on cancel, and find nothing without signatures.
+ * check files and apps against the hash signatures in the files folder, stop on cancel, and take
+ * the Scanner's verdicts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudScanTest {
@@ -68,40 +68,54 @@ public class CloudScanTest {
         new MalwareInfectionList().clear(MalwareInfectionList.FILES);
     }
 
-    private void install(String packageName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        shadowOf(app.getPackageManager()).installPackage(info);
+    /** Writes "sha1:size:name" of the file to the signature file sigFile in the files folder. */
+    public static void listInSignatures(Application app, String sigFile, File file, String name) throws Exception {
+        byte[] content = java.nio.file.Files.readAllBytes(file.toPath());
+        StringBuilder line = new StringBuilder();
+        for (byte b : java.security.MessageDigest.getInstance("SHA-1").digest(content)) {
+            line.append(String.format("%02x", b));
+        }
+        line.append(':').append(content.length).append(':').append(name).append('\n');
+        FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), sigFile), true);
+        out.write(line.toString().getBytes("UTF-8"));
+        out.close();
     }
 
-    @Test
-    public void appScanVisitsEachInstalledAppAndFindsNothing() {
-        install("com.example.game");
-        install("com.example.mail");
-        CloudScan scan = new CloudScan(progress, progress);
-
-        assertTrue(scan.scanInstalledApplication(app));
-
-        int installed = app.getPackageManager().getInstalledApplications(0).size();
-        assertEquals(installed, scan.getAppsScanned());
-        assertTrue(progress.scanned.contains("com.example.game"));
-        assertTrue(progress.scanned.contains("com.example.mail"));
-        assertEquals("A", scan.getScanJob());
-        assertTrue(new MalwareInfectionList().isEmpty());
+    private File write(String name, String content) throws Exception {
+        File file = new File(app.getFilesDir(), name);
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(content.getBytes("UTF-8"));
+        out.close();
+        return file;
     }
 
+    /**
+     * A file whose hash is in the file signatures is found by the storage walk, one of the same
+     * size with other content is not; an APK about to be installed is checked against the app
+     * signatures.
+     */
     @Test
-    public void fileScanWalksTheFileSystem() throws Exception {
-        File file = new File(app.getFilesDir(), "download.apk");
-        new FileOutputStream(file).close();
+    public void signaturesFindTheListedFilesOnly() throws Exception {
+        File bad = write("bad.bin", "infected content 1");
+        File good = write("good.bin", "infected content 2");
+        listInSignatures(app, "fileh.sig", bad, "Trojan.File");
         CloudScan scan = new CloudScan(progress, progress);
 
         assertTrue(scan.scanExternalStorage(app));
 
-        assertTrue(progress.scanned.contains(file.getAbsolutePath()));
+        assertTrue(progress.scanned.contains(good.getAbsolutePath()));
         assertEquals(progress.count, scan.getFilesScanned());
-        assertEquals("S", scan.getScanJob());
-        assertTrue(new MalwareInfectionList().isEmpty());
+        MalwareInfectionList list = new MalwareInfectionList();
+        assertEquals(1, list.size());
+        assertEquals(bad.getAbsolutePath(), ((FileInfection) list.get(0)).getFileName());
+        assertEquals("Trojan.File", list.get(0).getDisplayMalwareName().getName());
+
+        File apk = write("sideloaded.apk", "apk content");
+        listInSignatures(app, "apph.sig", apk, "Android.Trojan.Apk");
+        assertTrue(new CloudScan(progress, progress).scanSingleApp(apk.getAbsolutePath(), app));
+        assertEquals(2, list.size());
+
+        assertFalse(new CloudScan(progress, progress).scanSingleApp("com.example.missing", app));
     }
 
     @Test
@@ -112,24 +126,6 @@ public class CloudScanTest {
         assertTrue(scan.scanExternalStorage(app));
 
         assertEquals(5, scan.getFilesScanned());
-    }
-
-    /** The scan of a newly installed app, and of an APK file before it is installed. */
-    @Test
-    public void singleScanTakesAnInstalledPackageOrAFile() throws Exception {
-        install("com.example.new");
-        CloudScan scan = new CloudScan(progress, progress);
-        assertTrue(scan.scanSingleApp("com.example.new", app));
-        assertEquals(1, scan.getAppsScanned());
-
-        File apk = new File(app.getFilesDir(), "sideloaded.apk");
-        new FileOutputStream(apk).close();
-        scan = new CloudScan(progress, progress);
-        assertTrue(scan.scanSingleApp(apk.getAbsolutePath(), app));
-        assertEquals(1, scan.getFilesScanned());
-
-        assertFalse(new CloudScan(progress, progress).scanSingleApp("com.example.missing", app));
-        assertTrue(new MalwareInfectionList().isEmpty());
     }
 
     /** A Scanner verdict of adware (4) or PUA (8) is a potentially unwanted program, 1 is malware. */

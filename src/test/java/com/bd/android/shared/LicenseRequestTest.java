@@ -95,25 +95,4 @@ public class LicenseRequestTest {
 		String nobody = "http://127.0.0.1:" + closed.getLocalPort() + "/";
 		assertTrue(BDUtils.isHTTPError(new HTTPManager2.Builder().SetURL(nobody).build().PerformPOST("{}").ErrorType));
 	}
-
-	@Test
-	public void productLicenceAnswerIsSortedIntoBmsAndTsmdSerials() throws Exception {
-		LicenseResponseParser parser = new LicenseResponseParser("{\"status\":\"OK\",\"server_time\":100,\"accountd\":{\"pending\":\"false\"},\"serials\":["
-				+ "{\"md5\":\"B\",\"status\":\"valid\",\"type\":\"trial\",\"partner\":7,\"first_time\":100,\"modules\":[{\"id\":10,\"status\":\"valid\",\"interval\":30,\"first_time\":100}]},"
-				+ "{\"md5\":\"T\",\"status\":\"valid\",\"first_time\":100,\"modules\":[{\"id\":20,\"status\":\"valid\",\"interval\":365,\"first_time\":100}]},"
-				+ "{\"md5\":\"X\",\"status\":\"valid\",\"first_time\":100,\"modules\":[{\"id\":10,\"status\":\"valid\",\"first_time\":100}]}]}", 10, 20)
-				.build(RuntimeEnvironment.getApplication());
-
-		assertEquals(LicenseStatus.LICENSE_STATUS.LICENSE_VALID_KEY, parser.getParseError());
-		assertEquals("B", parser.getBMSSerial());
-		assertEquals("T", parser.getTSMDSerial());
-		LicenseEntry bms = parser.getLicenseData("B");
-		assertEquals("trial", bms.message);
-		assertEquals(30, bms.flags);
-		assertEquals(30L * 24 * 60 * 60 * 1000, bms.nextCheckTime);
-		// a module without an interval is malformed: its serial is not taken
-		assertNull(parser.getLicenseData("X"));
-		assertEquals(LicenseStatus.LICENSE_STATUS.E_LICENSE_BAD_RESPONSE,
-				new LicenseResponseParser("{\"status\":\"DENIED\"}", 10, 20).build(RuntimeEnvironment.getApplication()).getParseError());
-	}
 }

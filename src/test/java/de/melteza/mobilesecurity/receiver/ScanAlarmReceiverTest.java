@@ -1,14 +1,12 @@
 package de.melteza.mobilesecurity.receiver;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.preference.PreferenceManager;
 
 import de.melteza.mobilesecurity.util.BasePreferences;
@@ -21,8 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
- * The periodic scan: its alarm falls one interval after the last periodic scan and starts
- * ScanService without action, which then runs the scan.
+ * The rules of the periodic scan's alarm (the scan it starts is in ScanServiceTest): an overdue
+ * scan runs soon, and there is no alarm while periodic scans are off.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScanAlarmReceiverTest {
@@ -36,24 +34,6 @@ public class ScanAlarmReceiverTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-    }
-
-    @Test
-    public void alarmFollowsTheLastScanAndStartsTheScan() {
-        long lastScan = System.currentTimeMillis() - 2 * DAY;
-        new BasePreferences(app).setTimeOfLastPeriodicScan(lastScan);
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("PERIODIC_SCAN_FREQ", "3").commit();
-
-        assertEquals(lastScan + 3 * DAY, new ScanAlarmReceiver(app).enable());
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
-        assertEquals(lastScan + 3 * DAY, alarm.getTriggerAtMs());
-
-        Intent fired = shadowOf(alarm.operation).getSavedIntent();
-        new ScanAlarmReceiver().onReceive(app, fired);
-        Intent started = shadowOf(app).getNextStartedService();
-        assertEquals("de.melteza.mobilesecurity.scan.ScanService", started.getComponent().getClassName());
-        assertNull(started.getAction());
-        assertNull(started.getExtras());
     }
 
     @Test

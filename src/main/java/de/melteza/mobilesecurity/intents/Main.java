@@ -160,7 +160,13 @@ public class Main extends GdFragmentActivity implements ServerStatusListener, Eu
 	public static final String SELECT_MENU_ITEM = "SELECT_MENU_ITEM";
 
 	public static int activeItem = 1;
-	static int[] menuTitleIds = {};
+	static int[] menuTitleIds = { R.string.main_protection_hdr, R.string.main_security_hub_hdr,
+			R.string.main_updates_hdr, R.string.main_scan_hdr, R.string.main_antitheft_hdr, R.string.main_phishing_hdr,
+			R.string.main_apps_hdr, R.string.main_permissions_hdr, R.string.main_apps_locked_hdr,
+			R.string.main_apps_denials_hdr, R.string.main_kidsguard_hdr, R.string.main_panic_hdr,
+			R.string.main_browser_hdr, R.string.main_usagecontrol_hdr, R.string.main_contacts_hdr,
+			R.string.main_filter_hdr, R.string.main_privacy_hdr, R.string.main_general_hdr, R.string.main_settings_hdr,
+			R.string.main_guard_done_hdr };
 	static int[] menuIconIds = { 0, R.drawable.ic_action_security_center, R.drawable.ic_action_aktualisieren,
 			R.drawable.ic_action_virenpruefung, R.drawable.ic_action_finden, R.drawable.ic_action_internet, 0,
 			R.drawable.ic_action_berechtigungen, R.drawable.ic_action_schutz, R.drawable.ic_action_app_blocked,
@@ -180,7 +186,7 @@ public class Main extends GdFragmentActivity implements ServerStatusListener, Eu
 			R.drawable.ic_action_kontaktliste, 0,
 			R.drawable.ic_action_einstellungen, R.drawable.action_done };
 
-	static int[] menuVisible = {};
+	static int[] menuVisible = { 1, 0, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 1, 0, 0, 1, 0, 0 };
 	private static Boolean[] menuTrialRequired = { false, false, false, false, true, true, false, false, true,
 			true, true, true, true, false, true, true, true, false, false, false};
 
@@ -202,9 +208,16 @@ public class Main extends GdFragmentActivity implements ServerStatusListener, Eu
 	private Main.MenuItemAdapter menuAdapter;
 	View selectedMenuView = null;
 
-	private int[] menuDefaultItems = {};
-	private int[] menuSapItems = {};
-	private int[] menuCompassItems = {};
+	/*
+	 * profile permission bits of each entry: 0x1 scan, 0x2 account, 0x4 anti-theft, panic button, call filter and
+	 * privacy, 0x8 security hub, 0x20 web protection, 0x40 permissions, 0x80 app lock, 0x100 Kids Guard, 0x800 browser
+	 * and usage control, 0x1000 call filter and privacy; the Kids Guard set-ups: 0x10 done, 0x200 apps and usage,
+	 * 0x400 kids browser
+	 */
+	private int[] menuDefaultItems = { 0x2F, 0x8, 0x2, 0x1, 0x4, 0x20, 0xFC4, 0x40, 0x80, 0x280, 0x100, 0x4, 0xC00,
+			0xA00, 0x1004, 0x1004, 0x1004, 8388608, 8388608, 0x10 };
+	private int[] menuSapItems = menuDefaultItems;
+	private int[] menuCompassItems = menuDefaultItems;
 	private String[] menuTrackingEvents = { "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "",
 			"", "", "", "" };
 

@@ -2,15 +2,30 @@ package de.melteza.mobilesecurity.statistics;
 
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.IBinder;
+
+import de.melteza.mobilesecurity.updateserver.connection.ServerConnection;
+import de.melteza.mobilesecurity.updateserver.protobuf.UpCommon;
+import de.melteza.mobilesecurity.updateserver.requests.common.Mii;
+import de.melteza.mobilesecurity.updateserver.util.ComputerIdentifier;
+import de.melteza.mobilesecurity.updateserver.util.LanguageCode;
+import de.melteza.mobilesecurity.util.BasePreferences;
+import de.melteza.mobilesecurity.util.MyLog;
+import de.melteza.mobilesecurity.util.MyUtil;
+
+import java.util.HashMap;
 
 /**
  * Service that sends the usage protocol (the update server's Mii report) when the app starts, the
- * screen goes on or a connection comes up. Nothing in the app collects protocol entries, so a start
- * finds nothing to send and the service stops again. The debug screen's switch says whether a
- * debug build would send its reports.
+ * screen goes on or a connection comes up. With telemetry allowed ("yes") a start sends one report
+ * of what the update already tells the server about the app (its version, language and device id)
+ * on a worker thread, with the stored login, and the service stops again. The debug screen's switch
+ * says whether a debug build sends its reports.
  */
 public class ProtocolTransmitter extends Service {
+
+    private static final String ALLOW = "yes";
 
     private static boolean miiReportInDebugMode = false;
 
@@ -28,8 +43,29 @@ public class ProtocolTransmitter extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
-        stopSelf(startId);
+    public int onStartCommand(Intent intent, int flags, final int startId) {
+        final BasePreferences preferences = new BasePreferences(this);
+        if (!ALLOW.equals(preferences.getAllowTelemetry()) || (MyUtil.isDebugMode(this) && !miiReportInDebugMode)) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                HashMap<String, String> report = new HashMap<String, String>();
+                try {
+                    report.put("version", getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
+                } catch (PackageManager.NameNotFoundException e) {
+                    MyLog.e(e);
+                }
+                report.put("language", LanguageCode.get(ProtocolTransmitter.this));
+                report.put("computer_id", ComputerIdentifier.get(ProtocolTransmitter.this));
+                ServerConnection connection = new ServerConnection(ProtocolTransmitter.this,
+                        new ServerConnection.Login(preferences.getDecryptedUsername(), preferences.getDecryptedPassword()));
+                Mii.execute(connection, UpCommon.MiiReportType.APP_INFO.getNumber(), report);
+                stopSelf(startId);
+            }
+        }).start();
         return START_NOT_STICKY;
     }
 }

@@ -31,7 +31,8 @@ import java.util.List;
  *   required int32 error = 1;            // 0 done, else a server code
  * }
  *
- * enum MiiReportType { }                 // its values are not in the sources
+ * // this project's choice: APP_INFO carries the keys "version", "language" and "computer_id"
+ * enum MiiReportType { APP_INFO = 0; }
  * </pre>
  */
 public final class UpCommon {
@@ -221,9 +222,9 @@ public final class UpCommon {
 		}
 	}
 
-	/** Types of a MiiReport. Their values are not in the sources; valueOf answers null. */
+	/** Types of a MiiReport (this project's choice): APP_INFO, what the app tells the update server about itself. */
 	public enum MiiReportType implements Internal.EnumLite {
-		;
+		APP_INFO;
 
 		private static final Internal.EnumLiteMap<MiiReportType> internalValueMap = new MiiReportTypeEnumMap();
 

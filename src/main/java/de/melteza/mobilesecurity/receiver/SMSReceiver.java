@@ -10,6 +10,7 @@ import android.telephony.SmsMessage;
 import android.text.TextUtils;
 
 import de.melteza.mobilesecurity.activities.antitheft.DeviceAdmin;
+import de.melteza.mobilesecurity.activities.callfilter.BlockConfiguration;
 import de.melteza.mobilesecurity.services.RemoteCommandService;
 import de.melteza.mobilesecurity.util.MobileSecurityPreferences;
 import de.melteza.mobilesecurity.util.MyLog;
@@ -19,7 +20,8 @@ import de.melteza.mobilesecurity.util.MyLog;
  * "&lt;password&gt;#&lt;command&gt;", for example "1234#locate"; the commands are locate, ring,
  * mute, lock, wipe and "password:&lt;new device PIN&gt;". Each runs only when the SMS command
  * password matches and the user allowed that command. A command SMS is kept from the other SMS
- * apps where the broadcast allows it; every other SMS passes untouched.
+ * apps where the broadcast allows it, and so is an SMS from a sender the call filter blocks;
+ * every other SMS passes untouched.
  */
 public class SMSReceiver extends BroadcastReceiver {
 
@@ -45,6 +47,11 @@ public class SMSReceiver extends BroadcastReceiver {
 
 		if (sender != null && executeCommand(context, sender, body.toString()) && isOrderedBroadcast())
 			abortBroadcast();
+		// Any other SMS from a sender the call filter blocks is held back and logged.
+		else if (sender != null && isOrderedBroadcast() && BlockConfiguration.shallBlock(context, sender, 2, BlockConfiguration.DIRECTION_IN)) {
+			abortBroadcast();
+			IncomingCallReceiver.logBlocking(context, sender, 2, body.toString());
+		}
 	}
 
 	/**

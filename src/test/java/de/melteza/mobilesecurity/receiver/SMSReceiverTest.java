@@ -152,7 +152,7 @@ public class SMSReceiverTest {
     }
 
     /** A GSM SMS-DELIVER PDU with 7-bit text (digits, lower-case letters, '#' and ':' match ASCII there). */
-    private static byte[] pdu(String from, String text) {
+    static byte[] pdu(String from, String text) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         String digits = from.replace("+", "");
         out.write(0);

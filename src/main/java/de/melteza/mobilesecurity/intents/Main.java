@@ -1828,12 +1828,19 @@ public class Main extends GdFragmentActivity implements ServerStatusListener, Eu
 	}
 
 	/**
-	 * Remove hidden contacts and numbers
+	 * Remove hidden contacts and numbers, once the stored contacts and private SMS are back in the
+	 * phone's stores
 	 */
 	final void clearPrivacyData() {
 		if (privacyPreferences.getHiddenCount() > 0L) {
-			this.getContentResolver().delete(PrivacyContentProvider.getContactsUri(0), null, null);
-			this.getContentResolver().delete(PrivacyContentProvider.getNumbersUri(0), null, null);
+			new de.melteza.mobilesecurity.privacy.RestoreTask(this) {
+				@Override
+				protected void onPostExecute(Long duration) {
+					super.onPostExecute(duration);
+					Main.this.getContentResolver().delete(PrivacyContentProvider.getContactsUri(0), null, null);
+					Main.this.getContentResolver().delete(PrivacyContentProvider.getNumbersUri(0), null, null);
+				}
+			}.execute();
 		}
 	}
 

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
@@ -40,12 +42,13 @@ import java.util.Arrays;
 
 /**
  * The privacy screen as Main shows it: a contact picked in the number picker is hidden with its
- * SMS, which its private chat shows and answers.
+ * SMS, which its private chat shows and answers; shown again, it gets its SMS and calls back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyListTest {
 
     private static final String NUMBER = "+49301234567";
+    private static final String OTHER = "+49309999999";
 
     @Before
     public void setUp() throws Exception {
@@ -68,6 +71,17 @@ public class PrivacyListTest {
         assertEquals(rows, list.getChildCount());
     }
 
+    private static PrivacyListFragment open(ActionBarActivity main) {
+        final PrivacyListFragment fragment = new PrivacyListFragment();
+        main.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, fragment, PrivacyListFragment.class.getName()).commitNow();
+        return fragment;
+    }
+
+    private static long count(String table, String number) {
+        return DatabaseUtils.queryNumEntries(SystemStores.db, table, table.equals("sms") ? "address = ?" : "number = ?", new String[]{number});
+    }
+
     /** A phone whose SMS go out over SIM 1 (Robolectric's SmsManager records what is sent). */
     private static void simForSms() {
         ReflectionHelpers.setField(SmsManager.getDefault(), "mSubId", 1);
@@ -81,10 +95,7 @@ public class PrivacyListTest {
     @Test
     public void aPickedContactIsHiddenAndChattedWithPrivately() throws Exception {
         final ActionBarActivity main = Robolectric.buildActivity(ActionBarActivity.class).setup().get();
-        final PrivacyListFragment fragment = new PrivacyListFragment();
-        main.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, fragment, PrivacyListFragment.class.getName()).commitNow();
-        final ListView list = (ListView) fragment.getView().findViewById(android.R.id.list);
+        final ListView list = (ListView) open(main).getView().findViewById(android.R.id.list);
         await(list, 0);
 
         shadowOf(main).clickMenuItem(14101);
@@ -118,5 +129,38 @@ public class PrivacyListTest {
         assertEquals("Hi Alice", ((TextView) history.getChildAt(1).findViewById(R.id.sms_body)).getText().toString());
         assertEquals("", ((EditText) chat.findViewById(R.id.chat_sms_text)).getText().toString());
         assertEquals(0, DatabaseUtils.queryNumEntries(SystemStores.db, "sms"));
+    }
+
+    @Test
+    public void aContactShownAgainGetsItsSmsAndCallsBack() throws Exception {
+        SystemStores.db.execSQL("INSERT INTO contacts (_id, lookup, display_name) VALUES (8, 'key8', 'Bob')");
+        SystemStores.db.execSQL("INSERT INTO phones (contact_id, data1) VALUES (8, ?)", new Object[]{OTHER});
+        SystemStores.db.execSQL("INSERT INTO sms (address, date, read, type, body) VALUES (?, 2000, 0, 1, 'Hi')", new Object[]{OTHER});
+        final ContentValues[] hide = new ContentValues[2];
+        for (int i = 0; i < 2; i++) {
+            final String number = i == 0 ? NUMBER : OTHER;
+            SystemStores.db.execSQL("INSERT INTO calls (number, date, duration, type, is_read) VALUES (?, 1000, 60, 1, 0)", new Object[]{number});
+            hide[i] = new ContentValues();
+            hide[i].put("number", number);
+            hide[i].put("id", 7L + i);
+        }
+        RuntimeEnvironment.getApplication().getContentResolver().bulkInsert(PrivacyContentProvider.getPrivateContactsUri(), hide);
+        assertEquals(0, count("sms", NUMBER) + count("calls", NUMBER));
+
+        final ActionBarActivity main = Robolectric.buildActivity(ActionBarActivity.class).setup().get();
+        final PrivacyListFragment fragment = open(main);
+        final ListView list = (ListView) fragment.getView().findViewById(android.R.id.list);
+        await(list, 2);
+        list.getChildAt(0).findViewById(R.id.list_checkbox).performClick();
+        fragment.actionMode.getMenu().performIdentifierAction(R.id.privacy_contact_remove, 0);
+        await(list, 1);
+        assertEquals("Bob", ((TextView) list.getChildAt(0).findViewById(R.id.list_header)).getText().toString());
+        assertEquals(1, count("sms", NUMBER));
+        assertEquals(1, count("calls", NUMBER));
+        assertEquals(0, count("sms", OTHER) + count("calls", OTHER));
+        // Bob's stay in the private store
+        final ContentResolver resolver = main.getContentResolver();
+        assertEquals(1, resolver.query(PrivacyContentProvider.getSMSUri(0), null, "address = ?", new String[]{OTHER}, null).getCount());
+        assertEquals(1, resolver.query(PrivacyContentProvider.getCallsUri(0), null, "number = ?", new String[]{OTHER}, null).getCount());
     }
 }

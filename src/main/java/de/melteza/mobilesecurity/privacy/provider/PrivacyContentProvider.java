@@ -12,8 +12,10 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.support.v4.app.NotificationCompat;
+import android.telephony.PhoneNumberUtils;
 import android.text.TextUtils;
 
 import de.melteza.mobilesecurity.contacts.Contact;
@@ -21,12 +23,15 @@ import de.melteza.mobilesecurity.contacts.ContactStore;
 import de.melteza.mobilesecurity.database.core.DatabaseHelper;
 import de.melteza.mobilesecurity.privacy.CallLogObserver;
 import de.melteza.mobilesecurity.privacy.HiddenContact;
+import de.melteza.mobilesecurity.privacy.HiddenNumber;
 import de.melteza.mobilesecurity.privacy.PrivacyDB;
 import de.melteza.mobilesecurity.privacy.PrivacyPreferences;
+import de.melteza.mobilesecurity.sms.SMSStore;
 import de.melteza.mobilesecurity.util.MyLog;
 import de.melteza.mobilesecurity2g.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -286,7 +291,8 @@ public class PrivacyContentProvider extends ContentProvider {
     }
 
     /**
-     * Deleting hidden contacts puts those removed from the phone book back first.
+     * Deleting hidden contacts puts those removed from the phone book back first; the hidden SMS
+     * and calls of the deleted contacts or numbers go back to the phone's stores.
      */
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
@@ -302,11 +308,51 @@ public class PrivacyContentProvider extends ContentProvider {
                 moveContact(contactId, false);
             }
         }
+        if (code % ITEM < 2) {
+            restore(uri, selection, selectionArgs);
+        }
         int count = db().delete(TABLES[code % ITEM], where(uri, selection), args(uri, selectionArgs));
         if (count > 0) {
             changed(uri);
         }
         return count;
+    }
+
+    /**
+     * Moves the hidden SMS and calls of the entries the uri and selection name back into the
+     * phone's SMS store and call log; those of other entries stay.
+     */
+    private void restore(Uri uri, String selection, String[] selectionArgs) {
+        int code = match(uri) % ITEM;
+        List<String> numbers = new ArrayList<String>();
+        Cursor cursor = db().query(TABLES[code], null, where(uri, selection), args(uri, selectionArgs), null, null, null);
+        while (cursor.moveToNext()) {
+            numbers.addAll(code == 0 ? new HiddenContact(cursor).getContact(getContext()).getPhoneNumbers(getContext())
+                    : Arrays.asList(new HiddenNumber(cursor).getNumber()));
+        }
+        cursor.close();
+        Uri[] stores = {SMSStore.SMS_URI, CallLog.Calls.CONTENT_URI};
+        for (int i = 0; i < stores.length; i++) {
+            List<String> restored = new ArrayList<String>();
+            cursor = db().query(TABLES[2 + i], null, "profile_id = ?", new String[]{args(uri, null)[0]}, null, null, null);
+            while (cursor.moveToNext()) {
+                ContentValues values = new ContentValues();
+                DatabaseUtils.cursorRowToContentValues(cursor, values);
+                for (String number : numbers) {
+                    if (PhoneNumberUtils.compare(values.getAsString(i == 0 ? "address" : "number"), number)) {
+                        restored.add(values.getAsString("id"));
+                        values.remove("id");
+                        values.remove("profile_id");
+                        getContext().getContentResolver().insert(stores[i], values);
+                        break;
+                    }
+                }
+            }
+            cursor.close();
+            for (String id : restored) {
+                db().delete(TABLES[2 + i], "id = ?", new String[]{id});
+            }
+        }
     }
 
     /**

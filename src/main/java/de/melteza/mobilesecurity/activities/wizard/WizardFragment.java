@@ -93,6 +93,8 @@ public class WizardFragment extends Fragment implements ServerStatusListener, Eu
     private GDDialogFragment errorDialog = null;
     EulaListener eulaListener = null;
     MobileSecurityPreferences preferences = null;
+    // the SMS password as it was when this page opened
+    private String previousPassword = null;
 
     // rootView
     ViewGroup rootView = null;
@@ -121,6 +123,7 @@ public class WizardFragment extends Fragment implements ServerStatusListener, Eu
         page = getArguments().getInt(PAGE_POSITION);
         eulaListener = this;
         preferences = new MobileSecurityPreferences(getActivity());
+        previousPassword = preferences.getSMSCommandPassword();
         setHasOptionsMenu(true);
 }
 
@@ -469,7 +472,6 @@ public class WizardFragment extends Fragment implements ServerStatusListener, Eu
         if (!"".equals(result)){
             Toast.makeText(getActivity(), result, Toast.LENGTH_LONG).show();        	
         }else {
-	        String previousPassword = preferences.getSMSCommandPassword();
 	        preferences.setSMSCommandPassword(getActivity(),
 	                passwordField.getText().toString());
 	        
@@ -488,8 +490,9 @@ public class WizardFragment extends Fragment implements ServerStatusListener, Eu
 	            else
 	            {
 	        	
-		    		// when password has already been set we are done though...
+		    		// when password had been set before this page (or the commands are on now) we are done though...
 		        	if ("".equals(previousPassword)) {
+		        		previousPassword = passwordField.getText().toString();
 	            		preferences.setAllowRemoteLocate(true);
 	            		preferences.setAllowRemoteRing(true);
 	            		preferences.setAllowRemoteMute(true);

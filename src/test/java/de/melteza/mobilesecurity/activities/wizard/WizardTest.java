@@ -30,8 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The first-start wizard: the EULA must be accepted before the malware page goes on; the
- * anti-theft page stores the SMS password and switches the remote commands on only for a first
- * password while device admin is active.
+ * anti-theft page stores the SMS password and, once device admin is active, switches the remote
+ * commands on unless a password was set before the page opened.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WizardTest {
@@ -120,7 +120,7 @@ public class WizardTest {
     }
 
     @Test
-    public void withoutAdminTheAdminIsAskedFor() {
+    public void withoutAdminTheAdminIsAskedForThenTheCommandsGoOn() {
         WizardActivity wizard = open(WizardFragment.PAGE_ANTITHEFT);
         saveAntitheft(wizard, "2580", "2580");
         assertEquals("2580", preferences.getSMSCommandPassword());
@@ -128,6 +128,13 @@ public class WizardTest {
                 shadowOf(wizard).getNextStartedActivityForResult().intent.getAction());
         assertFalse(preferences.getAllowRemoteLocate());
         assertLockWipePasswordSet(false);
+
+        activateAdmin(); // granted, then Configure again
+        saveAntitheft(wizard, "2580", "2580");
+        assertTrue(preferences.getAllowRemoteLocate() && preferences.getAllowRemoteRing() && preferences.getAllowRemoteMute());
+        assertLockWipePasswordSet(true);
+        click(wizard, R.id.wizard_bt_configure);
+        assertEquals(WizardFragment.PAGE_AUDIT, page(wizard));
     }
 
     @Test

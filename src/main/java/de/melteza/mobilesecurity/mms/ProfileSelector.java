@@ -182,11 +182,15 @@ public class ProfileSelector {
                 preferences.setAppProtectionActivated(flag(row, "activated"));
                 preferences.setAppProtectedByDefault(flag(row, "protectedbydefault"));
                 preferences.setAppDeniedByDefault(flag(row, "deniedbydefault"));
-                preferences.setAppProtectionPassword(context, text(row, "password"));
-                preferences.setAppProtectionEmail(text(row, "email"));
-                preferences.setAppProtectionQuestion(text(row, "question"));
-                preferences.setAppProtectionCustomQuestion(text(row, "customquestion"));
-                preferences.setAppProtectionAnswer(text(row, "answer"));
+                // the Kids Guard profiles keep the app lock credentials the user set: the
+                // password is the parents' password
+                if (!"Toddler".equals(configuration) && !"Teenager".equals(configuration)) {
+                    preferences.setAppProtectionPassword(context, text(row, "password"));
+                    preferences.setAppProtectionEmail(text(row, "email"));
+                    preferences.setAppProtectionQuestion(text(row, "question"));
+                    preferences.setAppProtectionCustomQuestion(text(row, "customquestion"));
+                    preferences.setAppProtectionAnswer(text(row, "answer"));
+                }
             } else if ("antitheftconfig".equals(table)) {
                 preferences.setAntitheftPermissions(permissions);
                 preferences.setAllowRemoteLocate(flag(row, "allowlocate"));

@@ -9,7 +9,8 @@ import de.melteza.mobilesecurity.database.core.DatabaseHelper;
 
 /**
  * Seeds the Kids Guard profiles 'Toddler' and 'Teenager'. Each has its own app lock configuration
- * of the same name and shares the 'Default' configurations of the other features. A toddler may
+ * of the same name (its apps; the password, e-mail, question and answer stay the ones the user set
+ * for app lock) and shares the 'Default' configurations of the other features. A toddler may
  * use only the apps the parents allow (denied by default); a teenager may use every app except
  * those the parents block.
  */
@@ -65,11 +66,6 @@ public class Configuration {
 		values.put("activated", 1);
 		values.put("protectedbydefault", 0);
 		values.put("deniedbydefault", deniedByDefault ? 1 : 0);
-		values.put("password", "");
-		values.put("email", "");
-		values.put("question", "1");
-		values.put("customquestion", "");
-		values.put("answer", "");
 		database.delete("applockconfig", "configuration = ?", new String[] { profile });
 		database.insert("applockconfig", null, values);
 	}

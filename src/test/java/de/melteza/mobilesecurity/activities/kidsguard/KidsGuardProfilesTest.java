@@ -76,7 +76,8 @@ public class KidsGuardProfilesTest {
         assertEquals("Toddler", preferences.getProfile());
         assertEquals("Toddler", preferences.getApplockConfig());
         assertTrue(preferences.isAppDeniedByDefault());
-        assertEquals("", preferences.getAppProtectionPassword(app));
+        // a kids profile goes on with the app lock the user set
+        assertEquals("4321", preferences.getAppProtectionPassword(app));
         assertEquals(0, profileBroadcasts());
 
         preferences.setAppProtectionPassword(app, "1111");
@@ -88,7 +89,7 @@ public class KidsGuardProfilesTest {
         assertEquals(1, profileBroadcasts());
 
         new ProfileSelector(app).apply("Toddler");
-        assertEquals("1111", preferences.getAppProtectionPassword(app));
+        assertEquals("4321", preferences.getAppProtectionPassword(app));
 
         // a profile without a row changes nothing
         new ProfileSelector(app).apply("Nobody");

@@ -112,6 +112,12 @@ public class KidsGuardSetupTest {
     @Test
     public void teenagerModeTakesTheAppLockSettingsAwayTillTheParentsEndIt() throws Exception {
         configureAppLock();
+        // configured first, then Kids Guard again from the drawer
+        view(R.id.kidsguard_options_teenager_configure).performClick();
+        assertEquals("Teenager", preferences.getProfile());
+        host = Robolectric.buildActivity(ActionBarActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new KidsGuardFragment()).commitNow();
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
@@ -146,6 +152,8 @@ public class KidsGuardSetupTest {
         view(R.id.kidsguard_options_teenager).performClick();
         assertTrue(((CompoundButton) view(R.id.kidsguard_options_teenager)).isChecked());
 
+        typeInLeaveDialog("");
+        assertTrue(preferences.isKidsguardTeenagerActive());
         typeInLeaveDialog("1111");
         assertEquals(app.getString(R.string.applock_wrong_password), ShadowToast.getTextOfLatestToast());
         assertTrue(preferences.isKidsguardTeenagerActive());

@@ -172,9 +172,6 @@ public class CalllogFragment extends ListFragment {
 
     public void uncheckAll() {
         clear();
-        if (listener != null) {
-            listener.onNothingSelected();
-        }
     }
 
     /**

@@ -120,9 +120,6 @@ public class ContactListFragment extends ListFragment {
 
     public void uncheckAll() {
         clear();
-        if (listener != null) {
-            listener.onNothingSelected();
-        }
     }
 
     /**

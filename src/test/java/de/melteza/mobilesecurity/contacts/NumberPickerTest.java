@@ -55,7 +55,8 @@ public class NumberPickerTest {
         type(picker, "+4930*");
         assertEquals(View.VISIBLE, picker.m_newContactContainer.getVisibility());
         picker.m_newContactContainer.findViewById(de.melteza.mobilesecurity2g.R.id.ll_add_contact_root).performClick();
-        picker.onAddClicked();
+        // the action mode's Add item, as the user taps it
+        assertTrue(picker.m_actionMode.getMenu().performIdentifierAction(NumberPickerFragment.ACTION_ADD, 0));
 
         final Activity activity = picker.getActivity();
         assertTrue(activity.isFinishing());

@@ -5,13 +5,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import de.melteza.mobilesecurity.TestDatabase;
+import de.melteza.mobilesecurity.activities.callfilter.BlockConfiguration;
+import de.melteza.mobilesecurity.activities.callfilter.Blockings;
 import de.melteza.mobilesecurity.activities.wizard.WizardActivity;
+import de.melteza.mobilesecurity.database.core.DatabaseHelper;
 import de.melteza.mobilesecurity.fragments.ScanFragment;
+import de.melteza.mobilesecurity.util.MobileSecurityPreferences;
 import de.melteza.mobilesecurity.util.Trial;
 import de.melteza.mobilesecurity2g.R;
 
@@ -20,8 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -70,5 +80,52 @@ public class MainStartTest {
         Trial.getI(main).setFirstStart(main, "{\"trialDays\": 0}");
         click(Main.MENUANTITHEFT);
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag("showNotAllowedOutOfTrialPeriodDialog"));
+    }
+
+    @Test
+    public void theCallFilterMenuOpensTheIncomingBlockingsWhereARowIsDeleted() throws Exception {
+        // a blocked SMS and call coming in, a dropped call going out
+        SQLiteDatabase db = DatabaseHelper.getDatabase(main, "test");
+        String[][] rows = {{"2", "" + BlockConfiguration.DIRECTION_IN, "buy now"}, {"1", "" + BlockConfiguration.DIRECTION_IN, null},
+                {"1", "" + BlockConfiguration.DIRECTION_OUT, null}};
+        for (String[] row : rows) {
+            ContentValues values = new ContentValues();
+            values.put("configuration", new MobileSecurityPreferences(main).getCallfilterConfig());
+            values.put("name", "Bob");
+            values.put("phonenumber", "+49301234567");
+            values.put("messagetype", row[0]);
+            values.put("direction", row[1]);
+            values.put("timestamp", "" + System.currentTimeMillis());
+            values.put("smstext", row[2]);
+            db.insert("logblockings", null, values);
+        }
+        shadowOf(main).getNextStartedActivity(); // the wizard
+
+        click(Main.MENUFILTERIN);
+        assertTrue(shadowOf(main).clickMenuItem(106));
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(Blockings.class.getName(), started.getComponent().getClassName());
+        ActivityController<Blockings> blockings = Robolectric.buildActivity(Blockings.class, started).setup();
+        assertEquals("Blocked incoming calls and SMS", blockings.get().getTitle());
+        ListView list = (ListView) blockings.get().findViewById(android.R.id.list);
+        for (int i = 0; i < 200 && list.getChildCount() != 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(5);
+        }
+        assertEquals(2, list.getChildCount());
+        assertEquals("buy now", ((TextView) list.getChildAt(0).findViewById(R.id.callfilter_blockings_text)).getText().toString());
+
+        // the SMS selected; closing the action mode deletes it
+        list.performItemClick(list.getChildAt(0), 0, list.getAdapter().getItemId(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        blockings.get().findViewById(R.id.action_mode_close_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(2, DatabaseHelper.getDatabase(main, "test").rawQuery("SELECT * FROM logblockings WHERE smstext IS NULL", null).getCount());
+        assertEquals(0, DatabaseHelper.getDatabase(main, "test").rawQuery("SELECT * FROM logblockings WHERE smstext IS NOT NULL", null).getCount());
+
+        // the second item lists the outgoing ones
+        assertTrue(shadowOf(main).clickMenuItem(107));
+        assertEquals(BlockConfiguration.DIRECTION_OUT, shadowOf(main).getNextStartedActivity().getIntExtra("DIRECTION", 0));
     }
 }

@@ -20,6 +20,8 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 
 import de.melteza.mobilesecurity.activities.applock.Settings;
+import de.melteza.mobilesecurity.activities.callfilter.BlockConfiguration;
+import de.melteza.mobilesecurity.activities.callfilter.Blockings;
 import de.melteza.mobilesecurity.fragments.GDDialogFragment;
 import de.melteza.mobilesecurity.intents.Main;
 import de.melteza.mobilesecurity.mms.json.base.mdmsettings.Profile;
@@ -44,6 +46,8 @@ public class FilterListFragment extends ListFragment implements LoaderManager.Lo
     private static int settingsMenuItemId = 100;
     private static int selectAllMenuItemId = 101;
     private static int newFilterMenuItemId = 102;
+    private static int blockingsInMenuItemId = 106;
+    private static int blockingsOutMenuItemId = 107;
     // This is the Adapter being used to display the list's data.
     FilterListFragment$FilterGroupListAdapter adapter;
 
@@ -244,6 +248,8 @@ public class FilterListFragment extends ListFragment implements LoaderManager.Lo
             MenuItemCompat.setShowAsAction(selectAllItem, MenuItem.SHOW_AS_ACTION_IF_ROOM);
         }
 
+        menu.add(Menu.NONE, blockingsInMenuItemId, Menu.NONE, R.string.callfilter_blockings_title_in);
+        menu.add(Menu.NONE, blockingsOutMenuItemId, Menu.NONE, R.string.callfilter_blockings_title_out);
 
         // Kept so that onResume can toggle the new-filter item. It stays null until the menu has
         // been created.
@@ -319,6 +325,14 @@ public class FilterListFragment extends ListFragment implements LoaderManager.Lo
             settingsIntent.setClass(getActivity().getApplicationContext(), Settings.class);
             settingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             getActivity().getApplicationContext().startActivity(settingsIntent);
+            action = true;
+        } else if (item.getItemId() == blockingsInMenuItemId || item.getItemId() == blockingsOutMenuItemId) {
+            int direction = BlockConfiguration.DIRECTION_OUT;
+            if (item.getItemId() == blockingsInMenuItemId) {
+                // Main hands the list its DIRECTION; FilterListActivity hands no arguments.
+                direction = getArguments() == null ? BlockConfiguration.DIRECTION_IN : getArguments().getInt("DIRECTION", BlockConfiguration.DIRECTION_IN);
+            }
+            startActivity(new Intent(getActivity(), Blockings.class).putExtra("DIRECTION", direction));
             action = true;
         } else if (item.getItemId() == deleteMenuItemId) {
             // The delete item is consumed here without any further work.

@@ -66,13 +66,6 @@ public class CallBlockingTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static long count(String table) {
-        final Cursor cursor = DatabaseHelper.getDatabase(RuntimeEnvironment.getApplication(), "test").rawQuery("SELECT * FROM " + table, null);
-        final long count = cursor.getCount();
-        cursor.close();
-        return count;
-    }
-
     private static AlertDialog dialog() {
         shadowOf(Looper.getMainLooper()).idle();
         return (AlertDialog) ShadowDialog.getLatestDialog();
@@ -110,7 +103,7 @@ public class CallBlockingTest {
         assertTrue(blockCall.isFinishing());
         assertTrue(shadowOf(blockCall).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
 
-        // the list of outgoing blockings; selecting a row and leaving the selection deletes it
+        // the list of outgoing blockings
         final ActivityController<Blockings> blockings = Robolectric.buildActivity(Blockings.class,
                 new Intent(context, Blockings.class).putExtra("DIRECTION", BlockConfiguration.DIRECTION_OUT)).setup();
         final ListView list = (ListView) blockings.get().findViewById(android.R.id.list);
@@ -120,13 +113,6 @@ public class CallBlockingTest {
         }
         assertEquals(1, list.getChildCount());
         assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.callfilter_blockings_number)).getText().toString().startsWith(NUMBER));
-        list.performItemClick(list.getChildAt(0), 0, list.getAdapter().getItemId(0));
-        assertEquals(1, BlockingsFragment.selectedIds.size());
-        shadowOf(Looper.getMainLooper()).idle();
-        blockings.get().findViewById(R.id.action_mode_close_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, count("logblockings"));
-        assertTrue(blockings.get().isFinishing());
     }
 
     @Test

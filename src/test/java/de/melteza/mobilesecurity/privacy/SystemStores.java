@@ -16,7 +16,7 @@ public class SystemStores extends ContentProvider {
     public static void reset() {
         db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE calls (_id INTEGER PRIMARY KEY, number TEXT, name TEXT, date INTEGER, duration INTEGER, type INTEGER, is_read INTEGER)");
-        db.execSQL("CREATE TABLE sms (_id INTEGER PRIMARY KEY, address TEXT, date INTEGER, read INTEGER, type INTEGER, body TEXT)");
+        db.execSQL("CREATE TABLE sms (_id INTEGER PRIMARY KEY, address TEXT, date INTEGER, read INTEGER, type INTEGER, body TEXT, protocol INTEGER, status INTEGER, reply_path_present INTEGER, service_center TEXT, locked INTEGER)");
         db.execSQL("CREATE TABLE contacts (_id INTEGER PRIMARY KEY, lookup TEXT, display_name TEXT)");
         db.execSQL("CREATE TABLE phones (contact_id INTEGER, data1 TEXT)");
     }

@@ -26,6 +26,7 @@ import de.melteza.mobilesecurity.privacy.HiddenContact;
 import de.melteza.mobilesecurity.privacy.HiddenNumber;
 import de.melteza.mobilesecurity.privacy.PrivacyDB;
 import de.melteza.mobilesecurity.privacy.PrivacyPreferences;
+import de.melteza.mobilesecurity.sms.SMS;
 import de.melteza.mobilesecurity.sms.SMSStore;
 import de.melteza.mobilesecurity.util.MyLog;
 import de.melteza.mobilesecurity2g.R;
@@ -309,7 +310,7 @@ public class PrivacyContentProvider extends ContentProvider {
             }
         }
         if (code % ITEM < 2) {
-            restore(uri, selection, selectionArgs);
+            restore(code % ITEM, uri, selection, selectionArgs);
         }
         int count = db().delete(TABLES[code % ITEM], where(uri, selection), args(uri, selectionArgs));
         if (count > 0) {
@@ -322,8 +323,7 @@ public class PrivacyContentProvider extends ContentProvider {
      * Moves the hidden SMS and calls of the entries the uri and selection name back into the
      * phone's SMS store and call log; those of other entries stay.
      */
-    private void restore(Uri uri, String selection, String[] selectionArgs) {
-        int code = match(uri) % ITEM;
+    private void restore(int code, Uri uri, String selection, String[] selectionArgs) {
         List<String> numbers = new ArrayList<String>();
         Cursor cursor = db().query(TABLES[code], null, where(uri, selection), args(uri, selectionArgs), null, null, null);
         while (cursor.moveToNext()) {
@@ -331,26 +331,30 @@ public class PrivacyContentProvider extends ContentProvider {
                     : Arrays.asList(new HiddenNumber(cursor).getNumber()));
         }
         cursor.close();
-        Uri[] stores = {SMSStore.SMS_URI, CallLog.Calls.CONTENT_URI};
-        for (int i = 0; i < stores.length; i++) {
+        SMSStore smsStore = new SMSStore(getContext());
+        for (int table = 2; table < TABLES.length; table++) {
             List<String> restored = new ArrayList<String>();
-            cursor = db().query(TABLES[2 + i], null, "profile_id = ?", new String[]{args(uri, null)[0]}, null, null, null);
+            cursor = db().query(TABLES[table], null, "profile_id = ?", new String[]{args(uri, null)[0]}, null, null, null);
             while (cursor.moveToNext()) {
                 ContentValues values = new ContentValues();
                 DatabaseUtils.cursorRowToContentValues(cursor, values);
                 for (String number : numbers) {
-                    if (PhoneNumberUtils.compare(values.getAsString(i == 0 ? "address" : "number"), number)) {
+                    if (PhoneNumberUtils.compare(values.getAsString(table == 2 ? "address" : "number"), number)) {
                         restored.add(values.getAsString("id"));
-                        values.remove("id");
-                        values.remove("profile_id");
-                        getContext().getContentResolver().insert(stores[i], values);
+                        if (table == 2) {
+                            smsStore.saveSMS(new SMS(cursor));
+                        } else {
+                            values.remove("id");
+                            values.remove("profile_id");
+                            getContext().getContentResolver().insert(CallLog.Calls.CONTENT_URI, values);
+                        }
                         break;
                     }
                 }
             }
             cursor.close();
             for (String id : restored) {
-                db().delete(TABLES[2 + i], "id = ?", new String[]{id});
+                db().delete(TABLES[table], "id = ?", new String[]{id});
             }
         }
     }

@@ -2,7 +2,6 @@ package de.melteza.mobilesecurity.statistics;
 
 import android.app.Service;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.IBinder;
 
 import de.melteza.mobilesecurity.updateserver.connection.ServerConnection;
@@ -11,7 +10,7 @@ import de.melteza.mobilesecurity.updateserver.requests.common.Mii;
 import de.melteza.mobilesecurity.updateserver.util.ComputerIdentifier;
 import de.melteza.mobilesecurity.updateserver.util.LanguageCode;
 import de.melteza.mobilesecurity.util.BasePreferences;
-import de.melteza.mobilesecurity.util.MyLog;
+import de.melteza.mobilesecurity.util.MyPackageManagerUtil;
 import de.melteza.mobilesecurity.util.MyUtil;
 
 import java.util.HashMap;
@@ -53,11 +52,7 @@ public class ProtocolTransmitter extends Service {
             @Override
             public void run() {
                 HashMap<String, String> report = new HashMap<String, String>();
-                try {
-                    report.put("version", getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
-                } catch (PackageManager.NameNotFoundException e) {
-                    MyLog.e(e);
-                }
+                report.put("version", MyPackageManagerUtil.getI(ProtocolTransmitter.this).getVersionName());
                 report.put("language", LanguageCode.get(ProtocolTransmitter.this));
                 report.put("computer_id", ComputerIdentifier.get(ProtocolTransmitter.this));
                 ServerConnection connection = new ServerConnection(ProtocolTransmitter.this,

@@ -92,6 +92,7 @@ import de.melteza.mobilesecurity.mms.json.base.mdmsettings.Profile;
 import de.melteza.mobilesecurity.mms.json.base.mdmsettings.policy.Reactions;
 import de.melteza.mobilesecurity.privacy.PrivacyListFragment;
 import de.melteza.mobilesecurity.privacy.PrivacyPreferences;
+import de.melteza.mobilesecurity.privacy.RestoreTask;
 import de.melteza.mobilesecurity.privacy.provider.PrivacyContentProvider;
 import de.melteza.mobilesecurity.receiver.TaskIcon;
 import de.melteza.mobilesecurity.scan.ScanService;
@@ -1846,7 +1847,7 @@ public class Main extends GdFragmentActivity implements ServerStatusListener, Eu
 	 */
 	final void clearPrivacyData() {
 		if (privacyPreferences.getHiddenCount() > 0L) {
-			new de.melteza.mobilesecurity.privacy.RestoreTask(this) {
+			new RestoreTask(this) {
 				@Override
 				protected void onPostExecute(Long duration) {
 					super.onPostExecute(duration);

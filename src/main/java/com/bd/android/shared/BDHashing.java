@@ -50,6 +50,13 @@ public class BDHashing {
 			
 		} catch (Exception e) {
 			BDLogging.Log_ERROR("Error file_digest in BDHashing for Alghoritm: "+algorithm.toString()+ " error: "+e.toString());
+		} finally {
+			if (file_input != null) {
+				try {
+					file_input.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 		return "digesterror";
 	}

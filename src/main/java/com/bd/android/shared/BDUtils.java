@@ -361,11 +361,14 @@ public final class BDUtils {
 				// On the call that records the start time the file is overwritten; afterwards it
 				// is appended to.
 				FileWriter dos = new FileWriter(file, !should_append_log);
-				dos.write(value);
-				dos.write("\n\n");
-				dos.write("*******************************************************");
-				dos.write("\n\n");
-				dos.close();
+				try {
+					dos.write(value);
+					dos.write("\n\n");
+					dos.write("*******************************************************");
+					dos.write("\n\n");
+				} finally {
+					dos.close();
+				}
 				
 		}   
 	    catch (Exception e) {

@@ -388,7 +388,7 @@ public class HTTPManager2 {
 			FileEntity fileEntity = null;
 			if (DATA_TYPE.DATA_FILE == requestData.dataType) {
 				File file = (File) requestData.payload;
-				fileEntity = new FileEntity(file, HTTP.UTF_8);
+				fileEntity = new FileEntity(file, (String) null);
 			}
 
 			HttpEntity entity = stringEntity != null ? stringEntity
@@ -567,6 +567,7 @@ public class HTTPManager2 {
 				responseInfo.ErrorType = -107;
 			}
 		} else {
+			readBody(httpResponse);
 			responseInfo.ErrorType = responseCode;
 		}
 
@@ -630,9 +631,11 @@ public class HTTPManager2 {
 
 	private synchronized int nextRequestId() {
 		
-		int result = requestCounter;
-		requestCounter++;
-		return result;
+		synchronized (HTTPManager2.class) {
+			int result = requestCounter;
+			requestCounter++;
+			return result;
+		}
 	}
 	static String clientId = null;
 

@@ -63,7 +63,7 @@ public class L {
 
 	}
 	
-	private static void writeLog(String msg, byte[] prefix) {
+	private static synchronized void writeLog(String msg, byte[] prefix) {
 		try {
 			File f = new File("/mnt/sdcard/bdauto.txt");
 			if(f.length() > (1024 * 1024)) {
@@ -72,12 +72,15 @@ public class L {
 			
 			BufferedOutputStream fos = null;
 			fos = new BufferedOutputStream(new FileOutputStream("/mnt/sdcard/bdauto.txt", true));
-			fos.write(dateFormat.format(new Date()).getBytes());
-			fos.write(prefix);
-			fos.write(msg.getBytes("UTF-8"));
-			fos.write(newline);
-			fos.flush();
-			fos.close();
+			try {
+				fos.write(dateFormat.format(new Date()).getBytes());
+				fos.write(prefix);
+				fos.write(msg.getBytes("UTF-8"));
+				fos.write(newline);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 		} catch(FileNotFoundException e) {
 			BDLogging.Log_ERROR(String.format("could not open logfile for writing %s", "/mnt/sdcard/bdauto.txt"));
 		} catch(IOException e) {

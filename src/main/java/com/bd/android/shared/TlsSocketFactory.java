@@ -5,7 +5,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
 
@@ -60,20 +62,39 @@ class TlsSocketFactory implements LayeredSocketFactory
         // A socket passed in must already be an SSLSocket, or the cast throws ClassCastException.
         SSLSocket sslSock = (SSLSocket)((sock != null) ? sock : createSocket() );
 
-        if( ( localAddress != null ) || ( localPort > 0 ) )
+        try
         {
-            // Binding must precede connect; port 0 lets the system choose.
-            if( localPort < 0 )
-                localPort = 0; // indicates "any"
+            if( ( localAddress != null ) || ( localPort > 0 ) )
+            {
+                // Binding must precede connect; port 0 lets the system choose.
+                if( localPort < 0 )
+                    localPort = 0; // indicates "any"
 
-            InetSocketAddress isa = new InetSocketAddress( localAddress, localPort );
-            
-            sslSock.bind( isa );
+                InetSocketAddress isa = new InetSocketAddress( localAddress, localPort );
+                
+                sslSock.bind( isa );
+            }
+
+            // A connection timeout of 0 waits indefinitely.
+            sslSock.connect( remoteAddress, timeout );
+            sslSock.setSoTimeout( soTimeout );
+            if( !HttpsURLConnection.getDefaultHostnameVerifier().verify( host, sslSock.getSession() ) )
+                throw new SSLPeerUnverifiedException( "Host name does not match the certificate: " + host );
         }
-
-        // A connection timeout of 0 waits indefinitely.
-        sslSock.connect( remoteAddress, timeout );
-        sslSock.setSoTimeout( soTimeout );
+        catch( IOException e )
+        {
+            if( sock == null )
+            {
+                try
+                {
+                    sslSock.close();
+                }
+                catch( IOException ignored )
+                {
+                }
+            }
+            throw e;
+        }
         return sslSock;
     }
 

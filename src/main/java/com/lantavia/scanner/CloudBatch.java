@@ -106,11 +106,26 @@ class CloudBatch {
 	}
 	
 	private void reset() {
+		closeQuietly(this.writerOne);
+		closeQuietly(this.writerTwo);
+		
 		this.fileOne = null;
 		this.fileTwo = null;
 		
 		this.writerOne = null;
 		this.writerTwo = null;
+	}
+	
+	private static void closeQuietly(final BufferedWriter writer) {
+		if (writer == null) {
+			return;
+		}
+		try {
+			writer.close();
+		}
+		catch (final Exception e) {
+			// ignore, the writer is being discarded
+		}
 	}
 	
 	/**

@@ -82,10 +82,14 @@ class DeviceStateChecks {
                     break;
                 }
             }
-            // A read error skips this close and returns whatever was found before the error.
-            jis.close();
+            // A read error returns whatever was found before the error.
         } catch (Exception ex) {
             BDLogging.Log_ERROR_NO_STACKTRACE("Error in Utils - hasClassesDexDuplicate : " + ex.toString());
+        } finally {
+            try {
+                jis.close();
+            } catch (IOException ignore) {
+            }
         }
         return found;
     }

@@ -185,22 +185,23 @@ class ManifestParser {
 						isApp = true;
 						if (!all)
 							break;
+						String af = null;
+						JSONArray process = new JSONArray();
 						for (int i = 0; i != axml.getAttributeCount(); ++i) {
-							String an = axml.getAttributeName(i), af = null;
-							JSONArray process = new JSONArray();
+							String an = axml.getAttributeName(i);
 							if (an.equals("name")) {
 								af = formatAttributeValue(axml, i);
 							}
 							if (an.equals("process")) {
 								process.put(formatAttributeValue(axml, i));
 							}
-							if (af == null) {
-								applicationObj.putOpt("name", "null");
-							} else {
-								applicationObj.putOpt("name", af);
-							}
-							applicationObj.putOpt("process", process);
 						}
+						if (af == null) {
+							applicationObj.putOpt("name", "null");
+						} else {
+							applicationObj.putOpt("name", af);
+						}
+						applicationObj.putOpt("process", process);
 					}
 					// read manifest
 					if (name.equals("manifest") && axml.getDepth() == 1) {

@@ -37,9 +37,10 @@ class ScanRequestBuilder {
 		
         InputStream is;
 		JSONObject retval = null;
+		JarFile jarFile = null;
 		
 		try {
-			JarFile jarFile = new JarFile (appPath, false);
+			jarFile = new JarFile (appPath, false);
 	        JarEntry jarEntry = jarFile.getJarEntry("AndroidManifest.xml");
 	        
 	        if (jarEntry != null)
@@ -72,6 +73,15 @@ class ScanRequestBuilder {
 		catch (Exception e) {
 			retval = null;
 			BDLogging.Log_ERROR_NO_STACKTRACE("Error in PackageAnalyzer - GetFilePackageMandHJSON : " + e.toString());
+		}
+		finally {
+			if (jarFile != null) {
+				try {
+					jarFile.close();
+				}
+				catch (Exception e) {
+				}
+			}
 		}
 		
 		return retval;

@@ -463,7 +463,7 @@ public class Scanner {
 		try {
 			JSONArray jResultsArray = new JSONArray(sResponse);
 			// i walks the whole first-round response, while i2 walks actualPackages. i2 advances
-			// only on status 100, because parseFirstResponse already removed the packages the
+			// only on status 100 and 255, because parseFirstResponse already removed the packages the
 			// server resolved.
 			for (int i = 0, i2 = 0; i < jResultsArray.length(); i++) {
 				if (scanTask.isCancelled()) {
@@ -473,7 +473,7 @@ public class Scanner {
 				jResp = jResultsArray.getJSONObject(i);
 				jResultCode = jResp.getInt("status_code");
 
-				if (100 == jResultCode) {
+				if (100 == jResultCode || 255 == jResultCode) {
 					boolean added = false;
 					ResultInfo resultInfo = null;
 
@@ -500,6 +500,7 @@ public class Scanner {
 					}
 					if (!added) {
 						responses.add(resultInfo);
+						actualPackages.remove(--i2);
 					}
 				}
 			}
@@ -887,6 +888,7 @@ public class Scanner {
 							// again.
 							resultInfo = scanWithCloud(packageJson, aPackage);
 							resultInfo.sPackage = aPackage;
+							addToLocalDb(resultInfo);
 						}
 					}
 				}
@@ -1110,7 +1112,7 @@ public class Scanner {
 						addToLocalDb(resultInfo);
 					} else {
 						task = new ScanTask(this);
-						task.sent = true;
+						task.sent = packageJson.optInt("l") == 0;
 						task.response = packageJson;
 						task.packageName = aPackage;
 						task.threatName = packageJson.optString("m");
@@ -1209,6 +1211,7 @@ public class Scanner {
 					}
 				}
 			} catch (Exception e) {
+				success = false;
 			}
 		} else {
 			success = false;
@@ -1299,8 +1302,8 @@ public class Scanner {
 
 		ArrayList<String> resList = new ArrayList<>();
 		String cmd = "mount", res;
-		Process proc;
-		BufferedReader rdr;
+		Process proc = null;
+		BufferedReader rdr = null;
 
 		// "/mnt" is always included, even when running mount fails.
 		resList.add("/mnt");
@@ -1340,6 +1343,16 @@ public class Scanner {
 
 		} catch (Exception e) {
 			BDLogging.Log_ERROR("ScanSDK - Scanner - getAllMountedPaths: " + e.toString());
+		} finally {
+			if (rdr != null) {
+				try {
+					rdr.close();
+				} catch (IOException e) {
+				}
+			}
+			if (proc != null) {
+				proc.destroy();
+			}
 		}
 
 		return resList;

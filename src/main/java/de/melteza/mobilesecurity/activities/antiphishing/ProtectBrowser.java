@@ -38,6 +38,9 @@ public class ProtectBrowser extends GdActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
+		if (phishingPageOrigin == null) {
+			return;
+		}
 
 		//
         // open entered url

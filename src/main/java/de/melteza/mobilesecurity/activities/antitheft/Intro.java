@@ -18,9 +18,7 @@ public class Intro extends GdFragmentActivity {
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (savedInstanceState == null) {
-			initViews();
-		}
+		initViews();
 	}
 
 	private void initViews() {

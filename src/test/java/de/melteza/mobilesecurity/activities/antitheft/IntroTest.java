@@ -70,4 +70,13 @@ public class IntroTest {
         intro.finish();
         assertEquals(Activity.RESULT_OK, shadowOf(intro).getResultCode());
     }
+
+    /** Turned with the screen, the setup shows its form again and back still leaves it. */
+    @Test
+    public void setupSurvivesRecreation() {
+        Intro intro = Robolectric.buildActivity(Intro.class).setup().recreate().get();
+        assertNotNull(intro.findViewById(R.id.antitheft_password));
+        intro.onBackPressed();
+        assertTrue(intro.isFinishing());
+    }
 }

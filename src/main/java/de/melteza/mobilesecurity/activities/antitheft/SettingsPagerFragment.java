@@ -123,7 +123,7 @@ public class SettingsPagerFragment extends Fragment {
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View result = inflater.inflate(R.layout.applock_selector_pager, container, false);
     pager = (ViewPager) result.findViewById(R.id.pager);
-    pagerAdapter = new ViewPagerAdapter(getFragmentManager());
+    pagerAdapter = new ViewPagerAdapter(getChildFragmentManager());
 
     pager.setAdapter(pagerAdapter);
 

@@ -61,13 +61,13 @@ class AppListLoader extends AsyncTaskLoader<List<LockedApp>> {
 		// grantedMode chooses whether the GRANTED or the DENIED bit must be set. unlockedMode
 		// chooses whether the UNLOCKED or the LOCKED bit must be clear. For example, grantedMode
 		// true and unlockedMode false select rows with GRANTED set and LOCKED clear.
-		final String lockModeSql = "SELECT * FROM protectedapps WHERE " + (DenialFragment.grantedMode ? "(lockmode & " + LockedApp.GRANTED + ") <> 0" : "(lockmode & " + LockedApp.DENIED + ") <> 0") + " AND " + (DenialFragment.unlockedMode ? "(lockmode & " + LockedApp.UNLOCKED + ") = 0" : "(lockmode & " + LockedApp.LOCKED + ") = 0") + " AND " + "configuration = '" + DenialFragment.configuration + "'";
+		final String lockModeSql = "SELECT * FROM protectedapps WHERE " + (DenialFragment.grantedMode ? "(lockmode & " + LockedApp.GRANTED + ") <> 0" : "(lockmode & " + LockedApp.DENIED + ") <> 0") + " AND " + (DenialFragment.unlockedMode ? "(lockmode & " + LockedApp.UNLOCKED + ") = 0" : "(lockmode & " + LockedApp.LOCKED + ") = 0") + " AND " + "configuration = ?";
 
 		// Cleared before the query so identifiers of rows no longer in the table drop out.
 		DenialFragment.displayedIdentifiers.clear();
 
 		final SQLiteDatabase database = DatabaseHelper.getDatabase(context, "DenialFragment.loadInBackground");
-		final Cursor cursor = database.rawQuery(lockModeSql, null);
+		final Cursor cursor = database.rawQuery(lockModeSql, new String[]{ String.valueOf(DenialFragment.configuration) });
 		if(cursor != null){
 			final int nameColumn = cursor.getColumnIndex("name");
 			final int identifierColumn = cursor.getColumnIndex("identifier");

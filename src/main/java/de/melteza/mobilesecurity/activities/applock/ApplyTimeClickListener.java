@@ -63,6 +63,8 @@ class ApplyTimeClickListener implements DialogInterface.OnClickListener {
 			statement.executeInsert();
 		}catch(final Exception exception){
 			MyLog.d("Statement " + sql + " caused an exception");
+		}finally{
+			statement.close();
 		}
 		DatabaseHelper.close("DenialFragment.onCreateDialog");
 		// The reload runs even when the update threw, so the list shows what the table holds.

@@ -76,7 +76,7 @@ class LockedAppListLoader extends AsyncTaskLoader
 			final int packageurl_column = cursor.getColumnIndex("packageurl");
 			final int permissions_column = cursor.getColumnIndex("permissions");
 			final int lockmode_column = cursor.getColumnIndex("lockmode");
-			final int status_column = cursor.getColumnIndex("installmode");
+			final int status_column = cursor.getColumnIndex("status");
 			final int installmode_column = cursor.getColumnIndex("installmode");
             final PackageManager pm = context.getPackageManager();
 			final Intent intent = new Intent(Intent.ACTION_MAIN, null);

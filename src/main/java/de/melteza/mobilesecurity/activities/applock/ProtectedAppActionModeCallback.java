@@ -49,12 +49,12 @@ class ProtectedAppActionModeCallback implements ActionMode.Callback {
     }
 
     /**
-     * A static final is built once, at class load, so the protectedByDefault value at that time
-     * fixes the permission bit. Only rows whose permissions allow the change are updated.
+     * The permission bit is bound on each update from the current protectedByDefault value.
+     * Only rows whose permissions allow the change are updated.
      */
     private final static String updateLockModeSql =
             "UPDATE protectedapps SET lockmode = (lockmode & ?)" +
-                    " WHERE " + "identifier = ? AND (permissions & " + (SelectionFragment.protectedByDefault ? LockedApp.ALLOW_LOCK : LockedApp.ALLOW_UNLOCK) + ") <> 0 " +
+                    " WHERE " + "identifier = ? AND (permissions & ?) <> 0 " +
                     " AND " + "configuration = ?";
 
     /**
@@ -82,21 +82,28 @@ class ProtectedAppActionModeCallback implements ActionMode.Callback {
                 // The AND therefore clears just that flag.
                 statement.bindLong(1, SelectionFragment.protectedByDefault ? (long) (Integer.MAX_VALUE - LockedApp.UNLOCKED) : Integer.MAX_VALUE - LockedApp.LOCKED);
                 statement.bindString(2, idf);
-                statement.bindString(3, SelectionFragment.applockConfig);
+                statement.bindLong(3, SelectionFragment.protectedByDefault ? LockedApp.ALLOW_LOCK : LockedApp.ALLOW_UNLOCK);
+                statement.bindString(4, SelectionFragment.applockConfig);
                 // executeInsert still runs the UPDATE; the returned row id is ignored.
                 statement.executeInsert();
             }
         } catch (Exception e) {
             // One failure skips all the remaining identifiers and is only logged.
             MyLog.d("Statement " + updateLockModeSql + " caused an exception");
+        } finally {
+            statement.close();
         }
 
         if (deleteUnprotected)
         {
             try {
                 final SQLiteStatement statement2 = db.compileStatement(deleteUnprotectedSql);
-                statement2.bindString(1, SelectionFragment.applockConfig);
-                statement2.executeInsert();
+                try {
+                    statement2.bindString(1, SelectionFragment.applockConfig);
+                    statement2.executeInsert();
+                } finally {
+                    statement2.close();
+                }
             } catch (Exception e) {
                 MyLog.d("Statement " + deleteUnprotectedSql + " caused an exception");
             }

@@ -71,12 +71,18 @@ class ProtectedAppsActionCallback implements ActionMode.Callback {
 			}
 		}catch(final Exception exception){
 			MyLog.d("Statement " + lockModeSql + " caused an exception");
+		}finally{
+			statementLockMode.close();
 		}
 
 		if(isChild){
 			try{
 				final SQLiteStatement deleteStatement = database.compileStatement(deleteSql);
-				deleteStatement.executeInsert();
+				try{
+					deleteStatement.executeInsert();
+				}finally{
+					deleteStatement.close();
+				}
 			}catch(final Exception exception){
 				MyLog.d("Statement " + deleteSql + " caused an exception");
 			}

@@ -416,9 +416,10 @@ public class SelectionFragment extends ListFragment implements LoaderManager.Loa
         // collect all components of an app together: entries sharing the
         // identifier prefix up to and including the "/" belong to the same app
         int slashIdx = protectedApp.getIdentifier().indexOf("/");
-        // For example, "com.example/.Main" gives "com.example/". With no "/", indexOf returns -1,
-        // the prefix is empty, and the loops below then match every entry.
-        String prefix = protectedApp.getIdentifier().substring(0, slashIdx + 1);    // add 1 to include the "/"
+        // For example, "com.example/.Main" gives "com.example/". With no "/", the whole identifier
+        // followed by "/" is used as the prefix.
+        String prefix = slashIdx < 0 ? protectedApp.getIdentifier() + "/"
+            : protectedApp.getIdentifier().substring(0, slashIdx + 1);    // add 1 to include the "/"
         // A tap on a selected row clears it together with all entries sharing its prefix.
         if (selectedIdentifiers.contains(protectedApp.getIdentifier()))
         {
@@ -454,7 +455,8 @@ public class SelectionFragment extends ListFragment implements LoaderManager.Loa
             // above must see the state before this tap.
             for (int i = 0; i < adapter.getCount(); i++)
             {
-                if (adapter.getItem(i).getIdentifier().startsWith(prefix))
+                if (adapter.getItem(i).getIdentifier().equals(protectedApp.getIdentifier())
+                    || adapter.getItem(i).getIdentifier().startsWith(prefix))
                 {
                     selectedIdentifiers.add(adapter.getItem(i).getIdentifier());    //add the component too
 

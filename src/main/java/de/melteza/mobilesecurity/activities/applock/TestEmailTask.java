@@ -13,6 +13,7 @@ import de.melteza.mobilesecurity2g.R;
 
 class TestEmailTask extends AsyncTask<Void, Void, Void> {
     private boolean emailSent = false;
+    private Context appContext;
     final SettingsFragment fragment;
 
     TestEmailTask(SettingsFragment f) {
@@ -21,7 +22,8 @@ class TestEmailTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(final Void... x) {
-        final Context context = fragment.getActivity().getApplicationContext();
+        appContext = fragment.getActivity().getApplicationContext();
+        final Context context = appContext;
         final String mailTo = (new MobileSecurityPreferences(context)).getAppProtectionEmail();
         final String subject = MyUtil.getStringAppNameReplaced(fragment.getActivity(), R.string.applock_email_subject);
         final String message = fragment.getString(R.string.applock_test_email_body);
@@ -40,17 +42,18 @@ class TestEmailTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPostExecute(final Void x) {
         // The caller must show progressDialog before running this task.
-        fragment.progressDialog.dismiss();
+        if (fragment.getActivity() != null)
+            fragment.progressDialog.dismiss();
 
-        final Context context = fragment.getActivity().getApplicationContext();
+        final Context context = appContext;
 
         // Either outcome shows a centered long toast.
         if (emailSent) {
-            Toast toast = Toast.makeText(context, fragment.getString(R.string.applock_test_email_success), Toast.LENGTH_LONG);
+            Toast toast = Toast.makeText(context, context.getString(R.string.applock_test_email_success), Toast.LENGTH_LONG);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         } else {
-            Toast toast = Toast.makeText(context, fragment.getString(R.string.applock_test_email_error), Toast.LENGTH_LONG);
+            Toast toast = Toast.makeText(context, context.getString(R.string.applock_test_email_error), Toast.LENGTH_LONG);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
             toast.show();

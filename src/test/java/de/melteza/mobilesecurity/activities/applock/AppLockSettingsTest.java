@@ -27,7 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The app lock settings: password, recovery e-mail, question and answer are stored only when
@@ -108,5 +113,18 @@ public class AppLockSettingsTest {
         actionBarButton(0);
         assertEquals("", ((EditText) settings.findViewById(R.id.applock_password)).getText().toString());
         assertEquals("1357", preferences.getAppProtectionPassword(app));
+    }
+
+    /** The test e-mail still answers with a toast when the settings were left while it was sent. */
+    @Test
+    public void theTestEmailAnswersAfterTheSettingsAreLeft() {
+        List<Runnable> sending = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(sending::add);
+        ActivityController<Settings> controller = Robolectric.buildActivity(Settings.class).setup();
+        ((SettingsFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.applock_titles)).testEmail();
+        sending.get(0).run();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.applock_test_email_error), ShadowToast.getTextOfLatestToast());
     }
 }

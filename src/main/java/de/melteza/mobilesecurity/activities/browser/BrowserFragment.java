@@ -235,6 +235,7 @@ public class BrowserFragment extends Fragment implements WebVerifiable {
                         }
                     } catch (Exception e) {
                         MyLog.e(e);
+                        retVal = false;
                     }
                 }
 
@@ -270,10 +271,10 @@ public class BrowserFragment extends Fragment implements WebVerifiable {
         try {
             pUrlRight = validateAndCorrectUrl(pUrlRight);
             URL u = new URL(pUrlRight);
-            String host = u.getHost();
+            String host = u.getHost().toLowerCase();
             pUrlRight = host.replaceFirst("^www.*?\\.", "");
 
-            if (pUrlLeft.matches("^(https?://)?([a-zA-Z0-9]+\\.)*" + pUrlRight + "(/.*)?")) {
+            if (pUrlLeft.matches("^(https?://)?([a-zA-Z0-9_-]+\\.)*" + pUrlRight + "(/.*)?")) {
                 doesMatch = true;
             }
         } catch (MalformedURLException mue) {

@@ -76,6 +76,17 @@ public class BrowserFragmentTest {
                 .toString().endsWith("(http://play.Games.example/level1)"));
     }
 
+    /** An entry typed with capitals blocks its site, and its subdomains with a hyphen too. */
+    @Test
+    public void blacklistEntryWithCapitalsBlocksHyphenatedSubdomains() {
+        new MobileSecurityPreferences(RuntimeEnvironment.getApplication()).setKidsguardBrowserMode(2);
+        list(8, "www.Games.example");
+        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+
+        assertTrue(open(activity, "http://games.example/").endsWith("/GData/blocked_browser.html"));
+        assertTrue(open(activity, "http://free-play.games.example/").endsWith("/GData/blocked_browser.html"));
+    }
+
     @Test
     public void whitelistBlocksAllOtherSites() {
         MobileSecurityPreferences preferences = new MobileSecurityPreferences(RuntimeEnvironment.getApplication());

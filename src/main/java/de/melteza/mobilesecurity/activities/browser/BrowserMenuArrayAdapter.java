@@ -66,7 +66,7 @@ public class BrowserMenuArrayAdapter extends ArrayAdapter<String> {
 
         String url;
         if (Build.VERSION.SDK_INT >= 14) {
-            url = "file://" + Environment.getExternalStorageDirectory() + "/GData/about.html";
+            url = "file://" + pActivity.getFilesDir() + "/about.html";
         } else {
             url = "file://" + pActivity.getFilesDir() + "/about.html";
         }

@@ -88,7 +88,10 @@ public class BlockConfiguration
             store(context, group, contacts);
             db.delete(table, configuration == null ? null : "configuration = ?", configuration == null ? null : new String[] { configuration });
         }
-        preferences.setCallFilterNeedsToMigrate(false);
+        if( configuration == null )
+        {
+            preferences.setCallFilterNeedsToMigrate(false);
+        }
         DatabaseHelper.close("BlockConfiguration.loadLists");
     }
 

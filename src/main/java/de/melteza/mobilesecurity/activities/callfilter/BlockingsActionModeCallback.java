@@ -54,9 +54,13 @@ class BlockingsActionModeCallback implements ActionMode.Callback {
         SQLiteDatabase db = DatabaseHelper.getDatabase(activity, "deleteSelectedItemsFromDatabase");
         try {
             SQLiteStatement stmt = db.compileStatement("DELETE FROM logblockings WHERE id = ?");
-            for (Long id : BlockingsFragment.selectedIds) {
-                stmt.bindLong(1, id);
-                stmt.executeInsert();
+            try {
+                for (Long id : BlockingsFragment.selectedIds) {
+                    stmt.bindLong(1, id);
+                    stmt.executeInsert();
+                }
+            } finally {
+                stmt.close();
             }
         } catch (Exception e) {
             MyLog.d("Statement DELETE FROM logblockings WHERE id = ? caused an exception");

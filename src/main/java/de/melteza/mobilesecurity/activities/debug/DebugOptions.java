@@ -123,7 +123,8 @@ public class DebugOptions extends GdActivity {
 
 			  } 
 		} catch (Exception ex) {
-			MyLog.e("Copying database to SD failed: " + ex.getStackTrace());
+			MyLog.e("Copying database to SD failed: " + android.util.Log.getStackTraceString(ex));
+			showMessageBox("Copying database to SD failed: " + ex);
 		} finally {
 
 			try {

@@ -68,7 +68,11 @@ public class WebServer extends Thread {
             while ((line = in.readLine()) != null && line.length() > 0) {
                 continue;
             }
-            byte[] body = ("<html><body>" + logBuffer + "</body></html>").getBytes("UTF-8");
+            String page;
+            synchronized (WebServer.class) {
+                page = "<html><body>" + logBuffer + "</body></html>";
+            }
+            byte[] body = page.getBytes("UTF-8");
             OutputStream out = socket.getOutputStream();
             out.write(("HTTP/1.0 200 OK\r\nContent-Type: text/html; charset=utf-8\r\nContent-Length: "
                     + body.length + "\r\nConnection: close\r\n\r\n").getBytes("US-ASCII"));
@@ -87,11 +91,15 @@ public class WebServer extends Thread {
         SharedPreferences logStore = context.getSharedPreferences("LOG_STORAGE", Context.MODE_PRIVATE);
         StringWriter trace = new StringWriter();
         ex.printStackTrace(new PrintWriter(trace));
-        if (logBuffer.length() == 0) {
-            logBuffer.append(logStore.getString("LOGS", ""));
+        String logs;
+        synchronized (WebServer.class) {
+            if (logBuffer.length() == 0) {
+                logBuffer.append(logStore.getString("LOGS", ""));
+            }
+            logBuffer.insert(0, TextUtils.htmlEncode(trace.toString()).replace("\n", "<br>") + "<br>");
+            logs = logBuffer.toString();
         }
-        logBuffer.insert(0, TextUtils.htmlEncode(trace.toString()).replace("\n", "<br>") + "<br>");
-        logStore.edit().putString("LOGS", logBuffer.toString()).commit();
+        logStore.edit().putString("LOGS", logs).commit();
     }
 
     /**

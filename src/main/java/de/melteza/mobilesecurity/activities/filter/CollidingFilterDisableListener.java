@@ -31,14 +31,15 @@ class CollidingFilterDisableListener implements DialogInterface.OnClickListener
             {
                 // Don't disable other filters while app is in Business Mode
                 Toast.makeText(this.dialog.getActivity(), this.dialog.getString(R.string.not_allowed_mms_business), Toast.LENGTH_LONG).show();
+                disabledCollision = false;
                 break;
             }
             group.setActivated(false);
             group.updateInDB(this.dialog.context);
             disabledCollision = true;
         }
-        // Activates this filter if at least one collision was disabled, even when the loop stopped
-        // early.
+        // Activates this filter if at least one collision was disabled and the loop was not stopped
+        // by a business filter.
         if( disabledCollision )
         {
             this.dialog.filterGroup.setActivated(true);
@@ -48,11 +49,12 @@ class CollidingFilterDisableListener implements DialogInterface.OnClickListener
         }
         else
         {
-            // With nothing disabled, the switch is turned back off if one is set.
+            // When this filter is not activated, the switch is turned back off if one is set.
             if( this.dialog.fragment.activeSwitch != null )
             {
                 this.dialog.fragment.activeSwitch.setChecked(false);
             }
+            this.dialog.fragment.getLoaderManager().restartLoader(0, null, this.dialog.fragment);
         }
         dialog.dismiss();
     }

@@ -72,8 +72,9 @@ class FilterGroupLoader extends AsyncTaskLoader<List<FilterGroup>>
             // An async query came in while the loader is stopped.  We
             // don't need the result.
             releaseGroups(filterGroups);
+            return;
         }
-        List<FilterGroup> oldApps = filterGroups;
+        List<FilterGroup> oldApps = this.filterGroups;
         this.filterGroups = filterGroups;
 
         if(isStarted()) {
@@ -84,7 +85,7 @@ class FilterGroupLoader extends AsyncTaskLoader<List<FilterGroup>>
 
         // Gives subclasses the chance to release the resources
         // associated with the list.
-        if(oldApps != null) {
+        if(oldApps != null && oldApps != filterGroups) {
             releaseGroups(oldApps);
         }
     }

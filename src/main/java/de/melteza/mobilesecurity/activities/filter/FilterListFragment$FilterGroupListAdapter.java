@@ -93,6 +93,8 @@ public class FilterListFragment$FilterGroupListAdapter extends ArrayAdapter<Filt
 
             if (fragment.isNoBusinessFilter(item)) {
                 mContentView.setOnClickListener(new FilterGroupEditClickListener(FilterListFragment$FilterGroupListAdapter.this, item));
+            } else {
+                mContentView.setOnClickListener(null);
             }
 
 
@@ -145,6 +147,8 @@ public class FilterListFragment$FilterGroupListAdapter extends ArrayAdapter<Filt
             // A group with an empty name has its contacts block hidden.
             if (item.getName().equals("")) {
                 view.findViewById(R.id.ll_contacts).setVisibility(View.GONE);
+            } else {
+                view.findViewById(R.id.ll_contacts).setVisibility(View.VISIBLE);
             }
 
             // Contact names are joined with ", ", so contacts "A" and "B" give "A, B". An empty
@@ -152,7 +156,7 @@ public class FilterListFragment$FilterGroupListAdapter extends ArrayAdapter<Filt
             String textString = (item.getContacts() == null || item.getContacts().size() <= 0) ?
                     fragment.getString(R.string.no_entrys) : "";
             int i = 0;
-            for (FilterGroupContact contact : item.getContacts()) {
+            for (FilterGroupContact contact : item.getContacts() == null ? new ArrayList<FilterGroupContact>() : item.getContacts()) {
                 textString += contact.getName();
                 if (++i < item.getContacts().size()) {
                     textString += ", ";

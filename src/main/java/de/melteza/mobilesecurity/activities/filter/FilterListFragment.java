@@ -305,7 +305,7 @@ public class FilterListFragment extends ListFragment implements LoaderManager.Lo
             ArrayList toAdd = new ArrayList();
             for (FilterGroup group : allGroups) {
                 // Groups matching the stored MMS ids are never added to the selection.
-                if (isNoBusinessFilter(group)) {
+                if (isNoBusinessFilter(group) && !selectedGroups.contains(group)) {
                     toAdd.add(group);
                 }
             }

@@ -7,7 +7,7 @@ import de.melteza.mobilesecurity.util.MyUtil;
 
 /**
  * After From is picked, Till is moved forward an hour at a time, keeping its minute, until
- * MyUtil.isTimeBefore accepts From as earlier than Till.
+ * MyUtil.isTimeBefore accepts From as earlier than Till; past 23 it stops at the day's end, 24:00.
  */
 class FromTimeSetListener implements TimePickerDialog.OnTimeSetListener {
 	final NewFilterFragment fragment;
@@ -27,8 +27,8 @@ class FromTimeSetListener implements TimePickerDialog.OnTimeSetListener {
         while (!MyUtil.isTimeBefore(fragment.fromEditText.getText() + "", hourTill + ":" + minuteTill)) {
             hourTill++;
             beforeTime = false;
-            if (hourTill > 24) {
-                hourTill = 0;
+            if (hourTill > 23) {
+                minuteTill = 0;
             }
         }
         fragment.tillEditText.setText(fragment.formatTime(hourTill, minuteTill));

@@ -115,4 +115,17 @@ public class FilterListTest {
         assertEquals(View.GONE, business.findViewById(R.id.switchOnOff).getVisibility());
         assertEquals(View.GONE, business.findViewById(R.id.list_checkbox).getVisibility());
     }
+
+    @Test
+    public void aLateFromTimeMovesTillToTheDaysEnd() throws Exception {
+        final Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewFilterActivity.class).putExtra("filterGroup",
+                new FilterGroup("", new MobileSecurityPreferences(RuntimeEnvironment.getApplication()).getCallfilterConfig(),
+                        0L, 86400000L, "0000000", true, true));
+        final NewFilterActivity editor = Robolectric.buildActivity(NewFilterActivity.class, intent).setup().get();
+        final NewFilterFragment fragment = (NewFilterFragment) editor.getSupportFragmentManager().findFragmentById(R.id.newfilter_fragment);
+        fragment.pickingFromTime = false;
+        fragment.tillEditText.setText("10:15");
+        fragment.fromTimeSetListener.onTimeSet(null, 23, 30);
+        assertEquals("24:00", fragment.tillEditText.getText().toString());
+    }
 }

@@ -184,7 +184,7 @@ public class LocationPickerFragment extends Fragment implements View.OnClickList
             // Check if we were successful in obtaining the map.
             if (map != null) {
                 map.setMyLocationEnabled(true);
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2 && Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB_MR2) {
                     map.getUiSettings().setMyLocationButtonEnabled(false);
                 } else {
                     map.getUiSettings().setMyLocationButtonEnabled(true);

@@ -301,7 +301,7 @@ public class NewFilterFragment extends Fragment {
 
 	/**
 	 * Runs from onCreateView and on every onResume. For a new filter it resets From/Till to now
-	 * and now plus one hour, then copies the widgets into the group. openLocationPicker and
+	 * and now plus one hour, then copies these two times into the group. openLocationPicker and
 	 * onListClicked set isEditing so that coming back from those screens does not reset the times.
 	 */
 	private void updateViews() {
@@ -309,7 +309,8 @@ public class NewFilterFragment extends Fragment {
 			if (!isEditing) {
 				titleTextView.setText(getString(R.string.new_filter_title));
 				setTodaysDate();
-				setValuesToFilterGroup(filterGroup);
+				filterGroup.setFromTime(MyUtil.timeStringToDate(fromEditText.getText() + ""));
+				filterGroup.setTillTime(MyUtil.timeStringToDate(tillEditText.getText() + ""));
 			} else {
 				titleTextView.setText(getString(R.string.edit_filter_title));
 			}
@@ -609,7 +610,7 @@ public class NewFilterFragment extends Fragment {
 
 	/**
 	 * From is set to the current time and Till to one hour later with the same minute, e.g. 14:30
-	 * gives 15:30.
+	 * gives 15:30; from 23:00 on, Till is the day's end, 24:00.
 	 */
 	public void setTodaysDate() {
 		Calendar cal = Calendar.getInstance();
@@ -621,10 +622,10 @@ public class NewFilterFragment extends Fragment {
 		int hournow = cal.get(Calendar.HOUR_OF_DAY);
 		int minutenow = cal.get(Calendar.MINUTE);
 		hournow += 1;
-		if (hournow <= 24) {
+		if (hournow < 24) {
 			hournow = hournow;
 		} else {
-			hournow = 1;
+			minutenow = 0;
 		}
 		fromEditText.setText(formatTime(hour, minute));
 		tillEditText.setText(formatTime(hournow, minutenow));

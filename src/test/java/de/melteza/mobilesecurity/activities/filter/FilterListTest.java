@@ -89,7 +89,8 @@ public class FilterListTest {
         assertFalse(editor.get().isFinishing());
         assertEquals("Choose at least one day.", ShadowToast.getTextOfLatestToast());
         form.findViewById(R.id.checkbox_everyday).performClick();
-        form.findViewById(R.id.checkbox_income).performClick();
+        // the list's new group covers incoming calls
+        assertTrue(((CheckBox) form.findViewById(R.id.checkbox_income)).isChecked());
         done.performClick();
         assertTrue(editor.get().isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(editor.get()).getResultCode());

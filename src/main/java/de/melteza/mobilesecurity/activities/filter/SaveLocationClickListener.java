@@ -31,13 +31,12 @@ class SaveLocationClickListener implements View.OnClickListener {
                 LocationPickerFragment.longitude);
         returnIntent.putExtra("RADIUS", fragment.radius);
         returnIntent.putExtra("NAME", fragment.lastQuery);
-        // The result is set before the address check, so RESULT_OK with these extras is already
-        // stored even when the address is rejected and the picker stays open.
-        fragment.getActivity().setResult(Activity.RESULT_OK, returnIntent);
-
-        if (LocationPickerFragment.isValidString(fragment.lastAddress))
+        // The result is set only after the address check passes, so a rejected address leaves
+        // no RESULT_OK stored while the picker stays open.
+        if (LocationPickerFragment.isValidString(fragment.lastAddress)) {
+            fragment.getActivity().setResult(Activity.RESULT_OK, returnIntent);
             fragment.getActivity().finish();
-        else
+        } else
             Toast.makeText(
                     fragment.getActivity(),
                     fragment.getString(R.string.form_error_invalid_missing_adress),

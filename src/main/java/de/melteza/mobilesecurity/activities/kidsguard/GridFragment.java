@@ -183,8 +183,10 @@ public class GridFragment extends Fragment {
     boolean onGridLongItemClick(int position) {
         ResolveInfo info = getApp(position);
         PackageManager packageManager = getActivity().getPackageManager();
-        showSelectTimeDialog(info.activityInfo.loadIcon(packageManager),
+        SelectTimeDialog dialog = SelectTimeDialog.newInstance(info.activityInfo.packageName,
                 info.activityInfo.loadLabel(packageManager).toString());
+        dialog.icon = info.activityInfo.loadIcon(packageManager);
+        dialog.show(getFragmentManager(), "selectTime");
         return true;
     }
 

@@ -172,24 +172,24 @@ public class KidsGuardFragment extends Fragment {
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		// The leave dialog is rebuilt through showDialog(1) so that its layout and numpad
-		// listeners are wired again. The other dialogs reshow the instance that already exists.
+		// listeners are wired again. The other dialogs are rebuilt the same way for the new activity.
 		if (leaveDialogWasShowing) {
 			showDialog(1);
 		}
 		if (homeHintDialogWasShowing) {
-			homeHintDialog.show();
+			showDialog(2);
 		}
 		if (forgotPasswordDialogWasShowing) {
-			forgotPasswordDialog.show();
+			showDialog(5);
 		}
 		if (securityQuestionDialogWasShowing) {
-			securityQuestionDialog.show();
+			showDialog(4);
 		}
 		if (resendDialogWasShowing) {
-			resendDialog.show();
+			showDialog(3);
 		}
 		if (emailProgressDialogWasShowing) {
-			emailProgressDialog.show();
+			showDialog(6);
 		}
 		// Flags are cleared so that a later attach does not show the same dialogs again.
 		homeHintDialogWasShowing = false;

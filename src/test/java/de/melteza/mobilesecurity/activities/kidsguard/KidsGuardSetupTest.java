@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -168,5 +169,19 @@ public class KidsGuardSetupTest {
         assertEquals("Private", preferences.getProfile());
         assertTrue(nextStarted().hasCategory(Intent.CATEGORY_HOME));
         assertTrue(host.get().isFinishing());
+    }
+
+    /** Turning the phone while the home hint is open shows the hint again on the new screen. */
+    @Test
+    public void theHomeHintStaysAfterTheScreenTurns() {
+        configureAppLock();
+        view(R.id.kidsguard_options_toddler).performClick();
+        AlertDialog hint = (AlertDialog) ShadowDialog.getLatestDialog();
+
+        host.recreate();
+        AlertDialog shown = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(shown.isShowing());
+        assertEquals(host.get(), ((ContextWrapper) shown.getContext()).getBaseContext());
+        assertFalse(hint.isShowing());
     }
 }

@@ -6,7 +6,8 @@ import android.content.Intent;
 import android.provider.Settings;
 
 /**
- * Each time its broadcast arrives, reapplies airplane mode if the setting is on.
+ * Each time its broadcast arrives, reapplies airplane mode if the setting is on, unless the
+ * broadcast tells that airplane mode is on already.
  */
 class AirplaneModeReceiver extends BroadcastReceiver {
 
@@ -18,7 +19,7 @@ class AirplaneModeReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // receive broadcast to enforce airplane mode
-        if (this.home.preferences.isKidsguardAirplaneMode()) {
+        if (this.home.preferences.isKidsguardAirplaneMode() && !intent.getBooleanExtra("state", false)) {
             try {
                 Settings.System.putInt(this.home.getApplicationContext().getContentResolver(),
                         Settings.System.AIRPLANE_MODE_ON, 1);

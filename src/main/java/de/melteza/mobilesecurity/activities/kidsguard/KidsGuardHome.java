@@ -100,7 +100,7 @@ public class KidsGuardHome extends GdActionBarActivity {
         usageTimeReceiver = new UsageTimeReceiver(this);
         registerReceiver(usageTimeReceiver, new IntentFilter("de.melteza.mobilesecurity2g.ACTION_UPDATE_USAGE_TIME"));
         airplaneModeReceiver = new AirplaneModeReceiver(this);
-        registerReceiver(airplaneModeReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        registerReceiver(airplaneModeReceiver, new IntentFilter(Intent.ACTION_AIRPLANE_MODE_CHANGED));
         wifiOffReceiver = new WifiOffReceiver(this);
         registerReceiver(wifiOffReceiver, new IntentFilter(WifiManager.WIFI_STATE_CHANGED_ACTION));
         packageModifiedListener = new PackageModifiedListener(this);

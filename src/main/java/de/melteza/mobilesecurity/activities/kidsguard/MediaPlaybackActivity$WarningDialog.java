@@ -24,6 +24,7 @@ public class MediaPlaybackActivity$WarningDialog extends DialogFragment {
 		// An icon resource of 0 means the dialog shows no icon.
 		builder.setIcon(0);
 		builder.setCancelable(false);
+		setCancelable(false);
 		builder.setNeutralButton(getActivity().getString(R.string.dialog_ok),
 				new WarningDialogOkListener(this));
 

@@ -65,6 +65,7 @@ class TeenagerToggleListener implements View.OnClickListener {
         fragment.preferences.setKidsguardTeenagerActive(true);
         fragment.preferences.setAppProtectionActivated(true);
       } else {
+        fragment.teenagerToggle.setChecked(false);
         Toast.makeText(fragment.getActivity(), fragment.getString(R.string.activate_location_services), Toast.LENGTH_LONG).show();
         MyUtil.openLocationSettings(fragment.getActivity());
       }

@@ -10,6 +10,8 @@ import android.preference.PreferenceManager;
 import android.view.MenuItem;
 import android.widget.Toast;
 
+import java.math.BigInteger;
+
 import de.melteza.mobilesecurity.intents.GdPreferenceActivity;
 import de.melteza.mobilesecurity.util.MobileSecurityPreferences;
 import de.melteza.mobilesecurity.util.MyUtil;
@@ -79,12 +81,12 @@ public class UsageControlPreferences extends GdPreferenceActivity {
   }
 
   /**
-   * The value must be empty or decimal digits, because parseInt throws on anything else. Results:
+   * The value must be empty or decimal digits, because the parse throws on anything else. Results:
    * "90" is stored as 90, "3000" is capped to 1440 (24 * 60), and "" is stored as "0" without
    * setting the limited flag.
    */
   void applyOverallUsageTimeLimit(String value) {
-    if (!"".equals(value) && Integer.parseInt(value) < 1440) {
+    if (!"".equals(value) && new BigInteger(value).compareTo(BigInteger.valueOf(1440)) < 0) {
       securityPreferences.setKidsguardOverallUsageTimeLimited(true);
       securityPreferences.setKidsguardUsageTimeExceededShown(false);
     } else if (!"".equals(value)) {

@@ -58,9 +58,11 @@ class ItemMovePreDrawListener implements ViewTreeObserver.OnPreDrawListener {
                 adapter.animateTranslation(child, 0F, 0F, delta, 0F, endAction);
             }
         }
-        adapter.swiping = false;
-        adapter.animating = false;
-        adapter.listView.setEnabled(true);
+        if (firstAnimation) {
+            adapter.swiping = false;
+            adapter.animating = false;
+            adapter.listView.setEnabled(true);
+        }
         // Clearing the map means the next removal records fresh tops.
         adapter.itemTopMap.clear();
 

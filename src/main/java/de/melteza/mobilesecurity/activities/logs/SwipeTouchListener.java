@@ -90,7 +90,9 @@ class SwipeTouchListener implements View.OnTouchListener {
 
             case MotionEvent.ACTION_UP: {
 
-                if (!adapter.animating && view.equals(adapter.touchedView)) {
+                if (adapter.animating && view.equals(adapter.touchedView)) {
+                    adapter.touchedView = null;
+                } else if (!adapter.animating && view.equals(adapter.touchedView)) {
                     adapter.touchedView = null;
                     // Not swiping means the gesture was a tap.
                     if (!adapter.swiping) {

@@ -102,10 +102,13 @@ public class UndoBarController {
 
     if (LogEntryCursorAdapter.isRuntimePostIceCreamSandwich()) {
       if (immediate) {
+        view.animate().setListener(null);
+        view.animate().cancel();
         view.setAlpha(1);
       }
       else {
         animator = view.animate();
+        animator.setListener(null);
         animator.cancel();
         animator.alpha(1)
             .setDuration(view.getResources().getInteger(android.R.integer.config_shortAnimTime))

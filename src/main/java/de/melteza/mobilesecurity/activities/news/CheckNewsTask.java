@@ -68,11 +68,14 @@ public class CheckNewsTask extends AsyncTask<Void, Void, Void> {
 		String xml = "";
 		String line;
 
-		while ((line = breader.readLine()) != null) {
-			xml += line;
+		try {
+			while ((line = breader.readLine()) != null) {
+				xml += line;
+			}
 		}
-
-		breader.close();
+		finally {
+			breader.close();
+		}
 		
 		return xml;
 	}

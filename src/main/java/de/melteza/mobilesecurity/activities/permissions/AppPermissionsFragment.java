@@ -140,7 +140,7 @@ public class AppPermissionsFragment extends ListFragment {
                 PackageManager pm = getActivity().getPackageManager();
                 PackageInfo packageInfo = pm.getPackageInfo(packageName, PackageManager.GET_PERMISSIONS);
                 Drawable drawable = packageInfo.applicationInfo.loadIcon(pm);
-                String appTitle = (String) packageInfo.applicationInfo.loadLabel(pm);
+                String appTitle = packageInfo.applicationInfo.loadLabel(pm).toString();
 
                 app_icon.setImageDrawable(drawable);
                 app_icon.setAdjustViewBounds(true);

@@ -9,9 +9,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Typeface;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
 import android.support.v7.app.AppCompatActivity;
+import android.text.SpannableString;
+import android.text.style.StyleSpan;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -86,5 +90,30 @@ public class PermissionScreensTest {
         shadowOf(activity).receiveResult(uninstall, Activity.RESULT_OK, null);
         assertTrue(shown(activity) instanceof PermissionDetailsFragment);
         assertFalse(details.packageNames.contains("com.example.game"));
+    }
+
+    /** An app whose label is styled text still gets its screen, titled with the plain label. */
+    @Test
+    public void appWithAStyledLabelShowsItsScreen() throws Exception {
+        AppCompatActivity activity = Robolectric.setupActivity(AppCompatActivity.class);
+        PackageInfo game = new PackageInfo();
+        game.packageName = "com.example.game";
+        game.applicationInfo = new ApplicationInfo();
+        game.applicationInfo.packageName = game.packageName;
+        SpannableString label = new SpannableString("Game");
+        label.setSpan(new StyleSpan(Typeface.BOLD), 0, 4, 0);
+        game.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(activity.getPackageManager()).installPackage(game);
+
+        FrameLayout frame = new FrameLayout(activity);
+        frame.setId(R.id.content_frame);
+        activity.setContentView(frame);
+        AppPermissionsFragment app = new AppPermissionsFragment();
+        Bundle args = new Bundle();
+        args.putString(PermissionDetailsFragment.APP_PKG_NAME, "com.example.game");
+        app.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().add(R.id.content_frame, app).commitNow();
+
+        assertEquals("Game", ((TextView) shown(activity).getView().findViewById(R.id.app_permissions_app_title)).getText().toString());
     }
 }

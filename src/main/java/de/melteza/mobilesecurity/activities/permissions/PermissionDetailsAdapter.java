@@ -104,6 +104,8 @@ class PermissionDetailsAdapter extends BaseAdapter {
             MyLog.e("Package '" + fragment.packageNames.get(position) +
                     "' couldn't be found :" + e);
             title.setText(R.string.PacketViewerGui_name_not_found);
+            icon.setImageDrawable(null);
+            desc.setText("");
         }
         // Both branches set every value because row views are recycled. A clickable row takes the
         // touch itself, so the ListView's item click does not fire for system apps.

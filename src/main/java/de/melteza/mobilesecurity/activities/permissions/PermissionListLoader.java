@@ -100,8 +100,14 @@ class PermissionListLoader extends AsyncTaskLoader<List<PermissionsBean>> {
                         packName.startsWith("com.sec.samsung")) {
                     continue;
                 }
-                PackageInfo packet = pm.getPackageInfo(pack.packageName,
-                        PackageManager.GET_PERMISSIONS);
+                PackageInfo packet;
+                try {
+                    packet = pm.getPackageInfo(pack.packageName,
+                            PackageManager.GET_PERMISSIONS);
+                } catch (PackageManager.NameNotFoundException e) {
+                    MyLog.e(e.getLocalizedMessage());
+                    continue;
+                }
                 String[] permissions = packet.requestedPermissions;
                 // requestedPermissions is null when an app requests none. Duplicate entries
                 // collapse in the set.

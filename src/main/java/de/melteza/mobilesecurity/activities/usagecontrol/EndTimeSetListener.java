@@ -28,7 +28,7 @@ class EndTimeSetListener implements TimePickerDialog.OnTimeSetListener
         int hour1 = Integer.parseInt(hourminute[0]);
         int minute1 = Integer.parseInt(hourminute[1]);
         // move the start time backwards until it lies before the new end time
-        while(!MyUtil.isTimeBefore(hour1 + ":" + minute1, "" + fragment.endTimeInput.getText()))
+        while((hourOfDay != 0 || minute != 0) && !MyUtil.isTimeBefore(hour1 + ":" + minute1, "" + fragment.endTimeInput.getText()))
         {
             // 0:00 is treated as 24:00 so the walk can keep going back.
             if(hour1 == 0 && minute1 == 0)

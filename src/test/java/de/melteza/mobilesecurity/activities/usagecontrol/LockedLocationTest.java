@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.os.Parcel;
+import android.widget.EditText;
 
 import de.melteza.mobilesecurity.TestDatabase;
 import de.melteza.mobilesecurity.activities.filter.LocationBean;
@@ -44,6 +45,21 @@ public class LockedLocationTest {
     private static long nowOfDay() {
         final Calendar c = Calendar.getInstance();
         return (c.get(Calendar.HOUR_OF_DAY) * 60L + c.get(Calendar.MINUTE)) * 60L * 1000L;
+    }
+
+    /** In the editor an end picked at midnight keeps the start: the entry runs till midnight. */
+    @Test
+    public void anEndPickedAtMidnightKeepsTheStart() throws Exception {
+        final NewLockedLocationFragment editor = new NewLockedLocationFragment();
+        editor.startTimeInput = new EditText(context);
+        editor.endTimeInput = new EditText(context);
+        editor.startTimeInput.setText("22:00");
+        final Thread pick = new Thread(() -> new EndTimeSetListener(editor).onTimeSet(null, 0, 0));
+        pick.setDaemon(true);
+        pick.start();
+        pick.join(5000);
+        assertFalse(pick.isAlive());
+        assertEquals("22:00|00:00", editor.startTimeInput.getText() + "|" + editor.endTimeInput.getText());
     }
 
     @Test

@@ -21,6 +21,10 @@ public class NewLockedLocationFragment$MyHomeDialogFragment extends DialogFragme
    */
   final NewLockedLocationFragment owner;
 
+  public NewLockedLocationFragment$MyHomeDialogFragment() {
+    this.owner = null;
+  }
+
   public NewLockedLocationFragment$MyHomeDialogFragment(final NewLockedLocationFragment newLockedLocationFragment) {
     this.owner = newLockedLocationFragment;
   }
@@ -37,7 +41,9 @@ public class NewLockedLocationFragment$MyHomeDialogFragment extends DialogFragme
         .setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int which) {
-            owner.configurateLockscreen();
+            if (owner != null) {
+              owner.configurateLockscreen();
+            }
           }
         });
 

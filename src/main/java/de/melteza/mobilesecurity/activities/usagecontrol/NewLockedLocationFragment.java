@@ -210,11 +210,13 @@ public class NewLockedLocationFragment extends Fragment {
   private void populateFields() {
     if (lockedLocation.getName().compareTo("") == 0) {
       headerView.setText(getString(R.string.locationlock_add_title));
-      // For a new entry the inputs get the current time and one hour later. These values are then
-      // copied into the location, together with the current day toggle states and activated =
-      // true.
-      setTodaysDate();
-      setValuesToLockedLocation(lockedLocation);
+      // For a new entry the inputs get the current time and one hour later, until the form is
+      // changed. These values are then copied into the location, together with the current day
+      // toggle states and activated = true.
+      if (!changed) {
+        setTodaysDate();
+        setValuesToLockedLocation(lockedLocation);
+      }
     } else {
       headerView.setText(getString(R.string.locationlock_add_title_edit));
       nameInput.setText(lockedLocation.getName());
@@ -498,9 +500,9 @@ public class NewLockedLocationFragment extends Fragment {
     int toHour = cal.get(Calendar.HOUR_OF_DAY);
     int toMinute = cal.get(Calendar.MINUTE);
 
-    // HOUR_OF_DAY is 0 to 23, so the first branch is always taken, e.g. 14:05 gives an end of
-    // 15:05.
-    toHour = ((toHour + 1) <= 24) ? toHour + 1 : +1;
+    // HOUR_OF_DAY is 0 to 23 and wraps past midnight, e.g. 14:05 gives an end of 15:05 and 23:05
+    // gives 00:05.
+    toHour = (toHour + 1) % 24;
 
     startTimeInput.setText(formatTime(fromHour, fromMinute));
     endTimeInput.setText(formatTime(toHour, toMinute));

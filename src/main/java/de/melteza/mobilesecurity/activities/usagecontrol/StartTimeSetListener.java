@@ -39,6 +39,7 @@ class StartTimeSetListener implements TimePickerDialog.OnTimeSetListener
             }
             changed = true;
         }
+        endHour %= 24;
         fragment.endTimeInput.setText(fragment.formatTime(endHour, endMinute));
         // Only when the user was editing the start and the end had to move: the picker reopens on
         // the new end time, and clearing fromSelected keeps this to a single time.

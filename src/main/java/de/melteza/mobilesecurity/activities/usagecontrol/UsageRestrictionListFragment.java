@@ -238,6 +238,8 @@ public class UsageRestrictionListFragment extends ListFragment implements
         boolean returnValue = false;
         if (item.getItemId() == selectAllMenuId)
         {
+            boolean alreadySelecting = !selectedLocations.isEmpty();
+            selectedLocations.clear();
             selectedLocations.addAll(allLocations);
             // The action mode opens only when something is selected, so an empty list leaves it
             // closed.
@@ -246,7 +248,10 @@ public class UsageRestrictionListFragment extends ListFragment implements
 
                 selectionActive = true;
                 adapter.notifyDataSetInvalidated();
-                actionMode = ((ActionBarActivity) getActivity()).startSupportActionMode(new LockedLocationActionModeCallback(getActivity(), adapter));
+                if (!alreadySelecting)
+                {
+                    actionMode = ((ActionBarActivity) getActivity()).startSupportActionMode(new LockedLocationActionModeCallback(getActivity(), adapter));
+                }
             }
             adapter.notifyDataSetChanged();
             returnValue = true;

@@ -65,19 +65,18 @@ public class WizardFragment extends Fragment implements ServerStatusListener, Eu
     int page;
 
     /**
-     * These view fields are static, so all instances share them and they hold the views of
-     * whichever instance last ran onCreateView. The audit page binds them and writes to them in
-     * the same onCreateView call, so its own views get the text.
+     * Each instance holds the views from its own onCreateView. The audit page binds them and
+     * writes to them in the same onCreateView call, so its own views get the text.
      */
-    private static TextView malwareAuditTitle = null;
-    private static TextView malwareAuditSubtitle = null;
-    private static TextView antitheftAuditTitle = null;
-    private static TextView antitheftAuditSubtitle = null;
-    private static ImageView malwareAuditImage = null;
-    private static ImageView antitheftAuditImage = null;
-    private static ImageView exitIcon = null;
-    private static Button configureButton = null;
-    private static Button registerButton = null;
+    private TextView malwareAuditTitle = null;
+    private TextView malwareAuditSubtitle = null;
+    private TextView antitheftAuditTitle = null;
+    private TextView antitheftAuditSubtitle = null;
+    private ImageView malwareAuditImage = null;
+    private ImageView antitheftAuditImage = null;
+    private ImageView exitIcon = null;
+    private Button configureButton = null;
+    private Button registerButton = null;
 
     private EditText forenameField = null;
     private EditText surnameField = null;

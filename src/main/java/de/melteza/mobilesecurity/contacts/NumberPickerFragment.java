@@ -257,7 +257,8 @@ public class NumberPickerFragment extends Fragment implements TabHost.OnTabChang
         if (!MenuItemCompat.isActionViewExpanded(searchMenuItem)) {
             MenuItemCompat.expandActionView(searchMenuItem);
 
-            m_filterEdit.setInputType(InputType.TYPE_CLASS_PHONE);
+            m_filterEdit.setInputType(CALLLOG_TAG.equals(m_currentTab)
+                    ? InputType.TYPE_CLASS_PHONE : InputType.TYPE_CLASS_TEXT);
             m_filterEdit.requestFocus();
             m_filterEdit.requestFocusFromTouch();
         }
@@ -490,6 +491,7 @@ public class NumberPickerFragment extends Fragment implements TabHost.OnTabChang
 
         } else {
             m_newContactContainer.setVisibility(View.GONE);
+            m_newContactContainer.setTag(false);
         }
 
         // Update Actionbar

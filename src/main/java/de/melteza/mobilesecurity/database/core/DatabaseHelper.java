@@ -253,11 +253,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         final ArrayList<TableDefinition> tableDefinitions = new ArrayList<TableDefinition>(
                 Schema.getTableDefinitions());
         // Even after a clean migration the database is rebuilt if its tables do not cover every
-        // schema definition. Preferences are not reset on this path.
+        // schema definition. Preferences are reset on this path too.
         if (!upgradeFailed && !SqliteMaster.isTableSubSet(tableDefinitions,
                 SqliteMaster.getTables(database))) {
             SqliteMaster.dropAllTables(database);
             onCreate(database);
+            resetPreferences();
         }
     }
 

@@ -49,30 +49,33 @@ public class SqlLoader {
         }
 
         final SQLiteDatabase database = DatabaseHelper.getDatabase(context, "SqlLoader " + tag);
-        final StringBuilder statement = new StringBuilder();
-        boolean quoted = false;
-        for (final String line : text.toString().split("\n")) {
-            if (!quoted && line.trim().startsWith("--")) {
-                continue;
-            }
-            for (final char c : (line + "\n").toCharArray()) {
-                if (c == '\'') {
-                    quoted = !quoted;
+        try {
+            final StringBuilder statement = new StringBuilder();
+            boolean quoted = false;
+            for (final String line : text.toString().split("\n")) {
+                if (!quoted && line.trim().startsWith("--")) {
+                    continue;
                 }
-                if (c == ';' && !quoted) {
-                    if (statement.toString().trim().length() > 0) {
-                        database.execSQL(statement.toString());
+                for (final char c : (line + "\n").toCharArray()) {
+                    if (c == '\'') {
+                        quoted = !quoted;
                     }
-                    statement.setLength(0);
-                } else {
-                    statement.append(c);
+                    if (c == ';' && !quoted) {
+                        if (statement.toString().trim().length() > 0) {
+                            database.execSQL(statement.toString());
+                        }
+                        statement.setLength(0);
+                    } else {
+                        statement.append(c);
+                    }
                 }
             }
+            if (statement.toString().trim().length() > 0) {
+                database.execSQL(statement.toString());
+            }
+        } finally {
+            DatabaseHelper.close("SqlLoader " + tag);
         }
-        if (statement.toString().trim().length() > 0) {
-            database.execSQL(statement.toString());
-        }
-        DatabaseHelper.close("SqlLoader " + tag);
     }
 
 }

@@ -72,6 +72,18 @@ public class GdPreferenceActivity extends PreferenceActivity {
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (receivers != null) {
+            LocalBroadcastManager manager = LocalBroadcastManager.getInstance(this);
+            for (BroadcastReceiver receiver : receivers.values()) {
+                manager.unregisterReceiver(receiver);
+            }
+            receivers.clear();
+        }
+        super.onDestroy();
+    }
+
     public void unregisterLocalBroadcastReceiver(String broadCastName) {
         if (receivers != null && receivers.containsKey(broadCastName)) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(receivers.get(broadCastName));

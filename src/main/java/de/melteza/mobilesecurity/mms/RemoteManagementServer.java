@@ -344,12 +344,12 @@ public class RemoteManagementServer {
         if (httpMDMSPostResponse.getStatus() != HttpURLConnection.HTTP_NOT_MODIFIED) {
             MdmSettingsPostResponse mdmsPostResponse =
                     gson.fromJson(httpMDMSPostResponse.getStatusMessage(), MdmSettingsPostResponse.class);
-            dataModified = true;
             if (mdmsPostResponse == null) {
                 return false;
             }
             mdmsPostResponse.setETag(httpMDMSPostResponse.getETag());
             mdmsPostResponse.persist(context);
+            dataModified = true;
         }
         return true;
     }
@@ -495,12 +495,13 @@ public class RemoteManagementServer {
         if (httpPostResponse.getStatus() != HttpURLConnection.HTTP_NOT_MODIFIED) {
             postResponse =
                     gson.fromJson(httpPostResponse.getStatusMessage(), EulaPostResponse.class);
-            dataModified = true;
             if (postResponse != null) {
                 postResponse.setETag(httpPostResponse.getETag());
                 postResponse.persist(context);
+                dataModified = true;
             } else if (httpPostResponse.getStatus() == HttpURLConnection.HTTP_NO_CONTENT) {
                 Eula.deleteAllEULAs(context);
+                dataModified = true;
             } else {
                 return false;
             }

@@ -7,17 +7,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.Signature;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import de.melteza.mobilesecurity.LoopbackHttps;
 import de.melteza.mobilesecurity.fragments.MmsServerChangeListener;
 import de.melteza.mobilesecurity.intents.GdActivity;
+import de.melteza.mobilesecurity.mms.json.AppPutRequest;
 import de.melteza.mobilesecurity.util.KnownSSLSocketFactory;
 import de.melteza.mobilesecurity.util.MobileSecurityPreferences;
 
@@ -40,6 +44,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The sync with the management server, started by entering its address in the settings, against
@@ -138,6 +143,35 @@ public class ManagementServerSyncTest {
         assertEquals(3, sent.getAsJsonObject("scan").get("scanInterval").getAsInt());
         assertFalse(sent.getAsJsonObject("web").get("enableGuard").getAsBoolean());
         assertTrue(seen.get(4).startsWith("PUT app "));
+    }
+
+    /** An app whose launcher icon is no bitmap (the platform's adaptive icon) is in the app list too. */
+    @Test
+    public void theAppListTakesAppsWithAdaptiveIcons() throws Exception {
+        ComponentName main = new ComponentName("com.example.app", "com.example.app.Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo("com.example.app").signatures =
+                new Signature[] { new Signature("0304") };
+
+        AtomicReference<Object> built = new AtomicReference<>();
+        Thread thread = new Thread(() -> {
+            try {
+                built.set(new Gson().toJson(new AppPutRequest(app)));
+            } catch (RuntimeException e) {
+                built.set(e);
+            }
+        });
+        thread.start();
+        for (int i = 0; i < 200 && thread.isAlive(); i++) {
+            Thread.sleep(50);
+            // the package manager answers the app list's size queries on the main thread
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertTrue(String.valueOf(built.get()), String.valueOf(built.get()).contains("\"com.example.app/.Main\""));
     }
 
     /** With management off the address is only stored: no sync starts. */

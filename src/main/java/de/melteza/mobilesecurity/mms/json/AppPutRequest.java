@@ -7,7 +7,9 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.util.Base64;
 
 import de.melteza.mobilesecurity.mms.json.base.app.Item;
@@ -53,8 +55,10 @@ public class AppPutRequest extends PutRequest {
           String name = info.loadLabel(pm).toString();
           // Drops the package prefix from the activity class. For example, package
           // "com.example.app" with activity "com.example.app.Main" gives "com.example.app/.Main".
+          String activityName = info.activityInfo.name;
           String identifier = info.activityInfo.packageName + "/"
-              + info.activityInfo.name.replace(info.activityInfo.packageName, "");
+              + (activityName.startsWith(info.activityInfo.packageName)
+                  ? activityName.substring(info.activityInfo.packageName.length()) : activityName);
 
           // Activity names in this package's own namespace are also cut to the short "/." form,
           // even when the prefix did not match the package name.
@@ -63,7 +67,16 @@ public class AppPutRequest extends PutRequest {
           // Blocks this constructor until the size callback arrives, once per resolved activity.
           dataSize = fetchAppSize(context, info.activityInfo.packageName);
 
-          Bitmap bitmap = ((BitmapDrawable) info.loadIcon(pm)).getBitmap();
+          Drawable icon = info.loadIcon(pm);
+          Bitmap bitmap;
+          if (icon instanceof BitmapDrawable) {
+            bitmap = ((BitmapDrawable) icon).getBitmap();
+          } else {
+            bitmap = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            icon.setBounds(0, 0, 32, 32);
+            icon.draw(canvas);
+          }
           // Icons are sent at exactly 32x32. Any other size is rescaled with filtering before PNG
           // encoding.
           if (bitmap.getWidth() != 32 || bitmap.getHeight() != 32)

@@ -14,7 +14,11 @@ class AppSizeObserver extends IPackageStatsObserver.Stub {
   @Override
   public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) {
     // codeSize is a long, so it is narrowed to int to fit the shared Integer field.
-    AppPutRequest.appSize = (int) pStats.codeSize;
+    if (succeeded && pStats != null) {
+      AppPutRequest.appSize = (int) pStats.codeSize;
+    } else {
+      AppPutRequest.appSize = -1;
+    }
     // The monitor of the waiting AppPutRequest is needed to call notify on it.
     synchronized (sizeThread.request) {
       sizeThread.request.notify();

@@ -9,7 +9,9 @@ import android.content.pm.Signature;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.util.Base64;
 
 import de.melteza.mobilesecurity.database.core.DatabaseHelper;
@@ -52,6 +54,7 @@ public class UnblockAppRequest extends PutRequest {
 
     cursor = database.rawQuery(sql, new String[] {});
     if (cursor != null) {
+      try {
       while (cursor.moveToNext()) {
         Integer profileId = 0;
         Date queued = null;
@@ -86,7 +89,17 @@ public class UnblockAppRequest extends PutRequest {
             intent.setPackage(packageInfo2.applicationInfo.packageName);
             List<ResolveInfo> resInfos = pm.queryIntentActivities(intent, 0);
             for (ResolveInfo resolveInfo : resInfos) {
-              Bitmap icon = ((BitmapDrawable) resolveInfo.loadIcon(pm)).getBitmap();
+              Drawable drawable = resolveInfo.loadIcon(pm);
+              Bitmap icon;
+              if (drawable instanceof BitmapDrawable) {
+                icon = ((BitmapDrawable) drawable).getBitmap();
+              }
+              else {
+                icon = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
+                Canvas canvas = new Canvas(icon);
+                drawable.setBounds(0, 0, 32, 32);
+                drawable.draw(canvas);
+              }
               if (icon.getWidth() != 32 || icon.getHeight() != 32)
                 icon = Bitmap.createScaledBitmap(icon, (int) 32, (int) 32, true);
 
@@ -116,8 +129,11 @@ public class UnblockAppRequest extends PutRequest {
           MyLog.d("Error while retrieving package info for app unlockThePhone request: " + e);
         }
       }
-      cursor.close();
-      DatabaseHelper.close(getClass().getName());
+      }
+      finally {
+        cursor.close();
+        DatabaseHelper.close(getClass().getName());
+      }
     }
     withItems(list);
   }

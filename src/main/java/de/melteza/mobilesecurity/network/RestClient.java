@@ -84,7 +84,7 @@ public class RestClient {
             sc.init(null, new TrustManager[] { trustManager }, null);
             connection.setSSLSocketFactory(sc.getSocketFactory());
 
-            connection.setHostnameVerifier(new AllowAllHostnameVerifier());
+            connection.setHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
 
             configureMethod(method);
 

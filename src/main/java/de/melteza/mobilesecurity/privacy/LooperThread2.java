@@ -7,7 +7,7 @@ import android.os.Looper;
  * Thread with its own message loop. Other threads post work to it through getHandler.
  */
 class LooperThread2 extends Thread {
-    private Handler handler;
+    private volatile Handler handler;
     final PrivacyBlocker blocker;
 
     LooperThread2(PrivacyBlocker blocker) {

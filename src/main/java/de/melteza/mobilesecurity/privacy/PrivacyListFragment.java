@@ -108,8 +108,8 @@ public class PrivacyListFragment extends ListFragment implements LoaderManager.L
 
     public void onResume() {
         super.onResume();
-        // Restarting makes onCreateLoader close the cursors held for ids 1 and 2, so both lists
-        // are queried again on every resume.
+        // Restarting queries both lists again on every resume. The cursors held for ids 1 and 2
+        // stay in the list until the new loads finish.
         getLoaderManager().restartLoader(1, null, this);
         getLoaderManager().restartLoader(2, null, this);
         // Refreshes the fields that onCreateLoader and the options menu read.
@@ -230,6 +230,9 @@ public class PrivacyListFragment extends ListFragment implements LoaderManager.L
         if (adapter != null) {
             adapter.release();
         }
+        if (activity == getActivity()) {
+            activity = null;
+        }
     }
 
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -321,18 +324,8 @@ public class PrivacyListFragment extends ListFragment implements LoaderManager.L
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         Uri uri = null;
         MyLog.d("LOAD");
-        // A loader that is created again replaces the cursor held for its id. The old cursor is
-        // closed and dropped, so it leaks no resources and the merged list leaves it out until the
-        // new load finishes.
-        synchronized (this.cursors) {
-            Cursor cursor = (Cursor) this.cursors.get(id);
-            if (cursor != null) {
-                if (!cursor.isClosed()) {
-                    cursor.close();
-                }
-            }
-            this.cursors.delete(id);
-        }
+        // A loader that is created again replaces the cursor held for its id. The old cursor stays
+        // in the merged list until the new load finishes, and is closed once it is replaced.
         switch (id) {
             case 1:
                 uri = PrivacyContentProvider.getPrivateContactsUri();
@@ -368,11 +361,16 @@ public class PrivacyListFragment extends ListFragment implements LoaderManager.L
     }
 
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
+        Cursor oldCursor;
         synchronized (this.cursors) {
             // Keyed by loader id, so a reload replaces that id's cursor in place.
+            oldCursor = (Cursor) this.cursors.get(loader.getId());
             this.cursors.put(loader.getId(), data);
         }
         refreshCursors();
+        if (oldCursor != null && oldCursor != data && !oldCursor.isClosed()) {
+            oldCursor.close();
+        }
         // An IllegalStateException here is logged, and the cursor stored above is kept.
         try {
             setListShown(true);

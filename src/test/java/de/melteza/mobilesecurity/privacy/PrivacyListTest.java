@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.util.ReflectionHelpers;
@@ -162,5 +163,21 @@ public class PrivacyListTest {
         final ContentResolver resolver = main.getContentResolver();
         assertEquals(1, resolver.query(PrivacyContentProvider.getSMSUri(0), null, "address = ?", new String[]{OTHER}, null).getCount());
         assertEquals(1, resolver.query(PrivacyContentProvider.getCallsUri(0), null, "number = ?", new String[]{OTHER}, null).getCount());
+    }
+
+    /** Coming back to the list reloads it; rows drawn meanwhile still show the hidden contact. */
+    @Test
+    public void theListStaysReadableWhileItReloadsOnResume() throws Exception {
+        final ContentValues hide = new ContentValues();
+        hide.put("number", NUMBER);
+        hide.put("id", 7L);
+        RuntimeEnvironment.getApplication().getContentResolver().bulkInsert(PrivacyContentProvider.getPrivateContactsUri(), new ContentValues[]{hide});
+        final ActivityController<ActionBarActivity> controller = Robolectric.buildActivity(ActionBarActivity.class).setup();
+        final ListView list = (ListView) open(controller.get()).getView().findViewById(android.R.id.list);
+        await(list, 1);
+
+        controller.pause().resume();
+        final View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Alice", ((TextView) row.findViewById(R.id.list_header)).getText().toString());
     }
 }

@@ -52,17 +52,24 @@ public class OutgoingCallReceiver extends BroadcastReceiver {
 
 				// Log rejection
 				String sql = "INSERT INTO logblockings (configuration, name, phonenumber, messagetype, direction, timestamp) VALUES (?, ?, ?,  1, "+BlockConfiguration.DIRECTION_OUT+", ?)";
-				SQLiteStatement logstmt = DatabaseHelper.getDatabase(context, "OCR.onReceive").compileStatement(sql);
-				
 				MobileSecurityPreferences msPreferences = new MobileSecurityPreferences(context);
-				logstmt.bindString(1, msPreferences.getCallfilterConfig());
-				logstmt.bindString(2, BlockConfiguration.getNameByPhoneNumber(context, phonenumber));
-				logstmt.bindString(3, phonenumber);
-				// The timestamp is stored as decimal milliseconds text.
-				logstmt.bindString(4, "" + System.currentTimeMillis());
-				logstmt.executeInsert();
-				// The tag matches the one passed to getDatabase above.
-				DatabaseHelper.close("OCR.onReceive");
+				SQLiteStatement logstmt = null;
+				try {
+					logstmt = DatabaseHelper.getDatabase(context, "OCR.onReceive").compileStatement(sql);
+				
+					logstmt.bindString(1, msPreferences.getCallfilterConfig());
+					logstmt.bindString(2, BlockConfiguration.getNameByPhoneNumber(context, phonenumber));
+					logstmt.bindString(3, phonenumber);
+					// The timestamp is stored as decimal milliseconds text.
+					logstmt.bindString(4, "" + System.currentTimeMillis());
+					logstmt.executeInsert();
+				} finally {
+					if (logstmt != null) {
+						logstmt.close();
+					}
+					// The tag matches the one passed to getDatabase above.
+					DatabaseHelper.close("OCR.onReceive");
+				}
 				WatcherService.insertLogEntry(context, 17, phonenumber, true, 0);
 				
 				// In toddler mode only a denial toast is shown. Otherwise the BlockCall screen

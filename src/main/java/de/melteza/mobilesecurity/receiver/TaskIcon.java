@@ -507,8 +507,8 @@ public class TaskIcon {
                                                                               contentIntent);
                         }
                   }
-                  // Flags are ORed onto the built notification, so the builder's auto-cancel flag
-                  // stays set in the ongoing case as well.
+                  // Flags are ORed onto the built notification; the builder's auto-cancel flag is
+                  // cleared in the ongoing case.
                   if (type.equals("ifAction") && customNotificationFound == false) {
                         // notification without action can be dismissed
                         TaskIcon.persistentNotification.flags |= Notification.FLAG_AUTO_CANCEL;
@@ -516,6 +516,7 @@ public class TaskIcon {
                         // persistent notification: not clearable and ongoing
                         TaskIcon.persistentNotification.flags |= Notification.FLAG_NO_CLEAR;
                         TaskIcon.persistentNotification.flags |= Notification.FLAG_ONGOING_EVENT;
+                        TaskIcon.persistentNotification.flags &= ~Notification.FLAG_AUTO_CANCEL;
                   }
                   notificationManager.notify(PERSISTENT_NOTIFICATION_ID,
                               TaskIcon.persistentNotification);
@@ -573,6 +574,9 @@ public class TaskIcon {
                                                 context, group);
 
                         findSampleTextColors(tmpViewGroup);
+                        if (notificationHeaderColor == null) {
+                              notificationHeaderColor = Color.BLACK;
+                        }
 
                         // The inflated sample view is only used to read colors and is detached
                         // afterwards.
@@ -714,6 +718,7 @@ public class TaskIcon {
                               intent.putExtra(Scanner.SCANNER_TYPE_EXTRA,
                                           ScannerFactory.SCANNER_TYPE_ON_DEMAND_QUICK_ALL);
                               intent.putExtra(ScanResult.INTENT_FROM_NOTIFICATION, true);
+                              intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                               // The context here is the application context, so startUpdateService
                               // looks the method up on that context's class.
                               startUpdateService(context, "updateStartScan", "00#");

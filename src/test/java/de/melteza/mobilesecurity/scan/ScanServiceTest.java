@@ -12,6 +12,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
@@ -22,6 +23,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.AlertDialog;
 
 import de.melteza.mobilesecurity.TestDatabase;
 import de.melteza.mobilesecurity.database.core.DatabaseHelper;
@@ -45,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -312,5 +315,20 @@ public class ScanServiceTest {
         assertEquals(1, cursor.getCount());
         cursor.close();
         assertTrue(new TaskIcon(app).hasCustomNotification(TaskIcon.CUSTOM_NOTIFICATION_SCAN_OUTDATED));
+    }
+
+    /** Tapping the outdated-scan notice and confirming its dialog opens the scan screen. */
+    @Test
+    public void confirmingTheOutdatedNoticeOpensTheScan() {
+        prefs.setEulaAccepted(true);
+        prefs.setTimeOfLastManualScan(System.currentTimeMillis() - 9 * DAY);
+        ScanService.updateLastScanOutdatedNotification(app);
+        FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        new TaskIcon(main).processCustomNotification(main, null, TaskIcon.CUSTOM_NOTIFICATION_SCAN_OUTDATED);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ScanResult.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -80,4 +80,20 @@ public class AppInfection extends MalwareInfection
             }
         return false;
         }
+
+    @Override
+    public int hashCode()
+        {
+        return 31 * caseInsensitiveHash(packageName) + caseInsensitiveHash(objectDescription);
+        }
+
+    private static int caseInsensitiveHash(String value)
+        {
+        int hash = 0;
+        for (int i = 0; i < value.length(); i++)
+            {
+            hash = 31 * hash + Character.toLowerCase(Character.toUpperCase(value.charAt(i)));
+            }
+        return hash;
+        }
     }

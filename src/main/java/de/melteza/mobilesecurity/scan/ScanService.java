@@ -114,7 +114,7 @@ public class ScanService extends Service implements AsyncAction,
 		}
 	}
 
-	private boolean isCancelled() {
+	synchronized private boolean isCancelled() {
 		return cancelled;
 	}
 
@@ -192,6 +192,7 @@ public class ScanService extends Service implements AsyncAction,
 	public void updateStatus(String value) {
 		// Broadcasts and notification refreshes are throttled to one per 200 ms. The newest text
 		// is still kept in status for later updates and for SERVICE_IS_RUNNING replies.
+		this.status = value;
 		if (System.currentTimeMillis() - lastStatusUpdate > 200) {
 			broadcastManager.sendBroadcast(createIntent(SCAN_UPDATE_STATUS,
 					value));
@@ -202,7 +203,6 @@ public class ScanService extends Service implements AsyncAction,
 			}
 			lastStatusUpdate = System.currentTimeMillis();
 		}
-		this.status = value;
 	}
 
 	@Override

@@ -332,6 +332,7 @@ public class CloudScan {
             } catch (BDNotInitializedException e) {
                 MyLog.e(e);
                 scanner = null;
+                result = null;
             }
         }
         // Blocks until the Scanner finishes or the poll limit runs out. A null result counts as
@@ -387,6 +388,7 @@ public class CloudScan {
             } catch (BDNotInitializedException e) {
                 MyLog.e(e);
                 scanner = null;
+                result = null;
             }
         }
         boolean lantaViaDone = waitForLantaVia(result, scanner);
@@ -451,6 +453,7 @@ public class CloudScan {
             } catch (BDNotInitializedException e) {
                 MyLog.e(e);
                 scanner = null;
+                result = null;
             }
         }
         boolean lantaViaDone = waitForLantaVia(result, scanner);

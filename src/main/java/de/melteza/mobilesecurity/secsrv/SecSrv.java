@@ -23,7 +23,7 @@ public class SecSrv {
 	}
 
 	private void updateLastCheckedDomain(String _domain) {
-		if (!lastCheckedDomain.contentEquals(_domain)) {
+		if (_domain != null && !lastCheckedDomain.contentEquals(_domain)) {
 			lastCheckedDomain = _domain;
 			preferences.setLastCheckedDomain(lastCheckedDomain);
 		}

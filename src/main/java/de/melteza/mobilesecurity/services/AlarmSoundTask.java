@@ -64,6 +64,9 @@ class AlarmSoundTask extends AsyncTask
 				RemoteCommandService.sirenPlayer.prepare();
 			} catch (Exception e) {
 				MyLog.d("Couldn't prepare media player: " + e);
+				RemoteCommandService.sirenPlayer.release();
+				RemoteCommandService.sirenPlaying = false;
+				return null;
 			}
 						
 			RemoteCommandService.sirenPlayer.setOnCompletionListener(new LoopCompletionListener(this));

@@ -314,13 +314,13 @@ class ArpSpoofDetector extends Thread {
 	}
 	
 	/**
-	 * Stored entries that start with the current SSID are removed, then the check table is
+	 * Stored entries that belong to the current SSID are removed, then the check table is
 	 * appended. Example for "A": "\A$1$m\B$2$n\" becomes "B$2$n\", and then "A$ip$mac\" is added.
 	 * A null SSID is matched as "null".
 	 */
 	public void saveArpMap() {
 		// Remove the stored entries of the current SSID
-		String arpMap = ("\\" + preferences.getArpMap()).replaceAll("\\\\" + Pattern.quote(String.valueOf(ssid)) + "[^\\\\]*", "").replaceAll("^\\\\", "");
+		String arpMap = ("\\" + preferences.getArpMap()).replaceAll("\\\\" + Pattern.quote(String.valueOf(ssid)) + "\\$[^\\\\]*", "").replaceAll("^\\\\", "");
 		Iterator<String> arpCheckIter = MyUtil.getEmptyIfNull(arpCheckTable.keySet()).iterator();
 
 		// Now build a new table

@@ -15,8 +15,14 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.accessibility.AccessibilityEvent;
 import android.widget.TextView;
 
@@ -39,6 +45,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -154,5 +162,25 @@ public class WatcherServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(keyguard.isKeyguardLocked());
         assertEquals("siren", shadowOf(app).getNextStartedService().getStringExtra("command"));
+    }
+
+    /** Leaving a Wi-Fi in continuous mode keeps the stored ARP entries of a network whose name starts alike. */
+    @Test
+    public void arpEntriesOfOtherNetworksAreKept() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("SPOOF_DETECTION_ACTIVATED", true).commit();
+        prefs.setContinuousMode(true);
+        prefs.setArpMap("Cafe$10.0.0.1$aa:aa:aa:aa:aa:aa\\CafeBar$10.0.0.1$bb:bb:bb:bb:bb:bb\\");
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("Cafe");
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setConnectionInfo(info);
+        shadowOf(wifi).setDhcpInfo(new DhcpInfo());
+        watcher = Robolectric.buildService(WatcherService.class).create();
+
+        WatcherService.startSpoofChecker(app);
+        WatcherService.stopSpoofChecker();
+        assertEquals("CafeBar$10.0.0.1$bb:bb:bb:bb:bb:bb\\Cafe$10.0.0.1$aa:aa:aa:aa:aa:aa\\", prefs.getArpMap());
     }
 }

@@ -138,7 +138,7 @@ public class GdAccessibilityService extends AccessibilityService {
     
     @Override
     public void onRebind(Intent intent) {
-    	super.onUnbind(intent);
+    	super.onRebind(intent);
     }
     
     @Override

@@ -41,6 +41,7 @@ class LogcatReader extends Thread {
 
 			// The first pass handles the empty initial line before anything is read. The loop ends
 			// when the service stops or the stream ends (readLine returns null).
+			try {
 			for (; watcherService.running && line != null; line = bufferedReader.readLine()) {
 
 				if (!watcherService.running) {
@@ -75,6 +76,10 @@ class LogcatReader extends Thread {
 						}
 					}
 				}
+			}
+			} finally {
+				process.destroy();
+				bufferedReader.close();
 			}
 		}
 		catch (IOException exception) {

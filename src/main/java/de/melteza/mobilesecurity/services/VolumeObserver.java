@@ -52,6 +52,7 @@ class VolumeObserver extends ContentObserver {
 			worker.schedule(task, 512, TimeUnit.MILLISECONDS);
 			worker.schedule(task, 1024, TimeUnit.MILLISECONDS);
 			worker.schedule(task, 4096, TimeUnit.MILLISECONDS);
+			worker.shutdown();
 		}
 	}
 

@@ -132,6 +132,7 @@ public class WatcherService extends Service {
 	private HistoryObserver systemBrowserObserver, chromeBrowserObserver, newChromeBrowserObserver, samsungBrowserObserver, htcBrowserObserver;
 	private VolumeObserver settingsObserver;
 	private CallLogObserver callLogObserver;
+	private BroadcastReceiver packageReceiver;
 
 	private LogcatReader browserWatcher;
 	UrlCheckThread usageWatcher;
@@ -358,6 +359,7 @@ public class WatcherService extends Service {
 			intentFilter.addDataScheme("package");
 			BroadcastReceiver mReceiver = new ProtectedAppListReceiver(this);
 			registerReceiver(mReceiver, intentFilter);
+			packageReceiver = mReceiver;
 		} catch (Exception e) {
 			MyLog.d("Registering PackageReceiver failed: " + e);
 		}
@@ -561,7 +563,14 @@ public class WatcherService extends Service {
 		getContentResolver().unregisterContentObserver(htcBrowserObserver);
 		webContentObservers.clear();
 		getContentResolver().unregisterContentObserver(settingsObserver);
+		if (callLogObserver != null) {
+			getContentResolver().unregisterContentObserver(callLogObserver);
+		}
 		unregisterReceiver(headsetReceiver);
+		if (packageReceiver != null) {
+			unregisterReceiver(packageReceiver);
+			packageReceiver = null;
+		}
 		running = false;
 		MyLog.d("WatcherService stoppping ...");
 	}
@@ -792,8 +801,10 @@ public class WatcherService extends Service {
 		String component = "";
 
 		if (text.contains("cmp=")) {
-			component = text.substring(text.indexOf(" cmp=") + 5);
-			component = component.substring(0, component.indexOf(" "));
+			component = text.substring(text.indexOf("cmp=") + 4);
+			if (component.contains(" ")) {
+				component = component.substring(0, component.indexOf(" "));
+			}
 			if (component.contains("}")) {
 				component = component.substring(0, component.indexOf("}"));
 			}
@@ -1316,6 +1327,7 @@ public class WatcherService extends Service {
 					allLogs.append("\n");
 				}
 				allLogs.append("\n");
+				reader.close();
 			} catch (Exception e) {
 				MyLog.d("Backup file not present or not readable: " + e);
 				if (reader != null) {
@@ -1334,6 +1346,7 @@ public class WatcherService extends Service {
 					allLogs.append(line);
 					allLogs.append("\n");
 				}
+				reader.close();
 				EmailClient.sendInThread(ctx, arpReportRecipient, "ARP Logs from " + prefs.getArpReportSender(),
 						allLogs.toString());
 				Toast.makeText(ctx, "Thank you! An email has been sent.", Toast.LENGTH_LONG).show();

@@ -159,7 +159,7 @@ public class ServerRequest {
 				}
 			} else {
 				inputStream = urlConnection.getErrorStream();
-				while ((dataLength = inputStream.read(buffer)) != -1) {
+				while (inputStream != null && (dataLength = inputStream.read(buffer)) != -1) {
 					outputStream.write(buffer, 0, dataLength);
 				}
 			}
@@ -179,6 +179,7 @@ public class ServerRequest {
 		String responseMessage = null;
 		
         MessageDigest md;
+		BufferedOutputStream outstream = null;
 		try {
 			// The hash is built while streaming, so the file is never read twice.
 			md = MessageDigest.getInstance("SHA-256");
@@ -186,7 +187,7 @@ public class ServerRequest {
 	        // create the parent directories before saving the download
 	        new File(filename.replaceAll("/[^/]+$","/")).mkdirs();
 	        
-			BufferedOutputStream outstream =  new BufferedOutputStream(
+			outstream =  new BufferedOutputStream(
 					new FileOutputStream(new File(filename)));
 			
 			InputStream instream = urlConnection.getInputStream();
@@ -216,6 +217,13 @@ public class ServerRequest {
 		catch(Exception e)
 		{
 			MyLog.d("Saving file failed: " + e.getStackTrace());
+			if (outstream != null) {
+				try {
+					outstream.close();
+				} catch (IOException ignored) {
+				}
+				new File(filename).delete();
+			}
 			return new ServerRequest$Result(ServerRequest$Result.DOWNLOAD_ERROR, e.getMessage());
 		}
 	}

@@ -143,7 +143,7 @@ public class RegisterFragment extends Fragment {
 	final void updateFormState() {
         boolean deviceNameOk = !TextUtils.isEmpty(deviceNameField.getText()) && deviceNameField.getText().length() > 3;
         deviceNameHint.setVisibility(deviceNameOk ? View.GONE : View.VISIBLE);
-		registerButton.setEnabled(!TextUtils.isEmpty(tokenField.getText())
+		registerButton.setEnabled(!running && !TextUtils.isEmpty(tokenField.getText())
 		        && !TextUtils.isEmpty(userNameField.getText()) && !TextUtils.isEmpty(passwordField.getText()) && deviceNameOk);
 	}
 
@@ -190,7 +190,8 @@ public class RegisterFragment extends Fragment {
 	 */
 	private void setInProgress(boolean inProgress) {
         running = inProgress;
-		((ActionBarActivity) getActivity()).setSupportProgressBarIndeterminateVisibility(inProgress);
+		if (getActivity() != null)
+			((ActionBarActivity) getActivity()).setSupportProgressBarIndeterminateVisibility(inProgress);
 
 		if (inProgress) {
 			registerButton.setEnabled(false);
@@ -244,7 +245,7 @@ public class RegisterFragment extends Fragment {
             if(getActivity() != null)
                 getActivity().runOnUiThread(handlerRunnable);
             else
-                handlerRunnable.run();
+                handler.post(handlerRunnable);
 		} else {
 			handler.sendEmptyMessage(0);
 		}

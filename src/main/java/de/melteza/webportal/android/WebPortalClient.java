@@ -100,8 +100,7 @@ public class WebPortalClient {
 
 	private boolean put(String path, JsonObject request) {
 		try {
-			send("PUT", path, request);
-			return true;
+			return !send("PUT", path, request).has("error");
 		} catch (IOException e) {
 			MyLog.d("Web portal " + path + " failed: " + e);
 			return false;

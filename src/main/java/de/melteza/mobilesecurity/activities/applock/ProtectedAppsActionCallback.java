@@ -30,10 +30,10 @@ class ProtectedAppsActionCallback implements ActionMode.Callback {
 		// AND clears just that flag. Unless kids guard is configuring, only rows whose permissions
 		// contain ALLOW_DENY (grantedMode) or ALLOW_GRANT are changed. The static flags are read
 		// once, here.
-		lockModeSql = "UPDATE protectedapps SET lockmode = (lockmode & " + (DenialFragment.grantedMode ? Integer.MAX_VALUE - LockedApp.GRANTED : Integer.MAX_VALUE - LockedApp.DENIED) + ") WHERE identifier = ? " + (!DenialFragment.settings.isKidsguardConfiguring() ? " AND (permissions & " + (DenialFragment.grantedMode ? LockedApp.ALLOW_DENY : LockedApp.ALLOW_GRANT) + ") <> 0 " : "") + " AND configuration = '" + DenialFragment.configuration + "'";
+		lockModeSql = "UPDATE protectedapps SET lockmode = (lockmode & " + (DenialFragment.grantedMode ? Integer.MAX_VALUE - LockedApp.GRANTED : Integer.MAX_VALUE - LockedApp.DENIED) + ") WHERE identifier = ? " + (!DenialFragment.settings.isKidsguardConfiguring() ? " AND (permissions & " + (DenialFragment.grantedMode ? LockedApp.ALLOW_DENY : LockedApp.ALLOW_GRANT) + ") <> 0 " : "") + " AND configuration = ?";
 		// Deletes rows reduced to defaults: no packageurl, permissions exactly ALLOW_LOCK +
 		// ALLOW_UNLOCK, no lockmode bits, ALLOWED install mode and status 0.
-		deleteSql = "DELETE FROM protectedapps WHERE packageurl IS NULL AND permissions = " + (LockedApp.ALLOW_LOCK + LockedApp.ALLOW_UNLOCK) + " AND lockmode = 0 AND installmode = " + LockedApp.ALLOWED + " AND status = 0 AND configuration = '" + DenialFragment.configuration + "'";
+		deleteSql = "DELETE FROM protectedapps WHERE packageurl IS NULL AND permissions = " + (LockedApp.ALLOW_LOCK + LockedApp.ALLOW_UNLOCK) + " AND lockmode = 0 AND installmode = " + LockedApp.ALLOWED + " AND status = 0 AND configuration = ?";
 		this.adapter = adapter;
 		this.activity = activity;
 	}
@@ -67,6 +67,7 @@ class ProtectedAppsActionCallback implements ActionMode.Callback {
 		try{
 			for(final String identifier : DenialFragment.selectedIdentifiers){
 				statementLockMode.bindString(1, identifier);
+				statementLockMode.bindString(2, String.valueOf(DenialFragment.configuration));
 				statementLockMode.executeInsert();
 			}
 		}catch(final Exception exception){
@@ -79,6 +80,7 @@ class ProtectedAppsActionCallback implements ActionMode.Callback {
 			try{
 				final SQLiteStatement deleteStatement = database.compileStatement(deleteSql);
 				try{
+					deleteStatement.bindString(1, String.valueOf(DenialFragment.configuration));
 					deleteStatement.executeInsert();
 				}finally{
 					deleteStatement.close();

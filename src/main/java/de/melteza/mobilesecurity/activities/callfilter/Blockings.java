@@ -20,12 +20,7 @@ public class Blockings extends GdFragmentActivity
         public void onCreate(Bundle savedInstanceState)
                 {
                 super.onCreate(savedInstanceState);
-                // setupView runs only on first creation. When restored from saved state it is not
-                // called.
-                if (savedInstanceState == null)
-                        {
-                        setupView();
-                        }
+                setupView();
                 }
         //========================================================================================================================
 

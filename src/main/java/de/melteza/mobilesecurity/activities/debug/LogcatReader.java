@@ -23,7 +23,9 @@ class LogcatReader extends Thread {
         SharedPreferences logStore = server.context.getSharedPreferences("LOG_STORAGE",
                 Context.MODE_PRIVATE);
 
-        WebServer.logBuffer = new StringBuilder(logStore.getString("LOGS", ""));
+        synchronized (WebServer.class) {
+            WebServer.logBuffer = new StringBuilder(logStore.getString("LOGS", ""));
+        }
         try {
 
             java.lang.Process process = Runtime.getRuntime().exec("logcat -v time GDATA:* *:S");
@@ -34,18 +36,20 @@ class LogcatReader extends Thread {
             String line;
             while (((line = bufferedReader.readLine()) != null)) {
                 String preparedLine = TextUtils.htmlEncode(line);
-                // Until the first line not yet in the buffer arrives, lines already present are
-                // skipped; after that, every line is added.
-                if (!stop && WebServer.logBuffer.indexOf(preparedLine) >= 0) {
-                    continue;
-                }
-                stop = true;
-                WebServer.logBuffer.insert(0, preparedLine + "<br>");
-                // Past 256,000 characters the buffer drops its oldest 80,000 characters (at its end),
-                // and is saved only then. Between trims the log lives only in memory.
-                if (WebServer.logBuffer.length() > 256000) {
-                    WebServer.logBuffer = new StringBuilder(WebServer.logBuffer.substring(0, WebServer.logBuffer.length() - 80000));
-                    logStore.edit().putString("LOGS", WebServer.logBuffer.toString()).apply();
+                synchronized (WebServer.class) {
+                    // Until the first line not yet in the buffer arrives, lines already present are
+                    // skipped; after that, every line is added.
+                    if (!stop && WebServer.logBuffer.indexOf(preparedLine) >= 0) {
+                        continue;
+                    }
+                    stop = true;
+                    WebServer.logBuffer.insert(0, preparedLine + "<br>");
+                    // Past 256,000 characters the buffer drops its oldest 80,000 characters (at its end),
+                    // and is saved only then. Between trims the log lives only in memory.
+                    if (WebServer.logBuffer.length() > 256000) {
+                        WebServer.logBuffer = new StringBuilder(WebServer.logBuffer.substring(0, WebServer.logBuffer.length() - 80000));
+                        logStore.edit().putString("LOGS", WebServer.logBuffer.toString()).apply();
+                    }
                 }
             }
         }

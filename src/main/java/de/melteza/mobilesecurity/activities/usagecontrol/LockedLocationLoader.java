@@ -44,13 +44,14 @@ class LockedLocationLoader extends AsyncTaskLoader<List<LockedLocation>> {
 			if (locations != null) {
 				releaseResult(locations);
 			}
+			return;
 		}
-		List<LockedLocation> oldLocations = locations;
+		List<LockedLocation> oldLocations = this.locations;
 		this.locations = locations;
 		if (isStarted()) {
 			super.deliverResult(locations);
 		}
-		if (oldLocations != null) {
+		if (oldLocations != null && oldLocations != locations) {
 			releaseResult(oldLocations);
 		}
 	}

@@ -43,11 +43,13 @@ class PanicProfileLoader extends AsyncTaskLoader {
     }
 
     public void deliverLoadedResult(List<PanicProfile> result) {
-        // A result arriving after reset is released, but the code below still stores it.
+        // A result arriving after reset is released and not stored.
         if(this.isReset() && result != null) {
             this.releaseResult(result);
+            return;
         }
 
+        List<PanicProfile> old = this.profiles;
         // Kept so onStartLoading can redeliver without querying the database again.
         this.profiles = result;
         // Only a started loader delivers; a stopped one just keeps the list.
@@ -55,8 +57,8 @@ class PanicProfileLoader extends AsyncTaskLoader {
             super.deliverResult(result);
         }
 
-        if(result != null) {
-            this.releaseResult(result);
+        if(old != null && old != result) {
+            this.releaseResult(old);
         }
 
     }

@@ -7,6 +7,8 @@ import android.preference.EditTextPreference;
 import android.preference.Preference;
 import android.view.MenuItem;
 
+import java.math.BigInteger;
+
 import de.melteza.mobilesecurity.intents.GdPreferenceActivity;
 import de.melteza.mobilesecurity.util.MobileSecurityPreferences;
 import de.melteza.mobilesecurity2g.R;
@@ -68,14 +70,14 @@ public class ParentsPreferences extends GdPreferenceActivity {
 	}
 	
 	/**
-	 * The value is in minutes and must be empty or a decimal integer, or parseInt throws. An empty
-	 * value counts as 0. "30" gives "30 " plus the plural text, 1 uses the singular text, and 0 or
-	 * less shows the generic summary.
+	 * The value is in minutes and must be empty or a decimal integer, or the parse throws; one
+	 * beyond an int counts as Integer.MAX_VALUE. An empty value counts as 0. "30" gives "30 " plus
+	 * the plural text, 1 uses the singular text, and 0 or less shows the generic summary.
 	 */
 	public void setAllowedTimeSummary(String value) {
 		int intValue = 0;
 		if (!"".equals(value)) {
-			intValue = Integer.parseInt(value);
+			intValue = new BigInteger(value).min(BigInteger.valueOf(Integer.MAX_VALUE)).intValue();
 		}
 
 		if(null != allowedTimePreference)

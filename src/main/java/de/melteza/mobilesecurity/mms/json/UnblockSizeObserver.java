@@ -14,7 +14,11 @@ class UnblockSizeObserver extends IPackageStatsObserver.Stub {
   @Override
   public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) {
     // codeSize is a long, so it is narrowed to int to fit the shared Integer field.
-    UnblockAppRequest.appSize = (int) pStats.codeSize;
+    if (succeeded && pStats != null) {
+      UnblockAppRequest.appSize = (int) pStats.codeSize;
+    } else {
+      UnblockAppRequest.appSize = -1;
+    }
     // The monitor of the waiting UnblockAppRequest is needed to call notify on it.
     synchronized (sizeThread.request) {
       sizeThread.request.notify();

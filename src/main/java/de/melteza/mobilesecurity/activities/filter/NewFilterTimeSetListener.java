@@ -42,7 +42,7 @@ class NewFilterTimeSetListener implements TimePickerDialog.OnTimeSetListener
             String endTime = fragment.tillEditText.getText() + "";
 
             boolean startBeforeEnd = MyUtil.isTimeBefore(beginTime, endTime);
-            if( startBeforeEnd )
+            if( startBeforeEnd || (hourOfDay == 0 && minute == 0) )
             {
                 break;
             }

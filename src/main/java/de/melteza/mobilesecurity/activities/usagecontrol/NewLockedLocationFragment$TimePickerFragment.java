@@ -20,8 +20,19 @@ public class NewLockedLocationFragment$TimePickerFragment extends DialogFragment
 
   final NewLockedLocationFragment owner;
 
+  public NewLockedLocationFragment$TimePickerFragment() {
+    this.owner = null;
+  }
+
   public NewLockedLocationFragment$TimePickerFragment(final NewLockedLocationFragment newLockedLocationFragment) {
     this.owner = newLockedLocationFragment;
+  }
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    // Recreated by the framework after a restart, the picker has no owner and is not shown again.
+    setShowsDialog(owner != null);
   }
 
   @Override

@@ -89,7 +89,8 @@ public class FilterListTest {
         assertFalse(editor.get().isFinishing());
         assertEquals("Choose at least one day.", ShadowToast.getTextOfLatestToast());
         form.findViewById(R.id.checkbox_everyday).performClick();
-        form.findViewById(R.id.checkbox_income).performClick();
+        // the list's new group covers incoming calls
+        assertTrue(((CheckBox) form.findViewById(R.id.checkbox_income)).isChecked());
         done.performClick();
         assertTrue(editor.get().isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(editor.get()).getResultCode());
@@ -114,5 +115,18 @@ public class FilterListTest {
         final View business = await(list.get(), 1).getChildAt(0);
         assertEquals(View.GONE, business.findViewById(R.id.switchOnOff).getVisibility());
         assertEquals(View.GONE, business.findViewById(R.id.list_checkbox).getVisibility());
+    }
+
+    @Test
+    public void aLateFromTimeMovesTillToTheDaysEnd() throws Exception {
+        final Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewFilterActivity.class).putExtra("filterGroup",
+                new FilterGroup("", new MobileSecurityPreferences(RuntimeEnvironment.getApplication()).getCallfilterConfig(),
+                        0L, 86400000L, "0000000", true, true));
+        final NewFilterActivity editor = Robolectric.buildActivity(NewFilterActivity.class, intent).setup().get();
+        final NewFilterFragment fragment = (NewFilterFragment) editor.getSupportFragmentManager().findFragmentById(R.id.newfilter_fragment);
+        fragment.pickingFromTime = false;
+        fragment.tillEditText.setText("10:15");
+        fragment.fromTimeSetListener.onTimeSet(null, 23, 30);
+        assertEquals("24:00", fragment.tillEditText.getText().toString());
     }
 }

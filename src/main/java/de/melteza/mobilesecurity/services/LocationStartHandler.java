@@ -23,9 +23,9 @@ class LocationStartHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        // scanPaused true means the listeners are registered; a second start message does nothing
+        // locationUpdatesRegistered true means the listeners are registered; a second start message does nothing
         // until the stop handler resets it.
-        if (!watcher.service.scanPaused) {
+        if (!watcher.service.locationUpdatesRegistered) {
             MyLog.d("Locationlistener added");
             watcher.service.locationManager = (LocationManager) watcher.service.getSystemService(Context.LOCATION_SERVICE);
             if (watcher.service.networkLocationListener == null)
@@ -53,7 +53,7 @@ class LocationStartHandler extends Handler {
                 if (loc != null)
                     watcher.service.checkLocationForRestriction((float) loc.getLatitude(), (float) loc.getLongitude());
             }
-            watcher.service.scanPaused = true;
+            watcher.service.locationUpdatesRegistered = true;
         }
         super.handleMessage(msg);
     }

@@ -21,15 +21,15 @@ class LocationStopHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         // Acts only after the start handler registered listeners; both listener objects are kept
-        // for reuse, and resetting scanPaused lets the start handler register again.
-        if (watcher.service.scanPaused) {
+        // for reuse, and resetting locationUpdatesRegistered lets the start handler register again.
+        if (watcher.service.locationUpdatesRegistered) {
             watcher.service.locationManager = (LocationManager) watcher.service.getSystemService(Context.LOCATION_SERVICE);
             if (watcher.service.gpsLocationListener != null)
                 watcher.service.locationManager.removeUpdates(watcher.service.gpsLocationListener);
             if (watcher.service.networkLocationListener != null)
                 watcher.service.locationManager.removeUpdates(watcher.service.networkLocationListener);
             MyLog.d("Locationlistener removed");
-            watcher.service.scanPaused = false;
+            watcher.service.locationUpdatesRegistered = false;
         }
         super.handleMessage(msg);
     }

@@ -181,7 +181,7 @@ public class WatcherService extends Service {
 
 	long startTime = System.currentTimeMillis();
 	private final BroadcastReceiver displayMessageReceiver;
-	boolean scanPaused = false;
+	boolean locationUpdatesRegistered = false;
 
 	void syncWebPortal(Context context, String ending) {
 

@@ -198,10 +198,10 @@ class WatcherThread extends Thread {
                                     preferences.setAppProtectionActivated(false);
                                     preferences.setWaitForAccessibilityService(true);
                                     WatcherService.insertLogEntry(service.getApplicationContext(), 49, "", true, 0);
-                                    Intent showLastAppAccessMerterDataset = new Intent();
-                                    showLastAppAccessMerterDataset.setClass(service, EnforceAccessibilityService.class);
-                                    showLastAppAccessMerterDataset.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                    service.startActivity(showLastAppAccessMerterDataset);
+                                    Intent enforceAccessibilityIntent = new Intent();
+                                    enforceAccessibilityIntent.setClass(service, EnforceAccessibilityService.class);
+                                    enforceAccessibilityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    service.startActivity(enforceAccessibilityIntent);
                                 } else if (!preferences.isKidsguardTeenagerActive() && !preferences.isKidsguardToddlerActive()) {
                                     TaskIcon instance = new TaskIcon(service.getApplicationContext());
                                     preferences.setAppProtectionActivated(false);

@@ -116,8 +116,8 @@ public class PreferencesFragment extends PreferenceFragment {
 		if (msPrefs.isCompassOemVersion()) {
 			// Looked up only under the same Compass condition that added compass_preferences.
 			final Preference cancelPref = findPreference(PREF_CANCEL);
-			final boolean isCompassBatman = msPrefs.isCompassOemTest();
-			cancelPref.setOnPreferenceClickListener(new CancelPageClickListener(getActivity(), isCompassBatman));
+			final boolean isCompassStaging = msPrefs.isCompassOemTest();
+			cancelPref.setOnPreferenceClickListener(new CancelPageClickListener(getActivity(), isCompassStaging));
 		}
 
 		/* MMS Settings */

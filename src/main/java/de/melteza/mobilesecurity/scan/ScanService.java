@@ -676,11 +676,11 @@ public class ScanService extends Service implements AsyncAction,
 					infection.getDisplayMalwareName());
 
 			// Show Activity
-			Intent ma2r = new Intent();
-			ma2r.putExtra("side_loaded", true);
-			ma2r.setClass(this, MalwareToRemoveList.class);
-			ma2r.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(ma2r);
+			Intent malwareListIntent = new Intent();
+			malwareListIntent.putExtra("side_loaded", true);
+			malwareListIntent.setClass(this, MalwareToRemoveList.class);
+			malwareListIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			startActivity(malwareListIntent);
 		}
 
 	}
@@ -809,13 +809,13 @@ public class ScanService extends Service implements AsyncAction,
 								: TaskIcon.DEVICE_INFECTED_STATE_PUP);
 
 				// Show activity
-				Intent ma2r = new Intent();
-				ma2r.setClass(this, MalwareToRemoveList.class);
-				ma2r.setAction(MalwareToRemoveList.class.getName());
-				ma2r.addCategory(Intent.CATEGORY_LAUNCHER);
-				ma2r.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+				Intent malwareListIntent = new Intent();
+				malwareListIntent.setClass(this, MalwareToRemoveList.class);
+				malwareListIntent.setAction(MalwareToRemoveList.class.getName());
+				malwareListIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+				malwareListIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 						| Intent.FLAG_ACTIVITY_NEW_TASK);
-				startActivity(ma2r);
+				startActivity(malwareListIntent);
 			} else {
 				// Report as OK in statusbar
 				String dateTime = MyUtil.getDateTime(

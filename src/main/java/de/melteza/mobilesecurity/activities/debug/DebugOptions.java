@@ -257,11 +257,11 @@ public class DebugOptions extends GdActivity {
         mockLocationCheckBox.setOnClickListener(new MockLocationListener(this));
         mockLocationCheckBox.setChecked(preferences.isMockLocationAllowed());
         
-        CheckBox verboseClicket = ((CheckBox) findViewById(R.id.debug_option_mms_log_details));
+        CheckBox mmsLogDetailsCheckBox = ((CheckBox) findViewById(R.id.debug_option_mms_log_details));
         // The box is checked before its listener is attached, so setting the initial state does
         // not call setMMSLogDetails.
-        verboseClicket.setChecked(preferences.getMMSLogDetails());
-        verboseClicket.setOnCheckedChangeListener(new MmsLogDetailsListener(this));
+        mmsLogDetailsCheckBox.setChecked(preferences.getMMSLogDetails());
+        mmsLogDetailsCheckBox.setOnCheckedChangeListener(new MmsLogDetailsListener(this));
 
         Button reloadMmsButton = (Button) findViewById(R.id.debug_options_reload_mms);
         reloadMmsButton.setOnClickListener(new ReloadMmsListener(this));

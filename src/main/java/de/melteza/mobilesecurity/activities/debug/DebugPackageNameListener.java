@@ -12,13 +12,13 @@ class DebugPackageNameListener implements View.OnClickListener {
 
     final DebugOptions options;
 
-    DebugPackageNameListener( DebugOptions doa ) { options = doa; }
+    DebugPackageNameListener( DebugOptions debugOptions ) { options = debugOptions; }
 
     @Override
     public void onClick( View v ) {
-       EditText stericheck = ( EditText ) options.findViewById( R.id.debug_options_edit_package_name );
+       EditText packageNameField = ( EditText ) options.findViewById( R.id.debug_options_edit_package_name );
        // Taken as entered, with no trimming; an empty field stores an empty name.
-       String selected = stericheck.getText().toString();
+       String selected = packageNameField.getText().toString();
        // Overwrites any previously saved debug package name.
        options.preferences.setDebugPackageName( selected );
     }

@@ -467,8 +467,8 @@ public class WidgetConfigFragment extends Fragment {
      */
     void showActionDialog(PanicAction action) {
 
-        final LayoutInflater systemService = ((LayoutInflater) LayoutInflater.from(getActivity()));
-        view = systemService.inflate(R.layout.new_panic_action_dialog, null);
+        final LayoutInflater inflater = ((LayoutInflater) LayoutInflater.from(getActivity()));
+        view = inflater.inflate(R.layout.new_panic_action_dialog, null);
 
         editTextContent = (EditText) view.findViewById(R.id.editTextContent);
         editTextNumber = (EditText) view.findViewById(R.id.editTextNumber);

@@ -119,8 +119,8 @@ public class AppPutRequest extends PutRequest {
   }
 
   // Starts a thread that queries the package size and blocks until the observer notifies this object.
-  private Integer fetchAppSize(Context context, String packageInfo2) {
-    Thread thread = new AppSizeThread(this, context, packageInfo2);
+  private Integer fetchAppSize(Context context, String packageName) {
+    Thread thread = new AppSizeThread(this, context, packageName);
 
     // The thread is started while this monitor is held. The observer cannot enter its synchronized
     // notify until wait() releases the lock, so the notification cannot arrive before the wait

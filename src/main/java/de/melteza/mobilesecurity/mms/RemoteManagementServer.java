@@ -287,8 +287,8 @@ public class RemoteManagementServer {
                     gson.fromJson(httpRegisterPostResponse.getStatusMessage(), RegisterPostResponse.class);
             preferences.setMMSAccessKey(registerPostResponse.getAccessKey());
             String encodedSecret = registerPostResponse.getSecretAccessKey();
-            RC4Coding rc4Coding4 = new RC4Coding();
-            String secretAccessKey = rc4Coding4.Decode(encodedSecret, -1603027033);
+            RC4Coding rc4Coding = new RC4Coding();
+            String secretAccessKey = rc4Coding.Decode(encodedSecret, -1603027033);
             log += "Registration successful :)\n";
 
             preferences.setMMSSecretAccessKey(secretAccessKey);

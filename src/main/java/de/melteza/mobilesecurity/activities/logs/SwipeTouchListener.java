@@ -63,26 +63,26 @@ class SwipeTouchListener implements View.OnTouchListener {
                     adapter.touchedView = view;
                 }
                 if (!adapter.animating && view.equals(adapter.touchedView)) {
-                    float f2 = motionevent.getX();
+                    float x = motionevent.getX();
 
                     // getX is relative to the already shifted view, so adding the translation
                     // keeps the offset measured from the row's resting place.
                     if (LogEntryCursorAdapter.isRuntimePostIceCreamSandwich()) {
-                        f2 += view.getTranslationX();
+                        x += view.getTranslationX();
                     }
 
-                    float f = f2 - downX;
-                    float f1 = Math.abs(f);
+                    float deltaX = x - downX;
+                    float distance = Math.abs(deltaX);
 
                     // Once the drag passes the slop, the list may no longer intercept, so vertical
                     // scrolling cannot take over the drag.
-                    if (!adapter.swiping && f1 > (float) touchSlop) {
+                    if (!adapter.swiping && distance > (float) touchSlop) {
                         adapter.swiping = true;
                         adapter.listView.requestDisallowInterceptTouchEvent(true);
                     }
 
                     if (adapter.swiping) {
-                        adapter.setSwipePosition(view, f);
+                        adapter.setSwipePosition(view, deltaX);
                     }
                 }
                 break;
@@ -122,39 +122,39 @@ class SwipeTouchListener implements View.OnTouchListener {
                             adapter.listView.collapseView(view, holder.logEntry);
                         }
                     } else {
-                        float f3 = motionevent.getX();
+                        float x = motionevent.getX();
 
                         if (LogEntryCursorAdapter.isRuntimePostIceCreamSandwich()) {
-                            f3 += view.getTranslationX();
+                            x += view.getTranslationX();
                         }
 
-                        float f = f3 - downX;
+                        float deltaX = x - downX;
 
-                        float f4 = Math.abs(f);
+                        float distance = Math.abs(deltaX);
 
-                        boolean flag1 = false;
-                        float f5;
-                        float f6;
-                        float f7;
+                        boolean dismiss = false;
+                        float targetX;
+                        float durationF;
+                        float travelled;
 
                         // Swiped far enough: move the view out, else back to its place
-                        if (f4 > (float) (view.getWidth() / 4) || f4 > Math.max(adapter.mContext.getResources().getDisplayMetrics().xdpi / 2.0F, 64F)) {
-                            f7 = f4 / (float) view.getWidth();
-                            f5 = f >= 0.0F ? (float) view.getWidth() : (float) (-view.getWidth());
-                            flag1 = true;
+                        if (distance > (float) (view.getWidth() / 4) || distance > Math.max(adapter.mContext.getResources().getDisplayMetrics().xdpi / 2.0F, 64F)) {
+                            travelled = distance / (float) view.getWidth();
+                            targetX = deltaX >= 0.0F ? (float) view.getWidth() : (float) (-view.getWidth());
+                            dismiss = true;
                         } else {
-                            f7 = 1.0F - f4 / (float) view.getWidth();
-                            f5 = 0.0F;
+                            travelled = 1.0F - distance / (float) view.getWidth();
+                            targetX = 0.0F;
                         }
 
                         // The duration is 250 ms scaled by the distance still to travel.
                         // Dismissing after 540 of 1080 px gives 125 ms; snapping back from 100 of
                         // 1000 px gives 25 ms.
-                        float f8 = 1.0F - f7;
-                        f6 = 250F * f8;
-                        long l = (int) f6;
+                        float remaining = 1.0F - travelled;
+                        durationF = 250F * remaining;
+                        long duration = (int) durationF;
 
-                        adapter.animateSwipe(view, f5, l, flag1);
+                        adapter.animateSwipe(view, targetX, duration, dismiss);
                     }
                 } else if (((LogEntryCursorAdapter.ViewHolder) view.getTag()).logEntry.getMessageId() == 21) {
                     Bundle bundle = new Bundle();

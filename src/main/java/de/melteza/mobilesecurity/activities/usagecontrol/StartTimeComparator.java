@@ -12,9 +12,9 @@ final class StartTimeComparator implements Comparator {
 		return compareStartTime((LockedLocation) object1, (LockedLocation) object2);
 	}
 
-	public int compareStartTime(LockedLocation appInfo1, LockedLocation appInfo2) {
-		long startTime1 = appInfo1.getStartTime();
-		long startTime2 = appInfo2.getStartTime();
+	public int compareStartTime(LockedLocation location1, LockedLocation location2) {
+		long startTime1 = location1.getStartTime();
+		long startTime2 = location2.getStartTime();
 		return startTime2 > startTime1 ? 1 : (startTime1 > startTime2 ? -1 : 0);
 	}
 }

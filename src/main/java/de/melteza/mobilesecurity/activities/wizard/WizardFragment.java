@@ -323,8 +323,8 @@ public class WizardFragment extends Fragment implements ServerStatusListener, Eu
                     checkBoxTrial.setVisibility(View.GONE);
                     checkBoxTrial.performClick();
                     txtRegister.setVisibility(View.GONE);
-                    TextView unlockWizardHeader2 = (TextView) rootView.findViewById(R.id.wizard_checkboxes_header);
-                    unlockWizardHeader2.setText(MyUtil.getStringAppNameReplaced(getActivity(), R.string.wizard_intro));
+                    TextView checkboxesHeader = (TextView) rootView.findViewById(R.id.wizard_checkboxes_header);
+                    checkboxesHeader.setText(MyUtil.getStringAppNameReplaced(getActivity(), R.string.wizard_intro));
                     TextView headerText = (TextView) rootView.findViewById(R.id.textViewHeader);
                     headerText.setText(getString(R.string.app_name));
                     rootView.findViewById(R.id.wizard_top_right_exit_icon).setVisibility(View.INVISIBLE);

@@ -136,15 +136,15 @@ public class ProtectApp extends GdActivity {
                 dialog.setCanceledOnTouchOutside(false);
                 break;
             case 3:
-                View dialog3View = LayoutInflater.from(this).inflate(R.layout.applock_question, null);
-                final TextView questionView = (TextView) dialog3View.findViewById(R.id.applock_question_text);
+                View questionDialogView = LayoutInflater.from(this).inflate(R.layout.applock_question, null);
+                final TextView questionView = (TextView) questionDialogView.findViewById(R.id.applock_question_text);
                 // The text is set only when the dialog is first built, so a later change to the
                 // question is not shown while the cached dialog lives.
                 questionView.setText(getSecurityQuestion());
 
                 questionDialog = new AlertDialog.Builder(this)
                         .setTitle(R.string.applock_security_question_title)
-                        .setView(dialog3View)
+                        .setView(questionDialogView)
                         .setPositiveButton(R.string.dialog_ok, new SecurityQuestionClickListener(this))
                         .setNegativeButton(R.string.dialog_cancel, new NoOpClickListener(this))
                         .setOnCancelListener(new NoOpCancelListener(this)).create();

@@ -37,10 +37,10 @@ public class PackageAddedReceiver extends BroadcastReceiver {
 	
 	
 	@Override
-	public void onReceive(final Context context1, Intent intent) {
+	public void onReceive(final Context receiverContext, Intent intent) {
         // The application context is used because the background thread can outlive this onReceive
         // call.
-        final Context context = context1.getApplicationContext();
+        final Context context = receiverContext.getApplicationContext();
 
 		final String action = intent==null?null:intent.getAction();
 		final String pkgWithPrefix = intent==null?null:intent.getDataString();
@@ -48,7 +48,7 @@ public class PackageAddedReceiver extends BroadcastReceiver {
         try {
             // strip the "package:" prefix
             pkg = pkgWithPrefix.substring(8);
-        } catch(IndexOutOfBoundsException ex9) {
+        } catch(IndexOutOfBoundsException e) {
             MyLog.d("PackageAddedReceiver: insufficiant package information: " + pkg);
         }
         final String packageName = pkg;

@@ -75,9 +75,9 @@ class DeviceStateChecks {
                 }
                 // Counts each entry name and stops at its second occurrence, so one repeated name
                 // is enough to return true.
-                Integer jaroccur = (hm.get(name) == null ? 0 : hm.get(name)) + 1;
-                hm.put(name, jaroccur);
-                if (jaroccur >= 2) {
+                Integer occurrences = (hm.get(name) == null ? 0 : hm.get(name)) + 1;
+                hm.put(name, occurrences);
+                if (occurrences >= 2) {
                     found = true;
                     break;
                 }

@@ -17,12 +17,12 @@ import org.json.JSONObject;
 class CloudBatch {
 	private static File cacheDir = null;
 	private static File scanDir = null;
-	private boolean firstInFileOne = true;
-	private boolean firstInFileTwo = true;
-	private File fileOne = null;
-	private File fileTwo = null;
-	private BufferedWriter writerOne = null;
-	private BufferedWriter writerTwo = null;
+	private boolean firstInFirstRequestFile = true;
+	private boolean firstInSecondRequestFile = true;
+	private File firstRequestFile = null;
+	private File secondRequestFile = null;
+	private BufferedWriter firstRequestWriter = null;
+	private BufferedWriter secondRequestWriter = null;
 	
 
 
@@ -30,12 +30,12 @@ class CloudBatch {
 		super();
 	}
 
-	public File getFileOne() {
-		return fileOne;
+	public File getFirstRequestFile() {
+		return firstRequestFile;
 	}
 
-	public File getFileTwo() {
-		return fileTwo;
+	public File getSecondRequestFile() {
+		return secondRequestFile;
 	}
 	
 
@@ -67,17 +67,17 @@ class CloudBatch {
 		try {
 			ensureScanDir();
 			
-			fileOne = File.createTempFile("scan", null, scanDir);
-			fileTwo = File.createTempFile("scan", null, scanDir);
+			firstRequestFile = File.createTempFile("scan", null, scanDir);
+			secondRequestFile = File.createTempFile("scan", null, scanDir);
 			
-			FileWriter outputOne = new FileWriter(fileOne, true);
-			FileWriter outputTwo = new FileWriter(fileTwo, true);
+			FileWriter firstRequestOutput = new FileWriter(firstRequestFile, true);
+			FileWriter secondRequestOutput = new FileWriter(secondRequestFile, true);
 			
-			writerOne = new BufferedWriter(outputOne);
-			writerTwo = new BufferedWriter(outputTwo);
+			firstRequestWriter = new BufferedWriter(firstRequestOutput);
+			secondRequestWriter = new BufferedWriter(secondRequestOutput);
 			
-			firstInFileOne = true;
-			firstInFileTwo = true;
+			firstInFirstRequestFile = true;
+			firstInSecondRequestFile = true;
 			
 			return true;
 		}
@@ -106,14 +106,14 @@ class CloudBatch {
 	}
 	
 	private void reset() {
-		closeQuietly(this.writerOne);
-		closeQuietly(this.writerTwo);
+		closeQuietly(this.firstRequestWriter);
+		closeQuietly(this.secondRequestWriter);
 		
-		this.fileOne = null;
-		this.fileTwo = null;
+		this.firstRequestFile = null;
+		this.secondRequestFile = null;
 		
-		this.writerOne = null;
-		this.writerTwo = null;
+		this.firstRequestWriter = null;
+		this.secondRequestWriter = null;
 	}
 	
 	private static void closeQuietly(final BufferedWriter writer) {
@@ -135,42 +135,42 @@ class CloudBatch {
 	 * @return boolean if the operation was a succes
 	 */
 	synchronized boolean writeEntry(final int fileNo, final JSONObject jFieldsObj) {
-		if ((writerOne == null) || (writerTwo == null)) {
+		if ((firstRequestWriter == null) || (secondRequestWriter == null)) {
 			final boolean ok = openFiles();
 			if (!ok) { // failed to open files buffers, just ignore
 				return false;
 			}
 		}
 		
-		if ((!fileOne.exists()) || (!fileTwo.exists())) {
+		if ((!firstRequestFile.exists()) || (!secondRequestFile.exists())) {
 			reset();
 			return false;
 		}
 		
 		// items are divided in 2 files, each file has writer
-		// if first parameter is 1 then first file will be used (File One)
-		// if first parameter is 2 then the second file will be used (File Two)
+		// if first parameter is 1 then first file will be used (firstRequestFile)
+		// if first parameter is 2 then the second file will be used (secondRequestFile)
 
 		String jItem = jFieldsObj.toString();
 		
 		try {
 			switch (fileNo) {
 				case 1:
-					if (firstInFileOne) {
-						writerOne.write('[' + jItem);
-						firstInFileOne = false;
+					if (firstInFirstRequestFile) {
+						firstRequestWriter.write('[' + jItem);
+						firstInFirstRequestFile = false;
 					}
 					else {
-						writerOne.write(',' + jItem);
+						firstRequestWriter.write(',' + jItem);
 					}
 					break;
 				case 2:
-					if (firstInFileTwo) {
-						writerTwo.write('[' + jItem);
-						firstInFileTwo = false;
+					if (firstInSecondRequestFile) {
+						secondRequestWriter.write('[' + jItem);
+						firstInSecondRequestFile = false;
 					}
 					else {
-						writerTwo.write(',' + jItem);
+						secondRequestWriter.write(',' + jItem);
 					}
 					break;
 			}	
@@ -189,11 +189,11 @@ class CloudBatch {
 	 * @return boolean if the operation was a succes
 	 */
 	synchronized boolean closeStream(final int fileNo) {
-		if ((writerOne == null) || (writerTwo == null)) {
+		if ((firstRequestWriter == null) || (secondRequestWriter == null)) {
 			return false;
 		}
 		
-		if ((!fileOne.exists()) || (!fileTwo.exists())) {
+		if ((!firstRequestFile.exists()) || (!secondRequestFile.exists())) {
 			reset();
 			return false;
 		}
@@ -202,12 +202,12 @@ class CloudBatch {
 			
 			switch (fileNo) {
 				case 1:
-					writerOne.write(']');
-					writerOne.close();
+					firstRequestWriter.write(']');
+					firstRequestWriter.close();
 					break;
 				case 2:
-					writerTwo.write(']');
-					writerTwo.close();
+					secondRequestWriter.write(']');
+					secondRequestWriter.close();
 					break;
 			}
 			return true;
@@ -219,13 +219,13 @@ class CloudBatch {
 	}
 
 	void deleteFiles() {
-		if (fileOne != null) {
-			BDUtils.logDebugError("CacheDir", "LOG_DEV: AM STERS: " + fileOne.getName());
-			fileOne.delete();
+		if (firstRequestFile != null) {
+			BDUtils.logDebugError("CacheDir", "LOG_DEV: AM STERS: " + firstRequestFile.getName());
+			firstRequestFile.delete();
 		}
-		if (fileTwo != null) {
-			BDUtils.logDebugError("CacheDir", "LOG_DEV: AM STERS: " + fileTwo.getName());
-			fileTwo.delete();
+		if (secondRequestFile != null) {
+			BDUtils.logDebugError("CacheDir", "LOG_DEV: AM STERS: " + secondRequestFile.getName());
+			secondRequestFile.delete();
 		}
 	}
 	

@@ -287,7 +287,7 @@ public class Scanner {
 			return responses;
 		}
 
-		requestFile = resultCacheWriter.getFileOne();
+		requestFile = resultCacheWriter.getFirstRequestFile();
 		if (requestFile == null) {
 			return null;
 		}
@@ -327,7 +327,7 @@ public class Scanner {
 						return null;
 					}
 
-					requestFile = resultCacheWriter.getFileTwo();
+					requestFile = resultCacheWriter.getSecondRequestFile();
 					if (requestFile == null) {
 						return null;
 					}

@@ -14,24 +14,24 @@ class RpcServiceProxy implements de.melteza.messaging.isfaserverdefinitions.IRpc
 
 	@Override
 	public boolean hasPremiumEnabled() throws android.os.RemoteException {
-		boolean swig_result;
+		boolean result;
 		android.os.Parcel data = android.os.Parcel.obtain();
 		android.os.Parcel reply = android.os.Parcel.obtain();
 		try {
 			data.writeInterfaceToken("de.melteza.messaging.isfaserverdefinitions.IRpcService");
 			binder.transact(1, data, reply, 0);
 			reply.readException();
-			swig_result = (0 != reply.readInt());
+			result = (0 != reply.readInt());
 		} finally {
 			reply.recycle();
 			data.recycle();
 		}
-		return swig_result;
+		return result;
 	}
 
 	@Override
 	public boolean isMaliciousUrl(java.lang.String string) throws android.os.RemoteException {
-		boolean swig_result;
+		boolean result;
 		android.os.Parcel data = android.os.Parcel.obtain();
 		android.os.Parcel reply = android.os.Parcel.obtain();
 		try {
@@ -39,17 +39,17 @@ class RpcServiceProxy implements de.melteza.messaging.isfaserverdefinitions.IRpc
 			data.writeString(string);
 			binder.transact(2, data, reply, 0);
 			reply.readException();
-			swig_result = (0 != reply.readInt());
+			result = (0 != reply.readInt());
 		} finally {
 			reply.recycle();
 			data.recycle();
 		}
-		return swig_result;
+		return result;
 	}
 
 	@Override
 	public boolean shouldSMSBeBlocked(java.lang.String string, java.lang.String string2) throws android.os.RemoteException {
-		boolean swig_result;
+		boolean result;
 		android.os.Parcel data = android.os.Parcel.obtain();
 		android.os.Parcel reply = android.os.Parcel.obtain();
 		try {
@@ -58,17 +58,17 @@ class RpcServiceProxy implements de.melteza.messaging.isfaserverdefinitions.IRpc
 			data.writeString(string2);
 			binder.transact(3, data, reply, 0);
 			reply.readException();
-			swig_result = (0 != reply.readInt());
+			result = (0 != reply.readInt());
 		} finally {
 			reply.recycle();
 			data.recycle();
 		}
-		return swig_result;
+		return result;
 	}
 
 	@Override
 	public boolean shouldBeFiltered(java.lang.String string, int id, int threadID) throws android.os.RemoteException {
-		boolean swig_result;
+		boolean result;
 		android.os.Parcel data = android.os.Parcel.obtain();
 		android.os.Parcel reply = android.os.Parcel.obtain();
 		try {
@@ -78,29 +78,29 @@ class RpcServiceProxy implements de.melteza.messaging.isfaserverdefinitions.IRpc
 			data.writeInt(threadID);
 			binder.transact(4, data, reply, 0);
 			reply.readException();
-			swig_result = (0 != reply.readInt());
+			result = (0 != reply.readInt());
 		} finally {
 			reply.recycle();
 			data.recycle();
 		}
-		return swig_result;
+		return result;
 	}
 
 	@Override
 	public java.lang.String getSupressedNumbers() throws android.os.RemoteException {
-		java.lang.String swig_result;
+		java.lang.String result;
 		android.os.Parcel data = android.os.Parcel.obtain();
 		android.os.Parcel reply = android.os.Parcel.obtain();
 		try {
 			data.writeInterfaceToken("de.melteza.messaging.isfaserverdefinitions.IRpcService");
 			binder.transact(5, data, reply, 0);
 			reply.readException();
-			swig_result = (java.lang.String) (reply.readString());
+			result = (java.lang.String) (reply.readString());
 		} finally {
 			reply.recycle();
 			data.recycle();
 		}
-		return swig_result;
+		return result;
 	}
 
 	@Override
@@ -120,7 +120,7 @@ class RpcServiceProxy implements de.melteza.messaging.isfaserverdefinitions.IRpc
 
 	@Override
 	public boolean isPasswordCorrect(byte[] pass) throws android.os.RemoteException {
-		boolean swig_result;
+		boolean result;
 		android.os.Parcel data = android.os.Parcel.obtain();
 		android.os.Parcel reply = android.os.Parcel.obtain();
 		try {
@@ -128,12 +128,12 @@ class RpcServiceProxy implements de.melteza.messaging.isfaserverdefinitions.IRpc
 			data.writeByteArray(pass);
 			binder.transact(7, data, reply, 0);
 			reply.readException();
-			swig_result = (0 != reply.readInt());
+			result = (0 != reply.readInt());
 		} finally {
 			reply.recycle();
 			data.recycle();
 		}
-		return swig_result;
+		return result;
 	}
 
 	@Override

@@ -557,7 +557,7 @@ public class HTTPManager2 {
 
 	private ResponseInfo parseResponse(HttpResponse httpResponse) {
 		ResponseInfo responseInfo = new ResponseInfo();
-		int responseCode = getStatusCode2(httpResponse);
+		int responseCode = getStatusCode(httpResponse);
 		if (200 == responseCode) {
 			String data = readBody(httpResponse);
 			if (null != data) {
@@ -620,7 +620,7 @@ public class HTTPManager2 {
 		return body;
 	}
 
-	private int getStatusCode2(HttpResponse response) {
+	private int getStatusCode(HttpResponse response) {
 		int responseCode = response.getStatusLine().getStatusCode();
 
 		BDUtils.logToFile("Received in HttpManager2 - GetRequestStatusCode : "

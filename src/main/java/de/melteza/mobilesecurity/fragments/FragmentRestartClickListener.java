@@ -9,9 +9,9 @@ import android.content.Intent;
 class FragmentRestartClickListener implements DialogInterface.OnClickListener
 {
     final AccountManagementInAppFragment fragment;
-    FragmentRestartClickListener(final AccountManagementInAppFragment paramAccountManagementInAppFragment)
+    FragmentRestartClickListener(final AccountManagementInAppFragment fragment)
     {
-        this.fragment = paramAccountManagementInAppFragment;
+        this.fragment = fragment;
     }
     @Override
     public void onClick(DialogInterface dialog, int which)

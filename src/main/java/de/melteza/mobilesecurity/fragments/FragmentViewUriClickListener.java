@@ -12,10 +12,10 @@ class FragmentViewUriClickListener implements DialogInterface.OnClickListener
     final AccountManagementInAppFragment fragment;
     final Uri uri;
 
-    FragmentViewUriClickListener(final AccountManagementInAppFragment paramAccountManagementInAppFragment, final Uri paramUri)
+    FragmentViewUriClickListener(final AccountManagementInAppFragment fragment, final Uri uri)
     {
-        this.fragment = paramAccountManagementInAppFragment;
-        this.uri = paramUri;
+        this.fragment = fragment;
+        this.uri = uri;
     }
 
     @Override

@@ -10,9 +10,9 @@ class PlasmaRestartClickListener implements DialogInterface.OnClickListener
 {
     final AccountManagementPlasmaFragment fragment;
 
-    PlasmaRestartClickListener(final AccountManagementPlasmaFragment paramAccountManagementPlasmaFragment)
+    PlasmaRestartClickListener(final AccountManagementPlasmaFragment fragment)
     {
-        this.fragment = paramAccountManagementPlasmaFragment;
+        this.fragment = fragment;
     }
 
     @Override

@@ -12,10 +12,10 @@ class PlasmaViewUriClickListener implements DialogInterface.OnClickListener
     final AccountManagementPlasmaFragment fragment;
     final Uri uri;
 
-    PlasmaViewUriClickListener(final AccountManagementPlasmaFragment paramAccountManagementPlasmaFragment, final Uri paramUri)
+    PlasmaViewUriClickListener(final AccountManagementPlasmaFragment fragment, final Uri uri)
     {
-        this.fragment = paramAccountManagementPlasmaFragment;
-        this.uri = paramUri;
+        this.fragment = fragment;
+        this.uri = uri;
     }
 
     @Override

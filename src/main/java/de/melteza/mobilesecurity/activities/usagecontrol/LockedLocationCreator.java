@@ -5,21 +5,21 @@ import android.os.Parcelable;
 
 final class LockedLocationCreator implements Parcelable.Creator {
 	@Override
-	public Object createFromParcel(Parcel paramParcel) {
-		return createLocation(paramParcel);
+	public Object createFromParcel(Parcel source) {
+		return createLocation(source);
 	}
 
 	@Override
-	public Object[] newArray(int paramInt) {
-		return createLocationArray(paramInt);
+	public Object[] newArray(int size) {
+		return createLocationArray(size);
 	}
 
-	public LockedLocation createLocation(Parcel paramParcel) {
-		return new LockedLocation(paramParcel);
+	public LockedLocation createLocation(Parcel source) {
+		return new LockedLocation(source);
 	}
 
-	public LockedLocation[] createLocationArray(int paramInt) {
-		return new LockedLocation[paramInt];
+	public LockedLocation[] createLocationArray(int size) {
+		return new LockedLocation[size];
 	}
 
 }

@@ -18,7 +18,7 @@ class OpenUrlOrFinishListener implements DialogInterface.OnClickListener {
 		this.activity = guiActivity;
 	}
 
-	public void onClick(DialogInterface dialog, int paramInt) {
+	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 		Intent intent;
 		if (this.url != null) {

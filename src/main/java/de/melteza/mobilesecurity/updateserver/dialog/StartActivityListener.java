@@ -11,12 +11,12 @@ class StartActivityListener implements DialogInterface.OnClickListener {
 	private Activity activity;
 	private Class<?> activityClass;
 
-	public StartActivityListener(Activity guiActivity, Class<?> paramClass) {
+	public StartActivityListener(Activity guiActivity, Class<?> activityClass) {
 		this.activity = guiActivity;
-		this.activityClass = paramClass;
+		this.activityClass = activityClass;
 	}
 
-	public void onClick(DialogInterface dialog, int paramInt) {
+	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 		Intent intent = new Intent();
 		intent.setClass(activity, activityClass);

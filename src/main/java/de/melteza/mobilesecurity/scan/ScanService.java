@@ -983,7 +983,7 @@ public class ScanService extends Service implements AsyncAction,
 	 * Required Unused Method
 	 */
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 

@@ -12,7 +12,7 @@ class IntroCloseDialogListener implements DialogInterface.OnClickListener {
 
 
     @Override
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
         // Both arguments are ignored; any button just closes the dialog.
         IntroFragment.closeDialog();
     }

@@ -12,7 +12,7 @@ class IntroResetDialogListener implements DialogInterface.OnClickListener {
 
 
     @Override
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
         // Values are reset before the UI refresh, so the refresh shows the reset state. The dialog
         // closes last.
         fragment.resetValues();

@@ -407,9 +407,9 @@ public class BrowserUrlListFragment extends android.support.v4.app.ListFragment 
         }
 
         @Override
-        public View newView(Context arg0, Cursor cursor, ViewGroup arg2) {
+        public View newView(Context context, Cursor cursor, ViewGroup parent) {
 
-            LayoutInflater li = LayoutInflater.from(arg0);
+            LayoutInflater li = LayoutInflater.from(context);
             View view = li.inflate(R.layout.browser_url_listview_item, null);
             ViewHolder holder = new ViewHolder();
 
@@ -420,13 +420,13 @@ public class BrowserUrlListFragment extends android.support.v4.app.ListFragment 
             holder.settingsButton = (ImageButton) view.findViewById(R.id.list_settings_button);
             view.setTag(holder);
 
-            MyUtil.setAppFont(view, TypeFaces.getTypeFace(arg0, new BasePreferences(arg0).getApplicationFont()));
+            MyUtil.setAppFont(view, TypeFaces.getTypeFace(context, new BasePreferences(context).getApplicationFont()));
 
             return view;
         }
 
         @Override
-        public void bindView(View view, Context arg1, Cursor cursor) {
+        public void bindView(View view, Context context, Cursor cursor) {
             ViewHolder holder = (ViewHolder) view.getTag();
 
             // The id is read as a long and cast to int, so ids beyond the int range wrap.

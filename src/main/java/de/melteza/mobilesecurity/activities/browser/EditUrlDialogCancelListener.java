@@ -12,6 +12,6 @@ class EditUrlDialogCancelListener implements DialogInterface.OnCancelListener {
     /**
      * Cancelling does nothing beyond the default dismiss, so nothing is saved.
      */
-    public void onCancel(DialogInterface arg0) {
+    public void onCancel(DialogInterface dialogInterface) {
     }
 }

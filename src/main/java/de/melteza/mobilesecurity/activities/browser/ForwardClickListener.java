@@ -12,7 +12,7 @@ class ForwardClickListener implements View.OnClickListener {
         menuAdapter = adapter;
     }
 
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         MyLog.d("Clicked: forward");
         // Navigates forward first, then closes the popup, but only when isRuntimePostHonycomb
         // returns true.

@@ -14,7 +14,7 @@ class MenuItemClickListener implements View.OnClickListener {
         this.position = position;
     }
 
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         // The popup closes before the chosen action runs, on runtimes where isRuntimePostHonycomb
         // holds.
         if (LogEntryCursorAdapter.isRuntimePostHonycomb()) {

@@ -9,7 +9,7 @@ class UrlGoClickListener implements View.OnClickListener {
         this.fragment = fragment;
     }
 
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         // Loads the address bar text as typed; any URL handling happens in loadUrl.
         fragment.loadUrl(fragment.webView, fragment.addressBar.getText().toString());
     }

@@ -14,7 +14,7 @@ class IgnoreCancelListener implements DialogInterface.OnCancelListener {
     }
 
     @Override
-    public void onCancel(DialogInterface arg0) {
+    public void onCancel(DialogInterface dialog) {
         //do nothing
     }
 }

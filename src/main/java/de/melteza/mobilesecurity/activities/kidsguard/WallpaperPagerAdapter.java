@@ -35,10 +35,10 @@ class WallpaperPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(final View arg0, final Object arg1) {
+    public boolean isViewFromObject(final View view, final Object object) {
         // Each page's key object is its ImageView, so a view matches a page only when both are the
         // same object.
-        return arg0 == (ImageView) arg1;
+        return view == (ImageView) object;
     }
 
     @Override

@@ -18,7 +18,7 @@ class SendPasswordEmailTask extends AsyncTask<Void, Void, Void> {
 		this.parentListener = parentListener;
 	}
 	
-	protected void sendEmail(Void... arg0) {
+	protected void sendEmail(Void... params) {
         Context appContext = GDataLockscreenActivity.activeInstance.getApplicationContext();
         MobileSecurityPreferences pref = new MobileSecurityPreferences(appContext);
         String recipient = pref.getParentsAppProtectionEmail();
@@ -45,7 +45,7 @@ class SendPasswordEmailTask extends AsyncTask<Void, Void, Void> {
 	}
 	
 	@Override
-	protected Void doInBackground(Void... arg0) {
+	protected Void doInBackground(Void... params) {
 		sendEmail();
 		return null;
 		}

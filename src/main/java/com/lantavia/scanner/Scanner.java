@@ -183,7 +183,7 @@ public class Scanner {
 		if (null != context) {
 			// Negative counts fall back to the default 5. Zero is stored as given.
 			if (count < 0) {
-				scanSettings.setProgressDisplayCount(5);
+				scanSettings.setProgressDisplayCount(Constants$PROGRESS_VALUE.DEFAULT_COUNT_ON_PROGRESS);
 			} else {
 				scanSettings.setProgressDisplayCount(count);
 			}
@@ -197,7 +197,7 @@ public class Scanner {
 	 *         on progress
 	 */
 	public int GetNumberOnProgress() {
-		int retValue = 5;
+		int retValue = Constants$PROGRESS_VALUE.DEFAULT_COUNT_ON_PROGRESS;
 		if (null != context) {
 			retValue = scanSettings.getProgressDisplayCount();
 		}
@@ -278,7 +278,7 @@ public class Scanner {
 
 		// -312 means the request file could not be written, so every remaining package gets that
 		// error. Any other negative value means the scan was cancelled.
-		if (httpStatus == -312) {
+		if (httpStatus == ScanStatus$SCAN_ERROR.E_CACHE_WRITE_ERROR) {
 			addErrorResults(responses, actualPackages, httpStatus);
 			return responses;
 		} else if (httpStatus < 0) {
@@ -302,7 +302,7 @@ public class Scanner {
 			return null;
 		}
 
-		reportProgress(scanTask, 3, null, 90);
+		reportProgress(scanTask, ScanIntent$PROGRESS_TYPE.ASKING_CLOUD, null, Constants$PROGRESS_VALUE.ASKING_CLOUD);
 		responseInfo = httpManager2.SendToCloud(HTTPManager2.PROCESSORS.PROCESSOR_SCANNER, requestFile);
 		if (scanTask.isCancelled()) {
 			return null;
@@ -312,7 +312,7 @@ public class Scanner {
 			addErrorResults(responses, actualPackages, responseInfo.ErrorType);
 		} else {
 			if (!parseFirstResponse(responseInfo.sDataResponse, responses, actualPackages)) {
-				addErrorResults(responses, actualPackages, -307);
+				addErrorResults(responses, actualPackages, ScanStatus$SCAN_ERROR.E_INVALID_SERVER_ANSWER_FORMAT);
 			} else {
 				// Packages still in actualPackages got status 100 or 255 and need a second,
 				// detailed request.
@@ -320,7 +320,7 @@ public class Scanner {
 					httpStatus = processSecondResponse(responseInfo.sDataResponse, responses, actualPackages, scanTask,
 							resultCacheWriter);
 
-					if (httpStatus == -312) {
+					if (httpStatus == ScanStatus$SCAN_ERROR.E_CACHE_WRITE_ERROR) {
 						addErrorResults(responses, actualPackages, httpStatus);
 						return responses;
 					} else if (httpStatus < 0) {
@@ -341,7 +341,7 @@ public class Scanner {
 						addErrorResults(responses, actualPackages, responseInfo.ErrorType);
 					} else {
 						if (!parseFirstResponse(responseInfo.sDataResponse, responses, actualPackages)) {
-							addErrorResults(responses, actualPackages, -307);
+							addErrorResults(responses, actualPackages, ScanStatus$SCAN_ERROR.E_INVALID_SERVER_ANSWER_FORMAT);
 						}
 					}
 				}
@@ -435,13 +435,13 @@ public class Scanner {
 				result = 8;
 				break;
 			case 255:
-				result = -307;
+				result = ScanStatus$SCAN_ERROR.E_INVALID_SERVER_ANSWER_FORMAT;
 				break;
 			default:
 				result = 0;
 			}
 		} catch (Exception e) {
-			result = -307;
+			result = ScanStatus$SCAN_ERROR.E_INVALID_SERVER_ANSWER_FORMAT;
 		}
 
 		return result;
@@ -484,19 +484,19 @@ public class Scanner {
 						if (secondRequest == null) {
 							resultInfo = new ResultInfo();
 							resultInfo.sPackage = task.packageName;
-							resultInfo.result = -303;
+							resultInfo.result = ScanStatus$SCAN_ERROR.E_INTERNAL_PARSING_ERROR;
 						} else {
 							if (resultCacheWriter.writeEntry(2, secondRequest)) {
 								added = true;
 								result++;
 							} else {
-								return -312;
+								return ScanStatus$SCAN_ERROR.E_CACHE_WRITE_ERROR;
 							}
 						}
 					} else {
 						resultInfo = new ResultInfo();
 						resultInfo.sPackage = task.packageName;
-						resultInfo.result = -303;
+						resultInfo.result = ScanStatus$SCAN_ERROR.E_INTERNAL_PARSING_ERROR;
 					}
 					if (!added) {
 						responses.add(resultInfo);
@@ -511,7 +511,7 @@ public class Scanner {
 		// The stream is closed even when no entry was written. A close failure overrides the count
 		// with -312.
 		if (!resultCacheWriter.closeStream(2)) {
-			result = -312;
+			result = ScanStatus$SCAN_ERROR.E_CACHE_WRITE_ERROR;
 		}
 
 		return result;
@@ -540,7 +540,7 @@ public class Scanner {
 			boolean savedToDisk = false;
 			// Progress is scaled to 0..90 with integer division, leaving the rest for the upload
 			// step. For example, with 4 packages, i=1 gives 25*90/100 = 22 and i=4 gives 90.
-			reportProgress(scanTask, 2, task.packageName, ((i * 100) / nrActualPackages * 90) / 100);
+			reportProgress(scanTask, ScanIntent$PROGRESS_TYPE.ANALYZING, task.packageName, ((i * 100) / nrActualPackages * 90) / 100);
 			i++;
 			resultInfo = new ResultInfo();
 			resultInfo.sPackage = task.packageName;
@@ -596,7 +596,7 @@ public class Scanner {
 								savedToDisk = true;
 								requests++;
 							} else {
-								return -312;
+								return ScanStatus$SCAN_ERROR.E_CACHE_WRITE_ERROR;
 							}
 						}
 					}
@@ -608,14 +608,14 @@ public class Scanner {
 			if (!savedToDisk) {
 				if (packageJson == null) {
 					if (task.sent) {
-						resultInfo.result = -301;
+						resultInfo.result = ScanStatus$SCAN_ERROR.E_NO_SUCH_PACKAGE_INSTALLED;
 					} else if (DeviceStateChecks.getStorageStatus() == 3) {
-						resultInfo.result = -310;
+						resultInfo.result = ScanStatus$SCAN_ERROR.E_MEDIA_STORAGE_UNAVAILABLE;
 					} else {
-						resultInfo.result = -303;
+						resultInfo.result = ScanStatus$SCAN_ERROR.E_INTERNAL_PARSING_ERROR;
 					}
 				} else {
-					resultInfo.result = -303;
+					resultInfo.result = ScanStatus$SCAN_ERROR.E_INTERNAL_PARSING_ERROR;
 				}
 				responses.add(resultInfo);
 				// Packages that could not be written are removed, so actualPackages keeps the same
@@ -627,7 +627,7 @@ public class Scanner {
 		}
 
 		if (!resultCacheWriter.closeStream(1)) {
-			result = -312;
+			result = ScanStatus$SCAN_ERROR.E_CACHE_WRITE_ERROR;
 		} else {
 			result = requests;
 		}
@@ -653,7 +653,7 @@ public class Scanner {
 				task.sent = false;
 				File fileIn = new File(packageName);
 				if (!fileIn.exists()) {
-					task.status = -305;
+					task.status = ScanStatus$SCAN_ERROR.E_INVALID_PATH;
 					task.packageName = packageName;
 					actualScanTasks.add(task);
 				} else {
@@ -673,11 +673,11 @@ public class Scanner {
 				}
 				// It is a package for which only the name is given
 			} else {
-				reportProgress(scanTask, 1, packageName, -1);
+				reportProgress(scanTask, ScanIntent$PROGRESS_TYPE.BUILDING_PKG_LIST, packageName, Constants$PROGRESS_VALUE.UNKNOWN_PROGRESS);
 				task.sent = true;
 				task.packageName = packageName;
 				if (!DeviceStateChecks.isPackageInstalled(context, packageName)) {
-					task.status = -301;
+					task.status = ScanStatus$SCAN_ERROR.E_NO_SUCH_PACKAGE_INSTALLED;
 				}
 				actualScanTasks.add(task);
 			}
@@ -739,7 +739,7 @@ public class Scanner {
 
 							// /storage/emulated/legacy is ignored
 							if (!filePath.equals("/storage/emulated/legacy")) {
-								reportProgress(scanTask, 1, filePath, -1);
+								reportProgress(scanTask, ScanIntent$PROGRESS_TYPE.BUILDING_PKG_LIST, filePath, Constants$PROGRESS_VALUE.UNKNOWN_PROGRESS);
 
 								File fileOut = new File(filePath);
 								if (scanTask.isCancelled()) {
@@ -788,7 +788,7 @@ public class Scanner {
 		} else {
 			switch (op) {
 			// Op 3 marks the upload step and is never throttled.
-			case 3:
+			case ScanIntent$PROGRESS_TYPE.ASKING_CLOUD:
 				scanTask.onProgressUpdate(op, item, progress);
 				break;
 			default:
@@ -859,19 +859,19 @@ public class Scanner {
 		resultInfo.sPackage = aPackage;
 
 		if (aPackage == null) {
-			resultInfo.result = -300;
+			resultInfo.result = ScanStatus$SCAN_ERROR.E_INVALID_INPUT_PARAMETER;
 		} else {
 			try {
 				// Check that the path is a valid file
 				packageJson = new JSONObject();
 				fileIn = new File(aPackage);
 				if (!fileIn.exists()) {
-					resultInfo.result = -305;
+					resultInfo.result = ScanStatus$SCAN_ERROR.E_INVALID_PATH;
 				} else {
 					if (!fileIn.isFile()) {
-						resultInfo.result = -304;
+						resultInfo.result = ScanStatus$SCAN_ERROR.E_NOT_A_FILE;
 					} else {
-						reportProgress(scanTask, 2, aPackage, 90);
+						reportProgress(scanTask, ScanIntent$PROGRESS_TYPE.ANALYZING, aPackage, 90);
 						threatName = BDHashing.file_md5(aPackage);
 						try {
 							packageJson.put("m", threatName);
@@ -881,9 +881,9 @@ public class Scanner {
 						}
 
 						if (packageJson == null) {
-							resultInfo.result = -303;
+							resultInfo.result = ScanStatus$SCAN_ERROR.E_INTERNAL_PARSING_ERROR;
 						} else {
-							reportProgress(scanTask, 3, null, 90);
+							reportProgress(scanTask, ScanIntent$PROGRESS_TYPE.ASKING_CLOUD, null, Constants$PROGRESS_VALUE.ASKING_CLOUD);
 							// scanWithCloud returns a new ResultInfo, so the path has to be set
 							// again.
 							resultInfo = scanWithCloud(packageJson, aPackage);
@@ -893,7 +893,7 @@ public class Scanner {
 					}
 				}
 			} catch (Exception e) {
-				resultInfo.result = -1000;
+				resultInfo.result = ScanStatus.E_UNKNOWN;
 			}
 		}
 
@@ -925,15 +925,15 @@ public class Scanner {
 		resultInfo.sPackage = aPackage;
 
 		if (aPackage == null) {
-			resultInfo.result = -300;
+			resultInfo.result = ScanStatus$SCAN_ERROR.E_INVALID_INPUT_PARAMETER;
 		} else {
-			reportProgress(scanTask, 2, aPackage, 90);
+			reportProgress(scanTask, ScanIntent$PROGRESS_TYPE.ANALYZING, aPackage, 90);
 
 			packageJson = new JSONObject();
 			apkPath = getApkPath(aPackage);
 			// -301 means the package is not installed or its APK path is unknown.
 			if (apkPath == null) {
-				resultInfo.result = -301;
+				resultInfo.result = ScanStatus$SCAN_ERROR.E_NO_SUCH_PACKAGE_INSTALLED;
 				responses.add(resultInfo);
 				return responses;
 			}
@@ -947,9 +947,9 @@ public class Scanner {
 			}
 
 			if (packageJson == null) {
-				resultInfo.result = -303;
+				resultInfo.result = ScanStatus$SCAN_ERROR.E_INTERNAL_PARSING_ERROR;
 			} else {
-				reportProgress(scanTask, 3, null, 90);
+				reportProgress(scanTask, ScanIntent$PROGRESS_TYPE.ASKING_CLOUD, null, Constants$PROGRESS_VALUE.ASKING_CLOUD);
 				resultInfo = scanWithCloud(packageJson, aPackage);
 				resultInfo.sPackage = aPackage;
 				addToLocalDb(resultInfo);
@@ -1006,7 +1006,7 @@ public class Scanner {
 		if (DeviceStateChecks.getStorageStatus() == 3) {
 			result = new ArrayList<ResultInfo>();
 			ResultInfo resultInfo = new ResultInfo();
-			resultInfo.result = -310;
+			resultInfo.result = ScanStatus$SCAN_ERROR.E_MEDIA_STORAGE_UNAVAILABLE;
 			result.add(resultInfo);
 		} else {
 			ArrayList<String> rootPaths = getAllMountedPaths();
@@ -1096,7 +1096,7 @@ public class Scanner {
 			String json = buildFirstJsonString(packageJson);
 			if (json == null) {
 				resultInfo.sPackage = aPackage;
-				resultInfo.result = -303;
+				resultInfo.result = ScanStatus$SCAN_ERROR.E_INTERNAL_PARSING_ERROR;
 			} else {
 				HTTPManager2 httpManager2 = new HTTPManager2.Builder().build();
 				responseInfo = httpManager2.SendToCloud(HTTPManager2.PROCESSORS.PROCESSOR_SCANNER, json);
@@ -1119,7 +1119,7 @@ public class Scanner {
 
 						secondRequest = buildSecondRequest(task);
 						if (secondRequest == null) {
-							resultInfo.result = -303;
+							resultInfo.result = ScanStatus$SCAN_ERROR.E_INTERNAL_PARSING_ERROR;
 						} else {
 							responseInfo = httpManager2.SendToCloud(
 									HTTPManager2.PROCESSORS.PROCESSOR_SCANNER, secondRequest);
@@ -1135,7 +1135,7 @@ public class Scanner {
 				}
 			}
 		} catch (Exception e) {
-			resultInfo.result = -1000;
+			resultInfo.result = ScanStatus.E_UNKNOWN;
 		}
 
 		return resultInfo;

@@ -149,7 +149,7 @@ class ScanTask2 extends AsyncTask<Void, Object, ArrayList<ResultInfo>> {
 		if (listener != null) {
 			ArrayList<ResultInfo> result = new ArrayList<ResultInfo>();
 			ResultInfo rez = new ResultInfo();
-			rez.result = -308;
+			rez.result = ScanStatus$SCAN_ERROR.E_SCAN_STOPPED;
 			result.add(rez);
 			listener.ResponseScanFinished(result);
 		}

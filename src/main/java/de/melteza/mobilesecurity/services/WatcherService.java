@@ -234,7 +234,7 @@ public class WatcherService extends Service {
 		if (Build.VERSION.SDK_INT > 17) {
 			Notification notification = TaskIcon.getPersistentNotification();
 			if (notification != null) {
-				startForeground(416891, notification);
+				startForeground(TaskIcon.PERSISTENT_NOTIFICATION_ID, notification);
 			}
 		} else {
 			Notification notification = new Notification();

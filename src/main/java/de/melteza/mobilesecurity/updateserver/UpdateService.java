@@ -117,9 +117,9 @@ public class UpdateService extends IntentService implements AsyncAction
 				
 				if(!pref.isShowTrayIcon())
 				{
-					// Same value as BACKGROUND_UPDATE_FINISHED, so a later notify with that id
+					// The BACKGROUND_UPDATE_FINISHED id, so a later notify with that id
 					// replaces this one.
-					int id = 416895;
+					int id = BACKGROUND_UPDATE_FINISHED;
 					
 					NotificationManager manager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
 			        String tickerText = MyUtil.getStringAppNameReplaced(this, R.string.dialog_apkfile_updated);

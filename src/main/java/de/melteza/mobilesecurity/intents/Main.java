@@ -442,7 +442,7 @@ public class Main extends GdFragmentActivity implements ServerStatusListener, Eu
 		}
 		if (securityPreferences.isKidsguardConfiguring()
 				&& securityPreferences.getProfile().equals("Toddler")) {
-			profilePermissions = 3600;
+			profilePermissions = de.melteza.mobilesecurity.activities.kidsguard.Configuration.TODDLER_PERMISSIONS;
 			securityPreferences.setAntiphishingPermissions(0x1);
 		}
 		if (securityPreferences.isKidsguardConfiguring()

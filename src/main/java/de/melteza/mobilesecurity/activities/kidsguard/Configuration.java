@@ -20,7 +20,7 @@ public class Configuration {
 	 * Profile permissions of the Kids Guard profiles, the menu items Main shows while the profile
 	 * is configured.
 	 */
-	static final int TODDLER_PERMISSIONS = 3600;
+	public static final int TODDLER_PERMISSIONS = 3600;
 	static final int TEENAGER_PERMISSIONS = 0x109;
 	static final int APPLOCK_PERMISSIONS = 0x3FF;
 

@@ -162,7 +162,7 @@ public class BrowserUrlListFragment extends android.support.v4.app.ListFragment 
     }
 
     private static final int MENU_ADD = 102;
-    private static final int MENU_EDIT = 106;
+    static final int MENU_EDIT = 106;
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {

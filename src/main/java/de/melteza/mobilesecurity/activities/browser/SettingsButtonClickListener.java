@@ -25,9 +25,8 @@ class SettingsButtonClickListener implements View.OnClickListener
             @Override
             public void onClick(View v)
                 {
-                // Opens the edit dialog with this row's values and the adapter's list mode. The
-                // value 106 is passed through as given.
-                BrowserUrlListFragment.BrowserEditUrlDialog editUrlDialog = BrowserUrlListFragment.BrowserEditUrlDialog.newInstance(this.position, this.url, this.title, 106, this.adapter.listMode, this.adapter.fragment);
+                // Opens the edit dialog with this row's values and the adapter's list mode.
+                BrowserUrlListFragment.BrowserEditUrlDialog editUrlDialog = BrowserUrlListFragment.BrowserEditUrlDialog.newInstance(this.position, this.url, this.title, BrowserUrlListFragment.MENU_EDIT, this.adapter.listMode, this.adapter.fragment);
                 editUrlDialog.show(this.adapter.fragment.getFragmentManager(), "dialog");
                 }
 

@@ -552,7 +552,7 @@ public class WidgetConfigFragment extends Fragment {
             editTextContent.setVisibility(View.VISIBLE);
 
             // Text message content is capped at 160 characters, one single SMS.
-            editTextContent.setFilters(new InputFilter[]{new InputFilter.LengthFilter(160)});
+            editTextContent.setFilters(new InputFilter[]{new InputFilter.LengthFilter(PanicActionWizardTwo.SMS_CHARACTERS)});
             editTextNumber.setVisibility(View.VISIBLE);
         }
 

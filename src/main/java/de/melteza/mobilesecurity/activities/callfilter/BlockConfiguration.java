@@ -75,7 +75,7 @@ public class BlockConfiguration
                 if( group == null || !TextUtils.equals(config, group.getConfiguration()) )
                 {
                     store(context, group, contacts);
-                    group = new FilterGroup(table, config, 0L, 86400000L, "1111111", true, table.endsWith("blacklist"));
+                    group = new FilterGroup(table, config, 0L, FilterGroup.DAY, "1111111", true, table.endsWith("blacklist"));
                     group.setIsIncoming(table.startsWith("incoming"));
                     group.setIsOutgoing(table.startsWith("outgoing"));
                     group.setIsSms(table.startsWith("incoming"));

@@ -28,7 +28,7 @@ public class FilterGroup implements Parcelable
 {
     public static final Parcelable.Creator<FilterGroup> CREATOR = new FilterGroupCreator();
 
-    private static final long DAY = 86400000L;
+    public static final long DAY = 86400000L;
 
     private int id = -1;
     private String name;

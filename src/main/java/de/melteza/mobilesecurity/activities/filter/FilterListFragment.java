@@ -283,9 +283,9 @@ public class FilterListFragment extends ListFragment implements LoaderManager.Lo
         } catch (Exception e) {
         }
         String callfilterConfig = new MobileSecurityPreferences(getActivity()).getCallfilterConfig();
-        // The new group runs from 0 to 24 * 60 * 60 * 1000 = 86,400,000 ms, one whole day, with a
+        // The new group runs from 0 to FilterGroup.DAY, one whole day, with a
         // seven-character schedule string.
-        final FilterGroup filterGroup = new FilterGroup("", callfilterConfig, Long.valueOf(0L), Long.valueOf(24 * 60 * 60 * 1000), "0000000", true, true);
+        final FilterGroup filterGroup = new FilterGroup("", callfilterConfig, Long.valueOf(0L), Long.valueOf(FilterGroup.DAY), "0000000", true, true);
         filterGroup.setIsIncoming(true);
 
         Intent intent = new Intent();

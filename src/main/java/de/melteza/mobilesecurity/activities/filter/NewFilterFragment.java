@@ -118,7 +118,7 @@ public class NewFilterFragment extends Fragment {
 			} else {
 				filterGroup = extras.getParcelable("filterGroup");
 			}
-			// Default group for when none was supplied. 86400000 is 24 × 60 × 60 × 1000, one day
+			// Default group for when none was supplied. It runs to FilterGroup.DAY, one day
 			// in milliseconds. The schedule has one character per weekday, '1' meaning active, and
 			// the constructor value is replaced with all seven days.
 			if (filterGroup == null) {
@@ -126,7 +126,7 @@ public class NewFilterFragment extends Fragment {
 						getActivity());
 				String callfilterConfig = mPreferences.getCallfilterConfig();
 
-				filterGroup = new FilterGroup("", callfilterConfig, 0L, 86400000L,
+				filterGroup = new FilterGroup("", callfilterConfig, 0L, FilterGroup.DAY,
 						"0000000", true, true);
 				filterGroup.setIsIncoming(true);
 				filterGroup.setIsSms(true);

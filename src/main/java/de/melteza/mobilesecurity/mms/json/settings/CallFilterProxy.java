@@ -56,12 +56,12 @@ public class CallFilterProxy {
             if (callFilter.getIncoming() != null) {
                 incomingAllowAnony = callFilter.getIncoming().getAllowAnonymousCalls() == true ? 1 : 0;
             }
-            // The time window runs from 0 to 86400 * 1000 = 86,400,000 ms, which is 24 hours.
+            // The time window runs from 0 to FilterGroup.DAY, which is 24 hours.
             incomingFilter = new FilterGroup(mobileSecurityPreferences.isMMSIncomingSet(),
                     context.getString(R.string.isincomingtext),
                     callFilterProfileId + "",
                     0L,
-                    86400 * 1000L,
+                    FilterGroup.DAY,
                     "1111111",
                     true,
                     mergedIsBlacklist);
@@ -77,7 +77,7 @@ public class CallFilterProxy {
                     context.getString(R.string.isoutgoingtext),
                     callFilterProfileId + "",
                     0L,
-                    86400 * 1000L,
+                    FilterGroup.DAY,
                     "1111111",
                     true,
                     mergedoutgoingIsBlacklist);

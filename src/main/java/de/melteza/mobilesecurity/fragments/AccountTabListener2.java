@@ -19,7 +19,7 @@ class AccountTabListener2 implements View.OnClickListener {
   @Override
   public void onClick(final View v) {
     Intent intent = new Intent();
-    intent.putExtra("TAB_SELECTED", 2);
+    intent.putExtra(AccountManagementPreFragment.TAB_SELECTED, 2);
     intent.setClass(this.fragment.getActivity(), AccountManagementPre.class);
     fragment.startActivity(intent);
   }

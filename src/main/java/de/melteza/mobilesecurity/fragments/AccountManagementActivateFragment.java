@@ -70,9 +70,7 @@ public class AccountManagementActivateFragment extends Fragment implements Serve
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-	    View view = null;
-	    view = createGui(inflater, container, savedInstanceState);
-	    return view;
+	    return createGui(inflater, container, savedInstanceState);
 	}
 	
 	

@@ -112,8 +112,7 @@ public class AccountManagementIPXConfirmFragment extends Fragment implements Ser
 
 
 	    public static NotConnectedDialog newInstance() {
-	    	NotConnectedDialog frag = new NotConnectedDialog();
-	        return frag;
+	        return new NotConnectedDialog();
 	    }
 
 	    public NotConnectedDialog() {

@@ -141,10 +141,8 @@ public class CallLogFragment extends ListFragment implements android.support.v4.
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 
         String MY_SQL = String.format("number in ( %s )", MyUtil.buildInPlaceholders(m_numbers.length));
-        CursorLoader cursorLoader = new CursorLoader(getActivity(), PrivacyContentProvider.getCallsUri(slotId), null, MY_SQL, m_numbers,
+        return new CursorLoader(getActivity(), PrivacyContentProvider.getCallsUri(slotId), null, MY_SQL, m_numbers,
                 "date ASC ");
-
-        return cursorLoader;
     }
 
     @Override

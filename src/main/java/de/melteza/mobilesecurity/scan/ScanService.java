@@ -478,9 +478,7 @@ public class ScanService extends Service implements AsyncAction,
 		boolean appScan = START_APP_SCAN.equals(action) ? true : false;
 
 		// a file scan also scans the installed apps
-		LogEntry logEntry = performScan(fileScan, appScan | fileScan);
-
-		return logEntry;
+		return performScan(fileScan, appScan | fileScan);
 	}
 
 	/**

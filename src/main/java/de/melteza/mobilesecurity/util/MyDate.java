@@ -11,8 +11,7 @@ public class MyDate {
 	 * Convert date to formated date string
 	 */
 	public static String toFormatedString(Date mDate) {
-		UniqueThreadDateFormatter formatter = UniqueThreadDateFormatter.get();
-		return formatter.format(mDate);
+		return UniqueThreadDateFormatter.get().format(mDate);
 	}
 
 	/**
@@ -21,8 +20,7 @@ public class MyDate {
 	 * @throws ParseException
 	 */
 	public static Date fromString(String s) throws ParseException {
-		UniqueThreadDateFormatter formatter = UniqueThreadDateFormatter.get();
-		return formatter.parse(s);
+		return UniqueThreadDateFormatter.get().parse(s);
 	}
 
 	/**

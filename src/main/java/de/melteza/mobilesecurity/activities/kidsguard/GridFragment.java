@@ -95,8 +95,7 @@ public class GridFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.kidsguard_grid, container, false);
-        return v;
+        return inflater.inflate(R.layout.kidsguard_grid, container, false);
     }
 
     @Override

@@ -31,8 +31,7 @@ class LockedLocationLoader extends AsyncTaskLoader<List<LockedLocation>> {
 	}
 
 	public List<LockedLocation> loadLocations() {
-		List<LockedLocation> lockedLocations = LockedLocation.loadLockedLocations(this.getContext());
-		return lockedLocations;
+		return LockedLocation.loadLockedLocations(this.getContext());
 	}
 
 	protected void releaseResult(List<LockedLocation> locations) {

@@ -198,8 +198,7 @@ public final class BDUtils {
 		Calendar c = Calendar.getInstance();
 		// Uses the device's default locale and time zone.
 		SimpleDateFormat df = new SimpleDateFormat("MM/dd/yyyy, HH:mm:ss");
-		String formatteddate = df.format(c.getTime());
-		return formatteddate;
+		return df.format(c.getTime());
 	}
 
 	/**
@@ -284,13 +283,11 @@ public final class BDUtils {
 	public static boolean checkEmail(String email) {
 		Pattern p = Pattern.compile("^([A-Za-z0-9_\\-\\.+])+@([A-Za-z0-9_\\-\\.])+\\.([A-Za-z]{2,4})$");
 		Matcher m = p.matcher(email);
-		boolean b = m.matches();
-		return b;
+		return m.matches();
 	}
 	
 	public static long getTimestampMillis() {
-		Date d = new Date();
-		return d.getTime();
+		return new Date().getTime();
 	}
 	
 	static void scheduleLicenseCheck(Context context, String dbname, long delay) {

@@ -123,8 +123,7 @@ public class HTTPManager2 {
 		reqData.dataType = DATA_TYPE.DATA_STRING;
 		reqData.payload = data;
 
-		ResponseInfo rei = sendCloudRequest(processor, reqData);
-		return rei;
+		return sendCloudRequest(processor, reqData);
 	}
 
 	public ResponseInfo SendToCloud(PROCESSOR processor, File data) {
@@ -132,8 +131,7 @@ public class HTTPManager2 {
 		reqData.dataType = DATA_TYPE.DATA_FILE;
 		reqData.payload = data;
 
-		ResponseInfo rei = sendCloudRequest(processor, reqData);
-		return rei;
+		return sendCloudRequest(processor, reqData);
 	}
 
 	public ResponseInfo PerformGET(GETParameters parameters) {

@@ -112,7 +112,6 @@ public class NewFilterFragment extends Fragment {
 			long groupId = getActivity().getIntent().getLongExtra(
 					"filterGroupId", -1);
 			if (groupId > -1) {
-				FilterGroup filterGroup2=filterGroup;
 				filterGroup = FilterGroup.loadFilterGroupById(getActivity(),
 						(int) groupId);
 			} else {

@@ -45,7 +45,7 @@ public class UnblockAppRequest extends PutRequest {
     String[] intentFilterCategory = new String[] { "android.intent.category.LAUNCHER",
         "android.intent.category.HOME" };
     Cursor cursor;
-    PackageInfo packageInfo2;
+    PackageInfo packageInfo;
 
     String sql = "SELECT profile, identifier, queued FROM mdmrequests ";
     // Status 4 marks rows taken into the current send. flagSuccess later moves exactly these rows
@@ -82,11 +82,11 @@ public class UnblockAppRequest extends PutRequest {
 
           // If the requested package is no longer installed, this row is skipped through the catch
           // below.
-          packageInfo2 = pm.getPackageInfo(identifier, 0);
+          packageInfo = pm.getPackageInfo(identifier, 0);
           for (int j = 0; j < intentFilterCategory.length; j++) {
             Intent intent = new Intent("android.intent.action.MAIN", null)
                 .addCategory(intentFilterCategory[j]);
-            intent.setPackage(packageInfo2.applicationInfo.packageName);
+            intent.setPackage(packageInfo.applicationInfo.packageName);
             List<ResolveInfo> resInfos = pm.queryIntentActivities(intent, 0);
             for (ResolveInfo resolveInfo : resInfos) {
               Drawable drawable = resolveInfo.loadIcon(pm);
@@ -115,8 +115,8 @@ public class UnblockAppRequest extends PutRequest {
                 // while the size, icon and hash belong to the resolved activity's package.
                 list.add(new Item().withProfileId(profileId)
                     .withIdentifier(cursor.getString(cursor.getColumnIndex("identifier")))
-                    .withName(packageInfo2.applicationInfo.loadLabel(pm).toString())
-                    .withVersion(packageInfo2.versionName)
+                    .withName(packageInfo.applicationInfo.loadLabel(pm).toString())
+                    .withVersion(packageInfo.versionName)
                     .withPngIcon(base64)
                     .withDate(queued)
                     .withSize(fetchAppSize(context, resolveInfo.activityInfo.packageName))
@@ -163,8 +163,8 @@ public class UnblockAppRequest extends PutRequest {
   }
 
   // Starts a thread that queries the package size and blocks until the observer notifies this object.
-  private Integer fetchAppSize(Context context, String packageInfo2) {
-    Thread thread = new UnblockSizeThread(this, context, packageInfo2);
+  private Integer fetchAppSize(Context context, String packageName) {
+    Thread thread = new UnblockSizeThread(this, context, packageName);
 
     synchronized (this) {
       try {

@@ -29,7 +29,7 @@ class LocationStartHandler extends Handler {
             MyLog.d("Locationlistener added");
             watcher.service.locationManager = (LocationManager) watcher.service.getSystemService(Context.LOCATION_SERVICE);
             if (watcher.service.networkLocationListener == null)
-                watcher.service.networkLocationListener = new LocationListener2(watcher.service);
+                watcher.service.networkLocationListener = new RestrictedLocationListener(watcher.service);
             watcher.service.locationManager.requestLocationUpdates(
                     LocationManager.NETWORK_PROVIDER,
                     1000L,
@@ -40,7 +40,7 @@ class LocationStartHandler extends Handler {
             if (!MyUtil.networkLocationServicesEnabled(watcher.service.getApplicationContext())) {
                 if (watcher.service.gpsLocationListener == null) {
                     MyLog.d("Locationlistener added gps");
-                    watcher.service.gpsLocationListener = new LocationListener2(watcher.service);
+                    watcher.service.gpsLocationListener = new RestrictedLocationListener(watcher.service);
                 }
 
                 MyLog.d("gps enabled  " + watcher.service.locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER));

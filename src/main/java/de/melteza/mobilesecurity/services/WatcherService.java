@@ -151,8 +151,8 @@ public class WatcherService extends Service {
 	long lastLocationFix;
 	long usageDuration;
 	String lastLocationProvider;
-	LocationListener2 networkLocationListener;
-	LocationListener2 gpsLocationListener;
+	RestrictedLocationListener networkLocationListener;
+	RestrictedLocationListener gpsLocationListener;
 	LocationManager locationManager;
 
 	static volatile boolean spoofCheckerRunning = false;

@@ -8,10 +8,10 @@ import android.os.Bundle;
  * Hands every location fix to the watcher service, which locks the phone inside an active locked
  * location (usage control).
  */
-class LocationListener2 implements LocationListener {
+class RestrictedLocationListener implements LocationListener {
 	final WatcherService service;
 
-	LocationListener2(WatcherService service) {
+	RestrictedLocationListener(WatcherService service) {
 		this.service = service;
 	}
 

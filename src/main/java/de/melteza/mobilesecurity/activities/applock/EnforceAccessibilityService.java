@@ -41,7 +41,7 @@ public class EnforceAccessibilityService extends GdActivity {
 		DialogFragment dialog = null;
 		switch (id) {
 		case 1:
-			dialog = new AccessibilityInfoDialog(new AccessibilitySettingsListener2(this),
+			dialog = new AccessibilityInfoDialog(new EnforceAccessibilityFinishListener(this),
 					3);
 			dialog.setCancelable(false);
 			dialog.show(getSupportFragmentManager(), "EnforceAccessibilityService");

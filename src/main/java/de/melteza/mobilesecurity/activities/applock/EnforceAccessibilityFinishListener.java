@@ -5,10 +5,10 @@ import android.content.Intent;
 /**
  * Opens the system accessibility settings, then finishes the EnforceAccessibilityService activity.
  */
-class AccessibilitySettingsListener2 implements AccessibilityInfoDialog.AccessibilityInfoListener {
+class EnforceAccessibilityFinishListener implements AccessibilityInfoDialog.AccessibilityInfoListener {
 	final EnforceAccessibilityService service;
 
-	AccessibilitySettingsListener2(final EnforceAccessibilityService service){
+	EnforceAccessibilityFinishListener(final EnforceAccessibilityService service){
 		this.service = service;
 	}
 

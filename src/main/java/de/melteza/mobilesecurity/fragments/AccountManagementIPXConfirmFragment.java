@@ -69,7 +69,7 @@ public class AccountManagementIPXConfirmFragment extends Fragment implements Ser
 	    contactLink = (TextView) view.findViewById(R.id.accman_ipx_bottom_nav_contact);
 	    contactLink.setOnClickListener(new ContactLinkListener(this));
 	    subscriptionLink = (TextView) view.findViewById(R.id.accman_ipx_bottom_nav_sub);
-	    subscriptionLink.setOnClickListener(new AccountTabListener2(this));
+	    subscriptionLink.setOnClickListener(new IpxConfirmSubscriptionLinkListener(this));
 	    Typeface tf = TypeFaces.getTypeFace( getActivity().getApplicationContext(), preferences.getApplicationFont());
 		MyUtil.setAppFont(view, tf);
 	    return view;

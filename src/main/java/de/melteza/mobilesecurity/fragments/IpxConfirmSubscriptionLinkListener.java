@@ -5,11 +5,11 @@ import android.view.View;
 
 import de.melteza.mobilesecurity.intents.AccountManagementPre;
 
-class AccountTabListener2 implements View.OnClickListener {
+class IpxConfirmSubscriptionLinkListener implements View.OnClickListener {
 
   private final AccountManagementIPXConfirmFragment fragment;
 
-  AccountTabListener2(final AccountManagementIPXConfirmFragment fragment) {
+  IpxConfirmSubscriptionLinkListener(final AccountManagementIPXConfirmFragment fragment) {
     this.fragment = fragment;
   }
 

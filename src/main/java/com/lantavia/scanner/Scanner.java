@@ -48,7 +48,7 @@ public class Scanner {
 
 	private final int packageInfoFlags = 21343;
 
-	private ConcurrentHashMap<IResponseScan, ScanTask2> scanTasks = new ConcurrentHashMap<>();
+	private ConcurrentHashMap<IResponseScan, ScanAsyncTask> scanTasks = new ConcurrentHashMap<>();
 
 	// Private constructor
 	private Scanner(Context context) {
@@ -214,7 +214,7 @@ public class Scanner {
 	 *            receives the scan results
 	 */
 	public void ScanPackages(ArrayList<String> aPackages, IResponseScan responseInterface) {
-		ScanTask2 scanTask = new ScanTask2(this, 6, responseInterface);
+		ScanAsyncTask scanTask = new ScanAsyncTask(this, 6, responseInterface);
 		scanTask.setPackageList(aPackages);
 		scanTask.execute();
 		// Tasks are keyed by callback, so a second scan with the same callback replaces the entry.
@@ -230,7 +230,7 @@ public class Scanner {
 	 *            a group of apk packages with the given path or name
 	 * @return the scan results, or null if the scan failed or was cancelled
 	 */
-	ArrayList<ResultInfo> scanPackageList(ArrayList<String> aPackages, ScanTask2 scanTask,
+	ArrayList<ResultInfo> scanPackageList(ArrayList<String> aPackages, ScanAsyncTask scanTask,
 			CloudBatch resultCacheWriter) {
 		ArrayList<ResultInfo> responses = new ArrayList<ResultInfo>();
 		int httpStatus;
@@ -453,7 +453,7 @@ public class Scanner {
 	 * returned.
 	 */
 	private int processSecondResponse(String sResponse, ArrayList<ResultInfo> responses,
-			ArrayList<ScanTask> actualPackages, ScanTask2 scanTask, CloudBatch resultCacheWriter) {
+			ArrayList<ScanTask> actualPackages, ScanAsyncTask scanTask, CloudBatch resultCacheWriter) {
 		JSONObject jResp;
 		int jResultCode, result;
 		ScanTask task;
@@ -522,7 +522,7 @@ public class Scanner {
 	 * closing the request file fails. A return of 0 means nothing has to be sent.
 	 */
 	private int buildFirstRequests(ArrayList<ResultInfo> responses, ArrayList<ScanTask> actualPackages,
-			ScanTask2 scanTask, CloudBatch resultCacheWriter) {
+			ScanAsyncTask scanTask, CloudBatch resultCacheWriter) {
 		int nrActualPackages = actualPackages.size();
 		int i = 1;
 		int requests = 0;
@@ -635,7 +635,7 @@ public class Scanner {
 		return result;
 	}
 
-	private ArrayList<ScanTask> collectScanTasks(ArrayList<String> packageNames, ScanTask2 scanTask) {
+	private ArrayList<ScanTask> collectScanTasks(ArrayList<String> packageNames, ScanAsyncTask scanTask) {
 		ArrayList<ScanTask> actualScanTasks = new ArrayList<ScanTask>();
 		ArrayList<File> filesFromDir = new ArrayList<>();
 
@@ -704,7 +704,7 @@ public class Scanner {
 	 * to the same path, so the visited and stack checks keep each directory to one pass. Returns
 	 * null if cancelled; the set drops duplicate APKs.
 	 */
-	private Collection<String> findApkFiles(final File[] dirs, final ScanTask2 scanTask) {
+	private Collection<String> findApkFiles(final File[] dirs, final ScanAsyncTask scanTask) {
 		if (dirs == null) {
 			return null;
 		}
@@ -782,7 +782,7 @@ public class Scanner {
 		return apkFilesFromDir;
 	}
 
-	private void reportProgress(ScanTask2 scanTask, int op, String item, int progress) {
+	private void reportProgress(ScanAsyncTask scanTask, int op, String item, int progress) {
 		if (scanTask.batchSize == 0) {
 			scanTask.onProgressUpdate(op, item, progress);
 		} else {
@@ -838,7 +838,7 @@ public class Scanner {
 	 *            receives the scan results
 	 */
 	public void ScanExternalStoragePackage(String aPackage, IResponseScan responseInterface) {
-		ScanTask2 scanTask = new ScanTask2(this, 2, responseInterface);
+		ScanAsyncTask scanTask = new ScanAsyncTask(this, 2, responseInterface);
 		scanTask.setFilePath(aPackage);
 		scanTask.execute();
 		scanTasks.put(responseInterface, scanTask);
@@ -848,7 +848,7 @@ public class Scanner {
 	 * Result codes: -300 for a null path, -305 when the file does not exist, -304 when the path is
 	 * not a regular file, and -1000 on any exception.
 	 */
-	ArrayList<ResultInfo> scanExternalPackage(String aPackage, ScanTask2 scanTask) {
+	ArrayList<ResultInfo> scanExternalPackage(String aPackage, ScanAsyncTask scanTask) {
 		HTTPManager2.ResponseInfo responseInfo;
 		ArrayList<ResultInfo> responses = new ArrayList<ResultInfo>();
 		ResultInfo resultInfo = new ResultInfo();
@@ -910,13 +910,13 @@ public class Scanner {
 	 *            receives the scan results
 	 */
 	public void ScanInstalledPackage(String aPackage, IResponseScan responseInterface) {
-		ScanTask2 scanTask = new ScanTask2(this, 1, responseInterface);
+		ScanAsyncTask scanTask = new ScanAsyncTask(this, 1, responseInterface);
 		scanTask.setPackageName(aPackage);
 		scanTask.execute();
 		scanTasks.put(responseInterface, scanTask);
 	}
 
-	ArrayList<ResultInfo> scanInstalledPackageTask(String aPackage, ScanTask2 scanTask) {
+	ArrayList<ResultInfo> scanInstalledPackageTask(String aPackage, ScanAsyncTask scanTask) {
 		ArrayList<ResultInfo> responses = new ArrayList<ResultInfo>();
 		ResultInfo resultInfo = new ResultInfo();
 		JSONObject packageJson;
@@ -966,7 +966,7 @@ public class Scanner {
 	public void StopScan(IResponseScan responseInterface) {
 		// Cancelling only sets the flag. The scan loops poll isCancelled and return null, so
 		// partial results are dropped.
-		ScanTask2 scanTask = scanTasks.get(responseInterface);
+		ScanAsyncTask scanTask = scanTasks.get(responseInterface);
 		if (scanTask != null) {
 			scanTask.cancel(true);
 		}
@@ -979,12 +979,12 @@ public class Scanner {
 	 *            receives the scan results
 	 */
 	public void ScanAllPackages(IResponseScan responseInterface) {
-		ScanTask2 scanTask = (ScanTask2) new ScanTask2(this, 3, responseInterface)
+		ScanAsyncTask scanTask = (ScanAsyncTask) new ScanAsyncTask(this, 3, responseInterface)
 				.execute();
 		scanTasks.put(responseInterface, scanTask);
 	}
 
-	ArrayList<ResultInfo> scanInstalledApps(ScanTask2 scanTask, CloudBatch resultCacheWriter) {
+	ArrayList<ResultInfo> scanInstalledApps(ScanAsyncTask scanTask, CloudBatch resultCacheWriter) {
 		ArrayList<String> installedPackages = getInstalledPackageNames();
 		return scanPackageList(installedPackages, scanTask, resultCacheWriter);
 	}
@@ -996,11 +996,11 @@ public class Scanner {
 	 *            receives the scan results
 	 */
 	public void ScanStorage(IResponseScan responseInterface) {
-		ScanTask2 scanTask = (ScanTask2) new ScanTask2(this, 4, responseInterface).execute();
+		ScanAsyncTask scanTask = (ScanAsyncTask) new ScanAsyncTask(this, 4, responseInterface).execute();
 		scanTasks.put(responseInterface, scanTask);
 	}
 
-	ArrayList<ResultInfo> scanStorageTask(ScanTask2 scanTask, CloudBatch resultCacheWriter) {
+	ArrayList<ResultInfo> scanStorageTask(ScanAsyncTask scanTask, CloudBatch resultCacheWriter) {
 		ArrayList<ResultInfo> result;
 		// Storage status 3 skips the walk and yields a single -310 result with no package name.
 		if (DeviceStateChecks.getStorageStatus() == 3) {
@@ -1023,11 +1023,11 @@ public class Scanner {
 	 *            receives the scan results
 	 */
 	public void ScanAll(IResponseScan responseInterface) {
-		ScanTask2 scanTask = (ScanTask2) new ScanTask2(this, 5, responseInterface).execute();
+		ScanAsyncTask scanTask = (ScanAsyncTask) new ScanAsyncTask(this, 5, responseInterface).execute();
 		scanTasks.put(responseInterface, scanTask);
 	}
 
-	final ArrayList<ResultInfo> scanAllTask(ScanTask2 scanTask, CloudBatch resultCacheWriter) {
+	final ArrayList<ResultInfo> scanAllTask(ScanAsyncTask scanTask, CloudBatch resultCacheWriter) {
 		ArrayList<String> paths;
 
 		// Installed package names come first, then mounted roots. Names without '/' are scanned as

@@ -82,7 +82,7 @@ public class ScannerTest {
 		try {
 			Scanner scanner = Scanner.getInstance();
 			ArrayList<ResultInfo> results = scanner.scanPackageList(new ArrayList<String>(Arrays.asList(first, second)),
-					new ScanTask2(scanner, 6, null), new CloudBatch());
+					new ScanAsyncTask(scanner, 6, null), new CloudBatch());
 
 			assertEquals(2, results.size());
 			for (ResultInfo r : results) {
@@ -103,7 +103,7 @@ public class ScannerTest {
 				: new JSONObject().put("status_code", 2).put("status_message", "Android.Test"));
 		try {
 			Scanner scanner = Scanner.getInstance();
-			ResultInfo result = scanner.scanExternalPackage(file, new ScanTask2(scanner, 2, null)).get(0);
+			ResultInfo result = scanner.scanExternalPackage(file, new ScanAsyncTask(scanner, 2, null)).get(0);
 
 			assertEquals(2, result.result);
 			assertEquals("Android.Test", result.sThreatName);

@@ -12,7 +12,7 @@ import java.util.ArrayList;
  *<p>This task runs in the background and performs the scans. It also notifies the {@link IResponseScan}
  * on verdicts reported by the scan and it also starts the upload if there are packages saved locally</p>
  */
-class ScanTask2 extends AsyncTask<Void, Object, ArrayList<ResultInfo>> {
+class ScanAsyncTask extends AsyncTask<Void, Object, ArrayList<ResultInfo>> {
 
 	private IResponseScan listener;
     private int scanType;
@@ -24,7 +24,7 @@ class ScanTask2 extends AsyncTask<Void, Object, ArrayList<ResultInfo>> {
 	
 	final Scanner scanner;
 	
-	public ScanTask2(Scanner scanner, int type, IResponseScan listener) {
+	public ScanAsyncTask(Scanner scanner, int type, IResponseScan listener) {
 		this.scanner = scanner;
 		batchSize = scanner.GetNumberOnProgress();
 		this.listener = listener;

@@ -156,8 +156,8 @@ public class ProtectApp extends GdActivity {
                 dialog = new AlertDialog.Builder(this)
                         .setTitle(R.string.applock_forgot_password_title)
                         .setMessage(R.string.applock_choose_text)
-                        .setPositiveButton(R.string.applock_choose_email_bt, new ShowDialog2Listener(this))
-                        .setNeutralButton(R.string.applock_choose_question_bt, new ShowDialog3Listener(this))
+                        .setPositiveButton(R.string.applock_choose_email_bt, new ShowResendEmailDialogListener(this))
+                        .setNeutralButton(R.string.applock_choose_question_bt, new ShowSecurityQuestionDialogListener(this))
                         .setNegativeButton(R.string.dialog_cancel_short, new DismissClickListener(this)).create();
                 dialog.setCanceledOnTouchOutside(false);
                 break;

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * A button click shows dialog 3 of the activity.
  */
-class ShowDialog3Listener implements DialogInterface.OnClickListener {
+class ShowSecurityQuestionDialogListener implements DialogInterface.OnClickListener {
 	final ProtectApp activity;
 
-	ShowDialog3Listener(final ProtectApp activity){
+	ShowSecurityQuestionDialogListener(final ProtectApp activity){
 		this.activity = activity;
 	}
 

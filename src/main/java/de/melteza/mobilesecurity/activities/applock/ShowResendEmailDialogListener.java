@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * A button click shows dialog 2 of the activity.
  */
-class ShowDialog2Listener implements DialogInterface.OnClickListener {
+class ShowResendEmailDialogListener implements DialogInterface.OnClickListener {
 	final ProtectApp activity;
 
-	ShowDialog2Listener(final ProtectApp activity){
+	ShowResendEmailDialogListener(final ProtectApp activity){
 		this.activity = activity;
 	}
 

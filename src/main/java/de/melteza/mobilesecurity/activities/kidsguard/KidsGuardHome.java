@@ -295,8 +295,8 @@ public class KidsGuardHome extends GdActionBarActivity {
                 dialog = new AlertDialog.Builder(this)
                         .setTitle(R.string.applock_forgot_password_title)
                         .setMessage(R.string.applock_choose_text)
-                        .setPositiveButton(R.string.applock_choose_email_bt, new ShowDialogTwoListener(this))
-                        .setNeutralButton(R.string.applock_choose_question_bt, new ShowDialogThreeListener(this))
+                        .setPositiveButton(R.string.applock_choose_email_bt, new ShowResendEmailDialogListener(this))
+                        .setNeutralButton(R.string.applock_choose_question_bt, new ShowSecurityQuestionDialogListener(this))
                         .setNegativeButton(R.string.dialog_cancel_short, new EmptyClickListener(this)).create();
                 dialog.setCanceledOnTouchOutside(false);
                 break;

@@ -2,10 +2,10 @@ package de.melteza.mobilesecurity.activities.kidsguard;
 
 import android.content.DialogInterface;
 
-class ShowDialogThreeListener implements android.content.DialogInterface.OnClickListener {
+class ShowSecurityQuestionDialogListener implements android.content.DialogInterface.OnClickListener {
     final KidsGuardHome home;
 
-    ShowDialogThreeListener(KidsGuardHome home){
+    ShowSecurityQuestionDialogListener(KidsGuardHome home){
         this.home = home;
     }
 

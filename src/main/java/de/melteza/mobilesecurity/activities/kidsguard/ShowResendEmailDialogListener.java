@@ -2,10 +2,10 @@ package de.melteza.mobilesecurity.activities.kidsguard;
 
 import android.content.DialogInterface;
 
-class ShowDialogTwoListener implements android.content.DialogInterface.OnClickListener {
+class ShowResendEmailDialogListener implements android.content.DialogInterface.OnClickListener {
     final KidsGuardHome home;
 
-    ShowDialogTwoListener(KidsGuardHome home){
+    ShowResendEmailDialogListener(KidsGuardHome home){
         this.home = home;
     }
 

@@ -45,15 +45,15 @@ public class BrowserPreferencesFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.browser_preference_fragment, container, false);
 
         blankRadio = (RadioButton) rootView.findViewById(R.id.browser_preferences_startup_rb_blank);
-        blankRadio.setOnCheckedChangeListener(new StartupPageZeroListener(this));
+        blankRadio.setOnCheckedChangeListener(new BlankStartupPageListener(this));
 
         defaultRadio = (RadioButton) rootView.findViewById(R.id.browser_preferences_startup_rb_default);
         String text = String.format(getString(R.string.browser_preferences_rb_default_text), getString(R.string.browser_preferences_default_url));
         defaultRadio.setText(text);
-        defaultRadio.setOnCheckedChangeListener(new StartupPageOneListener(this));
+        defaultRadio.setOnCheckedChangeListener(new DefaultStartupPageListener(this));
 
         specificRadio = (RadioButton) rootView.findViewById(R.id.browser_preferences_startup_rb_specific);
-        specificRadio.setOnCheckedChangeListener(new StartupPageTwoListener(this));
+        specificRadio.setOnCheckedChangeListener(new SpecificStartupPageListener(this));
 
         specificUrlField = (EditText) rootView.findViewById(R.id.browser_preferences_startup_specific_url);
         specificUrlField.setEnabled(specificRadio.isChecked());

@@ -2,10 +2,10 @@ package de.melteza.mobilesecurity.activities.browser;
 
 import android.widget.CompoundButton;
 
-class StartupPageOneListener implements CompoundButton.OnCheckedChangeListener {
+class DefaultStartupPageListener implements CompoundButton.OnCheckedChangeListener {
     final BrowserPreferencesFragment fragment;
 
-    StartupPageOneListener(BrowserPreferencesFragment fragment) {
+    DefaultStartupPageListener(BrowserPreferencesFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -2,10 +2,10 @@ package de.melteza.mobilesecurity.activities.browser;
 
 import android.widget.CompoundButton;
 
-class StartupPageTwoListener implements CompoundButton.OnCheckedChangeListener {
+class SpecificStartupPageListener implements CompoundButton.OnCheckedChangeListener {
     final BrowserPreferencesFragment fragment;
 
-    StartupPageTwoListener(BrowserPreferencesFragment fragment) {
+    SpecificStartupPageListener(BrowserPreferencesFragment fragment) {
         this.fragment = fragment;
     }
 

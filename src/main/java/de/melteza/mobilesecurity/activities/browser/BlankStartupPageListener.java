@@ -2,10 +2,10 @@ package de.melteza.mobilesecurity.activities.browser;
 
 import android.widget.CompoundButton;
 
-class StartupPageZeroListener implements CompoundButton.OnCheckedChangeListener {
+class BlankStartupPageListener implements CompoundButton.OnCheckedChangeListener {
     final BrowserPreferencesFragment fragment;
 
-    StartupPageZeroListener(BrowserPreferencesFragment fragment) {
+    BlankStartupPageListener(BrowserPreferencesFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -63,8 +63,8 @@ public class BrowserManageModesFragment extends Fragment {
 		ownModeCheckBox.setChecked(mode != 0);
 		switchListener.onCheckedChanged(ownModeCheckBox, mode != 0);
 		ownModeCheckBox.setOnCheckedChangeListener(switchListener);
-		whitelistButton.setOnClickListener(new BrowserModeOneClickListener(this));
-		blacklistButton.setOnClickListener(new BrowserModeTwoClickListener(this));
+		whitelistButton.setOnClickListener(new WhitelistModeClickListener(this));
+		blacklistButton.setOnClickListener(new BlacklistModeClickListener(this));
 		whitelistLink.setOnClickListener(new BrowserUrlListOpenClickListener(this));
 		blacklistLink.setOnClickListener(new BrowserUrlListAltOpenClickListener(this));
 		finnCheckBox.setOnCheckedChangeListener(new BrowserFinnToggleListener(this));

@@ -3,18 +3,18 @@ package de.melteza.mobilesecurity.activities.kidsguard;
 import android.view.View;
 import android.widget.RadioButton;
 
-class BrowserModeTwoClickListener implements View.OnClickListener {
-    BrowserModeTwoClickListener(BrowserManageModesFragment browserManageModesFragment) {
+class WhitelistModeClickListener implements View.OnClickListener {
+    WhitelistModeClickListener(BrowserManageModesFragment browserManageModesFragment) {
         fragment = browserManageModesFragment;
     }
 
     @Override
     public void onClick(View view) {
         // Only acts while own mode is checked and the clicked radio button is now checked. The
-        // blacklist state is read back from the stored mode 2.
+        // whitelist state is read back from the stored mode 1.
         if (fragment.ownModeCheckBox.isChecked() && ((RadioButton) view).isChecked()) {
-            fragment.preferences.setKidsguardBrowserMode(2);
-            fragment.blacklistButton.setChecked(fragment.preferences.getKidsguardBrowserMode() == 2);
+            fragment.preferences.setKidsguardBrowserMode(1);
+            fragment.whitelistButton.setChecked(fragment.preferences.getKidsguardBrowserMode() == 1);
         }
     }
 

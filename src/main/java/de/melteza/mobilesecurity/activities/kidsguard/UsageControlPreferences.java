@@ -59,8 +59,8 @@ public class UsageControlPreferences extends GdPreferenceActivity {
     setOverallUsageTimeEnabled(overallUsageCheckBox.isChecked());
     timescopeCheckBox.setOnPreferenceClickListener(new WeeklyScheduleClickListener(this));
 
-    if (locationCheckBox != null) locationCheckBox.setOnPreferenceChangeListener(new UsageControlFirstToggleListener(this));
-    if (overallUsageCheckBox != null) overallUsageCheckBox.setOnPreferenceChangeListener(new UsageControlSecondToggleListener(this));
+    if (locationCheckBox != null) locationCheckBox.setOnPreferenceChangeListener(new LocationRestrictionToggleListener(this));
+    if (overallUsageCheckBox != null) overallUsageCheckBox.setOnPreferenceChangeListener(new OverallUsageToggleListener(this));
     if (overallTimePreference != null) overallTimePreference.setOnPreferenceChangeListener(new UsageControlLimitChangeListener(this));
     if (overallUsageCheckBox != null) overallUsageCheckBox.setOnPreferenceClickListener(new UsageControlResetClickListener(this));
     if (addressPreference != null) {

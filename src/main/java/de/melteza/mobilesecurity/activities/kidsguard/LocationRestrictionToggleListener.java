@@ -5,8 +5,8 @@ import android.preference.Preference;
 /**
  * Keeps the usage control buttons in step with the location checkbox.
  */
-class UsageControlFirstToggleListener implements Preference.OnPreferenceChangeListener {
-    UsageControlFirstToggleListener(UsageControlPreferences usageControlPreferences) {
+class LocationRestrictionToggleListener implements Preference.OnPreferenceChangeListener {
+    LocationRestrictionToggleListener(UsageControlPreferences usageControlPreferences) {
         preferences = usageControlPreferences;
     }
 

@@ -5,8 +5,8 @@ import android.preference.Preference;
 /**
  * Keeps the allowed time buttons in step with the overall usage checkbox.
  */
-class UsageControlSecondToggleListener implements Preference.OnPreferenceChangeListener {
-    UsageControlSecondToggleListener(UsageControlPreferences usageControlPreferences) {
+class OverallUsageToggleListener implements Preference.OnPreferenceChangeListener {
+    OverallUsageToggleListener(UsageControlPreferences usageControlPreferences) {
         preferences = usageControlPreferences;
     }
 

@@ -62,8 +62,8 @@ public class PanicActionWizardTwo extends FragmentActivity {
 		infoView.setText(description);
 		smsCheck.setChecked(true);
 		headerView.setText(panicAction.getTitle());	
-		smsCheck.setOnClickListener(new WizardTwoFirstToggleListener(this));
-		emailCheck.setOnClickListener(new WizardTwoSecondToggleListener(this));
+		smsCheck.setOnClickListener(new SmsCheckClickListener(this));
+		emailCheck.setOnClickListener(new EmailCheckClickListener(this));
 		backButton.setOnClickListener(new WizardTwoCloseListener(this));
 		
 		if (type.equals(getResources().getString( R.string.panic_email_type))) {

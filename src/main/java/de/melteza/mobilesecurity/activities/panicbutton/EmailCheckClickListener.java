@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Keeps the two checkboxes opposite: SMS is set to the inverse of email.
  */
-class WizardTwoSecondToggleListener implements View.OnClickListener {
+class EmailCheckClickListener implements View.OnClickListener {
     final PanicActionWizardTwo activity;
 
-    WizardTwoSecondToggleListener(PanicActionWizardTwo activity) {
+    EmailCheckClickListener(PanicActionWizardTwo activity) {
         this.activity = activity;
     }
 

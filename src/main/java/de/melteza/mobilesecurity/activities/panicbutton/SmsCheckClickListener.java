@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Keeps the two checkboxes opposite: email is set to the inverse of SMS.
  */
-class WizardTwoFirstToggleListener implements View.OnClickListener {
+class SmsCheckClickListener implements View.OnClickListener {
     final PanicActionWizardTwo activity;
 
-    WizardTwoFirstToggleListener(PanicActionWizardTwo activity) {
+    SmsCheckClickListener(PanicActionWizardTwo activity) {
         this.activity = activity;
     }
 

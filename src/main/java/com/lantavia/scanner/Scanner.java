@@ -183,7 +183,7 @@ public class Scanner {
 		if (null != context) {
 			// Negative counts fall back to the default 5. Zero is stored as given.
 			if (count < 0) {
-				scanSettings.setProgressDisplayCount(Constants$PROGRESS_VALUE.DEFAULT_COUNT_ON_PROGRESS);
+				scanSettings.setProgressDisplayCount(Constants.PROGRESS_VALUE.DEFAULT_COUNT_ON_PROGRESS);
 			} else {
 				scanSettings.setProgressDisplayCount(count);
 			}
@@ -197,7 +197,7 @@ public class Scanner {
 	 *         on progress
 	 */
 	public int GetNumberOnProgress() {
-		int retValue = Constants$PROGRESS_VALUE.DEFAULT_COUNT_ON_PROGRESS;
+		int retValue = Constants.PROGRESS_VALUE.DEFAULT_COUNT_ON_PROGRESS;
 		if (null != context) {
 			retValue = scanSettings.getProgressDisplayCount();
 		}
@@ -302,7 +302,7 @@ public class Scanner {
 			return null;
 		}
 
-		reportProgress(scanTask, ScanIntent$PROGRESS_TYPE.ASKING_CLOUD, null, Constants$PROGRESS_VALUE.ASKING_CLOUD);
+		reportProgress(scanTask, ScanIntent$PROGRESS_TYPE.ASKING_CLOUD, null, Constants.PROGRESS_VALUE.ASKING_CLOUD);
 		responseInfo = httpManager2.SendToCloud(HTTPManager2.PROCESSORS.PROCESSOR_SCANNER, requestFile);
 		if (scanTask.isCancelled()) {
 			return null;
@@ -673,7 +673,7 @@ public class Scanner {
 				}
 				// It is a package for which only the name is given
 			} else {
-				reportProgress(scanTask, ScanIntent$PROGRESS_TYPE.BUILDING_PKG_LIST, packageName, Constants$PROGRESS_VALUE.UNKNOWN_PROGRESS);
+				reportProgress(scanTask, ScanIntent$PROGRESS_TYPE.BUILDING_PKG_LIST, packageName, Constants.PROGRESS_VALUE.UNKNOWN_PROGRESS);
 				task.sent = true;
 				task.packageName = packageName;
 				if (!DeviceStateChecks.isPackageInstalled(context, packageName)) {
@@ -739,7 +739,7 @@ public class Scanner {
 
 							// /storage/emulated/legacy is ignored
 							if (!filePath.equals("/storage/emulated/legacy")) {
-								reportProgress(scanTask, ScanIntent$PROGRESS_TYPE.BUILDING_PKG_LIST, filePath, Constants$PROGRESS_VALUE.UNKNOWN_PROGRESS);
+								reportProgress(scanTask, ScanIntent$PROGRESS_TYPE.BUILDING_PKG_LIST, filePath, Constants.PROGRESS_VALUE.UNKNOWN_PROGRESS);
 
 								File fileOut = new File(filePath);
 								if (scanTask.isCancelled()) {
@@ -883,7 +883,7 @@ public class Scanner {
 						if (packageJson == null) {
 							resultInfo.result = ScanStatus$SCAN_ERROR.E_INTERNAL_PARSING_ERROR;
 						} else {
-							reportProgress(scanTask, ScanIntent$PROGRESS_TYPE.ASKING_CLOUD, null, Constants$PROGRESS_VALUE.ASKING_CLOUD);
+							reportProgress(scanTask, ScanIntent$PROGRESS_TYPE.ASKING_CLOUD, null, Constants.PROGRESS_VALUE.ASKING_CLOUD);
 							// scanWithCloud returns a new ResultInfo, so the path has to be set
 							// again.
 							resultInfo = scanWithCloud(packageJson, aPackage);
@@ -949,7 +949,7 @@ public class Scanner {
 			if (packageJson == null) {
 				resultInfo.result = ScanStatus$SCAN_ERROR.E_INTERNAL_PARSING_ERROR;
 			} else {
-				reportProgress(scanTask, ScanIntent$PROGRESS_TYPE.ASKING_CLOUD, null, Constants$PROGRESS_VALUE.ASKING_CLOUD);
+				reportProgress(scanTask, ScanIntent$PROGRESS_TYPE.ASKING_CLOUD, null, Constants.PROGRESS_VALUE.ASKING_CLOUD);
 				resultInfo = scanWithCloud(packageJson, aPackage);
 				resultInfo.sPackage = aPackage;
 				addToLocalDb(resultInfo);

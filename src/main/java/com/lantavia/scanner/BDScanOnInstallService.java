@@ -106,10 +106,10 @@ public class BDScanOnInstallService extends Service {
      * Broadcasts the progress of the on install scan.
      */
     final synchronized void broadcastProgress(int prgressType, String packageAnalyzed, int progressVal) {
-        Intent intent = new Intent(ScanIntent$INTENT_ACTION.ON_INSTALL_SCAN_PROGRESS);
-        intent.putExtra(ScanIntent$INTENT_XTRAS.PROGRESS_TYPE, prgressType);
-        intent.putExtra(ScanIntent$INTENT_XTRAS.PACKAGE_ANALYZED, packageAnalyzed);
-        intent.putExtra(ScanIntent$INTENT_XTRAS.PROGRESS, progressVal);
+        Intent intent = new Intent(ScanIntent.INTENT_ACTION.ON_INSTALL_SCAN_PROGRESS);
+        intent.putExtra(ScanIntent.INTENT_XTRAS.PROGRESS_TYPE, prgressType);
+        intent.putExtra(ScanIntent.INTENT_XTRAS.PACKAGE_ANALYZED, packageAnalyzed);
+        intent.putExtra(ScanIntent.INTENT_XTRAS.PROGRESS, progressVal);
 
         sendBroadcast(intent);
     }
@@ -118,8 +118,8 @@ public class BDScanOnInstallService extends Service {
      * Broadcasts the results of the on install scan.
      */
     synchronized void broadcastResults(ArrayList<ResultInfo> results, boolean replacing) {
-        Intent intent = new Intent(ScanIntent$INTENT_ACTION.ON_INSTALL_SCAN_RESULT);
-        intent.putExtra(ScanIntent$INTENT_XTRAS.RESULT_LIST, results);
+        Intent intent = new Intent(ScanIntent.INTENT_ACTION.ON_INSTALL_SCAN_RESULT);
+        intent.putExtra(ScanIntent.INTENT_XTRAS.RESULT_LIST, results);
         intent.putExtra(Intent.EXTRA_REPLACING, replacing);
 
         sendBroadcast(intent);

@@ -116,10 +116,10 @@ public class BDScanOnMountService extends Service {
 	 */
 	final synchronized void broadcastProgress(int prgressType, String packageAnalyzed,
 			int progressVal) {
-		Intent intent = new Intent(ScanIntent$INTENT_ACTION.ON_MOUNT_SCAN_PROGRESS);
-		intent.putExtra(ScanIntent$INTENT_XTRAS.PROGRESS_TYPE, prgressType);
-		intent.putExtra(ScanIntent$INTENT_XTRAS.PACKAGE_ANALYZED, packageAnalyzed);
-		intent.putExtra(ScanIntent$INTENT_XTRAS.PROGRESS, progressVal);
+		Intent intent = new Intent(ScanIntent.INTENT_ACTION.ON_MOUNT_SCAN_PROGRESS);
+		intent.putExtra(ScanIntent.INTENT_XTRAS.PROGRESS_TYPE, prgressType);
+		intent.putExtra(ScanIntent.INTENT_XTRAS.PACKAGE_ANALYZED, packageAnalyzed);
+		intent.putExtra(ScanIntent.INTENT_XTRAS.PROGRESS, progressVal);
 
 		sendBroadcast(intent);
 	}
@@ -128,8 +128,8 @@ public class BDScanOnMountService extends Service {
 	 * Broadcasts the results of the on mount scan.
 	 */
 	synchronized void broadcastResults(ArrayList<ResultInfo> results) {
-		Intent intent = new Intent(ScanIntent$INTENT_ACTION.ON_MOUNT_SCAN_RESULT);
-		intent.putExtra(ScanIntent$INTENT_XTRAS.RESULT_LIST, results);
+		Intent intent = new Intent(ScanIntent.INTENT_ACTION.ON_MOUNT_SCAN_RESULT);
+		intent.putExtra(ScanIntent.INTENT_XTRAS.RESULT_LIST, results);
 
 		sendBroadcast(intent);
 	}

@@ -302,7 +302,7 @@ public class Scanner {
 			return null;
 		}
 
-		reportProgress(scanTask, ScanIntent$PROGRESS_TYPE.ASKING_CLOUD, null, Constants.PROGRESS_VALUE.ASKING_CLOUD);
+		reportProgress(scanTask, ScanIntent.PROGRESS_TYPE.ASKING_CLOUD, null, Constants.PROGRESS_VALUE.ASKING_CLOUD);
 		responseInfo = httpManager2.SendToCloud(HTTPManager2.PROCESSORS.PROCESSOR_SCANNER, requestFile);
 		if (scanTask.isCancelled()) {
 			return null;
@@ -540,7 +540,7 @@ public class Scanner {
 			boolean savedToDisk = false;
 			// Progress is scaled to 0..90 with integer division, leaving the rest for the upload
 			// step. For example, with 4 packages, i=1 gives 25*90/100 = 22 and i=4 gives 90.
-			reportProgress(scanTask, ScanIntent$PROGRESS_TYPE.ANALYZING, task.packageName, ((i * 100) / nrActualPackages * 90) / 100);
+			reportProgress(scanTask, ScanIntent.PROGRESS_TYPE.ANALYZING, task.packageName, ((i * 100) / nrActualPackages * 90) / 100);
 			i++;
 			resultInfo = new ResultInfo();
 			resultInfo.sPackage = task.packageName;
@@ -673,7 +673,7 @@ public class Scanner {
 				}
 				// It is a package for which only the name is given
 			} else {
-				reportProgress(scanTask, ScanIntent$PROGRESS_TYPE.BUILDING_PKG_LIST, packageName, Constants.PROGRESS_VALUE.UNKNOWN_PROGRESS);
+				reportProgress(scanTask, ScanIntent.PROGRESS_TYPE.BUILDING_PKG_LIST, packageName, Constants.PROGRESS_VALUE.UNKNOWN_PROGRESS);
 				task.sent = true;
 				task.packageName = packageName;
 				if (!DeviceStateChecks.isPackageInstalled(context, packageName)) {
@@ -739,7 +739,7 @@ public class Scanner {
 
 							// /storage/emulated/legacy is ignored
 							if (!filePath.equals("/storage/emulated/legacy")) {
-								reportProgress(scanTask, ScanIntent$PROGRESS_TYPE.BUILDING_PKG_LIST, filePath, Constants.PROGRESS_VALUE.UNKNOWN_PROGRESS);
+								reportProgress(scanTask, ScanIntent.PROGRESS_TYPE.BUILDING_PKG_LIST, filePath, Constants.PROGRESS_VALUE.UNKNOWN_PROGRESS);
 
 								File fileOut = new File(filePath);
 								if (scanTask.isCancelled()) {
@@ -788,7 +788,7 @@ public class Scanner {
 		} else {
 			switch (op) {
 			// Op 3 marks the upload step and is never throttled.
-			case ScanIntent$PROGRESS_TYPE.ASKING_CLOUD:
+			case ScanIntent.PROGRESS_TYPE.ASKING_CLOUD:
 				scanTask.onProgressUpdate(op, item, progress);
 				break;
 			default:
@@ -871,7 +871,7 @@ public class Scanner {
 					if (!fileIn.isFile()) {
 						resultInfo.result = ScanStatus$SCAN_ERROR.E_NOT_A_FILE;
 					} else {
-						reportProgress(scanTask, ScanIntent$PROGRESS_TYPE.ANALYZING, aPackage, 90);
+						reportProgress(scanTask, ScanIntent.PROGRESS_TYPE.ANALYZING, aPackage, 90);
 						threatName = BDHashing.file_md5(aPackage);
 						try {
 							packageJson.put("m", threatName);
@@ -883,7 +883,7 @@ public class Scanner {
 						if (packageJson == null) {
 							resultInfo.result = ScanStatus$SCAN_ERROR.E_INTERNAL_PARSING_ERROR;
 						} else {
-							reportProgress(scanTask, ScanIntent$PROGRESS_TYPE.ASKING_CLOUD, null, Constants.PROGRESS_VALUE.ASKING_CLOUD);
+							reportProgress(scanTask, ScanIntent.PROGRESS_TYPE.ASKING_CLOUD, null, Constants.PROGRESS_VALUE.ASKING_CLOUD);
 							// scanWithCloud returns a new ResultInfo, so the path has to be set
 							// again.
 							resultInfo = scanWithCloud(packageJson, aPackage);
@@ -927,7 +927,7 @@ public class Scanner {
 		if (aPackage == null) {
 			resultInfo.result = ScanStatus$SCAN_ERROR.E_INVALID_INPUT_PARAMETER;
 		} else {
-			reportProgress(scanTask, ScanIntent$PROGRESS_TYPE.ANALYZING, aPackage, 90);
+			reportProgress(scanTask, ScanIntent.PROGRESS_TYPE.ANALYZING, aPackage, 90);
 
 			packageJson = new JSONObject();
 			apkPath = getApkPath(aPackage);
@@ -949,7 +949,7 @@ public class Scanner {
 			if (packageJson == null) {
 				resultInfo.result = ScanStatus$SCAN_ERROR.E_INTERNAL_PARSING_ERROR;
 			} else {
-				reportProgress(scanTask, ScanIntent$PROGRESS_TYPE.ASKING_CLOUD, null, Constants.PROGRESS_VALUE.ASKING_CLOUD);
+				reportProgress(scanTask, ScanIntent.PROGRESS_TYPE.ASKING_CLOUD, null, Constants.PROGRESS_VALUE.ASKING_CLOUD);
 				resultInfo = scanWithCloud(packageJson, aPackage);
 				resultInfo.sPackage = aPackage;
 				addToLocalDb(resultInfo);

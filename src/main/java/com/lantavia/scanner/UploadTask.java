@@ -131,7 +131,7 @@ class UploadTask extends AsyncTask<Void, Void, Void> {
             }
         }
         if(countexists != 0 || countupd !=0 || countfails !=0) { //if we actually did something
-            Intent intent = new Intent(ScanIntent$INTENT_ACTION.KATASTIF_RESULT); //send broadcast with details about the finished upload task
+            Intent intent = new Intent(ScanIntent.INTENT_ACTION.KATASTIF_RESULT); //send broadcast with details about the finished upload task
             intent.putExtra("TOTAL_UPLOADED", countupd);
             intent.putExtra("TOTAL_EXISTS", countexists);
             intent.putExtra("TOTAL_FAILED", countfails);

@@ -70,7 +70,7 @@ public class BDScanOnInstallService extends Service {
                         } catch (BDNotInitializedException e) {// scanner was not initialized
                             // Reported as a one-entry result list for the package; reportError
                             // also stops the service.
-                            reportError(ScanStatus$SCAN_ERROR.E_SCAN_NOT_INITIALIZED_CORRECTLY, sPackage);
+                            reportError(ScanStatus.SCAN_ERROR.E_SCAN_NOT_INITIALIZED_CORRECTLY, sPackage);
                         }
                     } else {
                         stopSelf();

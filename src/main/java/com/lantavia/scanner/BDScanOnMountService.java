@@ -72,7 +72,7 @@ public class BDScanOnMountService extends Service {
 							stopSelf();
 						}
 					} catch (BDNotInitializedException e) {// scanner was not initialized
-						reportError(ScanStatus$SCAN_ERROR.E_SCAN_NOT_INITIALIZED_CORRECTLY);
+						reportError(ScanStatus.SCAN_ERROR.E_SCAN_NOT_INITIALIZED_CORRECTLY);
 					}
 				}
 			}

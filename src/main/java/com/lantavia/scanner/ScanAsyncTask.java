@@ -149,7 +149,7 @@ class ScanAsyncTask extends AsyncTask<Void, Object, ArrayList<ResultInfo>> {
 		if (listener != null) {
 			ArrayList<ResultInfo> result = new ArrayList<ResultInfo>();
 			ResultInfo rez = new ResultInfo();
-			rez.result = ScanStatus$SCAN_ERROR.E_SCAN_STOPPED;
+			rez.result = ScanStatus.SCAN_ERROR.E_SCAN_STOPPED;
 			result.add(rez);
 			listener.ResponseScanFinished(result);
 		}

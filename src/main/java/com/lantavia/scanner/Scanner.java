@@ -278,7 +278,7 @@ public class Scanner {
 
 		// -312 means the request file could not be written, so every remaining package gets that
 		// error. Any other negative value means the scan was cancelled.
-		if (httpStatus == ScanStatus$SCAN_ERROR.E_CACHE_WRITE_ERROR) {
+		if (httpStatus == ScanStatus.SCAN_ERROR.E_CACHE_WRITE_ERROR) {
 			addErrorResults(responses, actualPackages, httpStatus);
 			return responses;
 		} else if (httpStatus < 0) {
@@ -312,7 +312,7 @@ public class Scanner {
 			addErrorResults(responses, actualPackages, responseInfo.ErrorType);
 		} else {
 			if (!parseFirstResponse(responseInfo.sDataResponse, responses, actualPackages)) {
-				addErrorResults(responses, actualPackages, ScanStatus$SCAN_ERROR.E_INVALID_SERVER_ANSWER_FORMAT);
+				addErrorResults(responses, actualPackages, ScanStatus.SCAN_ERROR.E_INVALID_SERVER_ANSWER_FORMAT);
 			} else {
 				// Packages still in actualPackages got status 100 or 255 and need a second,
 				// detailed request.
@@ -320,7 +320,7 @@ public class Scanner {
 					httpStatus = processSecondResponse(responseInfo.sDataResponse, responses, actualPackages, scanTask,
 							resultCacheWriter);
 
-					if (httpStatus == ScanStatus$SCAN_ERROR.E_CACHE_WRITE_ERROR) {
+					if (httpStatus == ScanStatus.SCAN_ERROR.E_CACHE_WRITE_ERROR) {
 						addErrorResults(responses, actualPackages, httpStatus);
 						return responses;
 					} else if (httpStatus < 0) {
@@ -341,7 +341,7 @@ public class Scanner {
 						addErrorResults(responses, actualPackages, responseInfo.ErrorType);
 					} else {
 						if (!parseFirstResponse(responseInfo.sDataResponse, responses, actualPackages)) {
-							addErrorResults(responses, actualPackages, ScanStatus$SCAN_ERROR.E_INVALID_SERVER_ANSWER_FORMAT);
+							addErrorResults(responses, actualPackages, ScanStatus.SCAN_ERROR.E_INVALID_SERVER_ANSWER_FORMAT);
 						}
 					}
 				}
@@ -435,13 +435,13 @@ public class Scanner {
 				result = 8;
 				break;
 			case 255:
-				result = ScanStatus$SCAN_ERROR.E_INVALID_SERVER_ANSWER_FORMAT;
+				result = ScanStatus.SCAN_ERROR.E_INVALID_SERVER_ANSWER_FORMAT;
 				break;
 			default:
 				result = 0;
 			}
 		} catch (Exception e) {
-			result = ScanStatus$SCAN_ERROR.E_INVALID_SERVER_ANSWER_FORMAT;
+			result = ScanStatus.SCAN_ERROR.E_INVALID_SERVER_ANSWER_FORMAT;
 		}
 
 		return result;
@@ -484,19 +484,19 @@ public class Scanner {
 						if (secondRequest == null) {
 							resultInfo = new ResultInfo();
 							resultInfo.sPackage = task.packageName;
-							resultInfo.result = ScanStatus$SCAN_ERROR.E_INTERNAL_PARSING_ERROR;
+							resultInfo.result = ScanStatus.SCAN_ERROR.E_INTERNAL_PARSING_ERROR;
 						} else {
 							if (resultCacheWriter.writeEntry(2, secondRequest)) {
 								added = true;
 								result++;
 							} else {
-								return ScanStatus$SCAN_ERROR.E_CACHE_WRITE_ERROR;
+								return ScanStatus.SCAN_ERROR.E_CACHE_WRITE_ERROR;
 							}
 						}
 					} else {
 						resultInfo = new ResultInfo();
 						resultInfo.sPackage = task.packageName;
-						resultInfo.result = ScanStatus$SCAN_ERROR.E_INTERNAL_PARSING_ERROR;
+						resultInfo.result = ScanStatus.SCAN_ERROR.E_INTERNAL_PARSING_ERROR;
 					}
 					if (!added) {
 						responses.add(resultInfo);
@@ -511,7 +511,7 @@ public class Scanner {
 		// The stream is closed even when no entry was written. A close failure overrides the count
 		// with -312.
 		if (!resultCacheWriter.closeStream(2)) {
-			result = ScanStatus$SCAN_ERROR.E_CACHE_WRITE_ERROR;
+			result = ScanStatus.SCAN_ERROR.E_CACHE_WRITE_ERROR;
 		}
 
 		return result;
@@ -596,7 +596,7 @@ public class Scanner {
 								savedToDisk = true;
 								requests++;
 							} else {
-								return ScanStatus$SCAN_ERROR.E_CACHE_WRITE_ERROR;
+								return ScanStatus.SCAN_ERROR.E_CACHE_WRITE_ERROR;
 							}
 						}
 					}
@@ -608,14 +608,14 @@ public class Scanner {
 			if (!savedToDisk) {
 				if (packageJson == null) {
 					if (task.sent) {
-						resultInfo.result = ScanStatus$SCAN_ERROR.E_NO_SUCH_PACKAGE_INSTALLED;
+						resultInfo.result = ScanStatus.SCAN_ERROR.E_NO_SUCH_PACKAGE_INSTALLED;
 					} else if (DeviceStateChecks.getStorageStatus() == 3) {
-						resultInfo.result = ScanStatus$SCAN_ERROR.E_MEDIA_STORAGE_UNAVAILABLE;
+						resultInfo.result = ScanStatus.SCAN_ERROR.E_MEDIA_STORAGE_UNAVAILABLE;
 					} else {
-						resultInfo.result = ScanStatus$SCAN_ERROR.E_INTERNAL_PARSING_ERROR;
+						resultInfo.result = ScanStatus.SCAN_ERROR.E_INTERNAL_PARSING_ERROR;
 					}
 				} else {
-					resultInfo.result = ScanStatus$SCAN_ERROR.E_INTERNAL_PARSING_ERROR;
+					resultInfo.result = ScanStatus.SCAN_ERROR.E_INTERNAL_PARSING_ERROR;
 				}
 				responses.add(resultInfo);
 				// Packages that could not be written are removed, so actualPackages keeps the same
@@ -627,7 +627,7 @@ public class Scanner {
 		}
 
 		if (!resultCacheWriter.closeStream(1)) {
-			result = ScanStatus$SCAN_ERROR.E_CACHE_WRITE_ERROR;
+			result = ScanStatus.SCAN_ERROR.E_CACHE_WRITE_ERROR;
 		} else {
 			result = requests;
 		}
@@ -653,7 +653,7 @@ public class Scanner {
 				task.sent = false;
 				File fileIn = new File(packageName);
 				if (!fileIn.exists()) {
-					task.status = ScanStatus$SCAN_ERROR.E_INVALID_PATH;
+					task.status = ScanStatus.SCAN_ERROR.E_INVALID_PATH;
 					task.packageName = packageName;
 					actualScanTasks.add(task);
 				} else {
@@ -677,7 +677,7 @@ public class Scanner {
 				task.sent = true;
 				task.packageName = packageName;
 				if (!DeviceStateChecks.isPackageInstalled(context, packageName)) {
-					task.status = ScanStatus$SCAN_ERROR.E_NO_SUCH_PACKAGE_INSTALLED;
+					task.status = ScanStatus.SCAN_ERROR.E_NO_SUCH_PACKAGE_INSTALLED;
 				}
 				actualScanTasks.add(task);
 			}
@@ -859,17 +859,17 @@ public class Scanner {
 		resultInfo.sPackage = aPackage;
 
 		if (aPackage == null) {
-			resultInfo.result = ScanStatus$SCAN_ERROR.E_INVALID_INPUT_PARAMETER;
+			resultInfo.result = ScanStatus.SCAN_ERROR.E_INVALID_INPUT_PARAMETER;
 		} else {
 			try {
 				// Check that the path is a valid file
 				packageJson = new JSONObject();
 				fileIn = new File(aPackage);
 				if (!fileIn.exists()) {
-					resultInfo.result = ScanStatus$SCAN_ERROR.E_INVALID_PATH;
+					resultInfo.result = ScanStatus.SCAN_ERROR.E_INVALID_PATH;
 				} else {
 					if (!fileIn.isFile()) {
-						resultInfo.result = ScanStatus$SCAN_ERROR.E_NOT_A_FILE;
+						resultInfo.result = ScanStatus.SCAN_ERROR.E_NOT_A_FILE;
 					} else {
 						reportProgress(scanTask, ScanIntent.PROGRESS_TYPE.ANALYZING, aPackage, 90);
 						threatName = BDHashing.file_md5(aPackage);
@@ -881,7 +881,7 @@ public class Scanner {
 						}
 
 						if (packageJson == null) {
-							resultInfo.result = ScanStatus$SCAN_ERROR.E_INTERNAL_PARSING_ERROR;
+							resultInfo.result = ScanStatus.SCAN_ERROR.E_INTERNAL_PARSING_ERROR;
 						} else {
 							reportProgress(scanTask, ScanIntent.PROGRESS_TYPE.ASKING_CLOUD, null, Constants.PROGRESS_VALUE.ASKING_CLOUD);
 							// scanWithCloud returns a new ResultInfo, so the path has to be set
@@ -925,7 +925,7 @@ public class Scanner {
 		resultInfo.sPackage = aPackage;
 
 		if (aPackage == null) {
-			resultInfo.result = ScanStatus$SCAN_ERROR.E_INVALID_INPUT_PARAMETER;
+			resultInfo.result = ScanStatus.SCAN_ERROR.E_INVALID_INPUT_PARAMETER;
 		} else {
 			reportProgress(scanTask, ScanIntent.PROGRESS_TYPE.ANALYZING, aPackage, 90);
 
@@ -933,7 +933,7 @@ public class Scanner {
 			apkPath = getApkPath(aPackage);
 			// -301 means the package is not installed or its APK path is unknown.
 			if (apkPath == null) {
-				resultInfo.result = ScanStatus$SCAN_ERROR.E_NO_SUCH_PACKAGE_INSTALLED;
+				resultInfo.result = ScanStatus.SCAN_ERROR.E_NO_SUCH_PACKAGE_INSTALLED;
 				responses.add(resultInfo);
 				return responses;
 			}
@@ -947,7 +947,7 @@ public class Scanner {
 			}
 
 			if (packageJson == null) {
-				resultInfo.result = ScanStatus$SCAN_ERROR.E_INTERNAL_PARSING_ERROR;
+				resultInfo.result = ScanStatus.SCAN_ERROR.E_INTERNAL_PARSING_ERROR;
 			} else {
 				reportProgress(scanTask, ScanIntent.PROGRESS_TYPE.ASKING_CLOUD, null, Constants.PROGRESS_VALUE.ASKING_CLOUD);
 				resultInfo = scanWithCloud(packageJson, aPackage);
@@ -1006,7 +1006,7 @@ public class Scanner {
 		if (DeviceStateChecks.getStorageStatus() == 3) {
 			result = new ArrayList<ResultInfo>();
 			ResultInfo resultInfo = new ResultInfo();
-			resultInfo.result = ScanStatus$SCAN_ERROR.E_MEDIA_STORAGE_UNAVAILABLE;
+			resultInfo.result = ScanStatus.SCAN_ERROR.E_MEDIA_STORAGE_UNAVAILABLE;
 			result.add(resultInfo);
 		} else {
 			ArrayList<String> rootPaths = getAllMountedPaths();
@@ -1096,7 +1096,7 @@ public class Scanner {
 			String json = buildFirstJsonString(packageJson);
 			if (json == null) {
 				resultInfo.sPackage = aPackage;
-				resultInfo.result = ScanStatus$SCAN_ERROR.E_INTERNAL_PARSING_ERROR;
+				resultInfo.result = ScanStatus.SCAN_ERROR.E_INTERNAL_PARSING_ERROR;
 			} else {
 				HTTPManager2 httpManager2 = new HTTPManager2.Builder().build();
 				responseInfo = httpManager2.SendToCloud(HTTPManager2.PROCESSORS.PROCESSOR_SCANNER, json);
@@ -1119,7 +1119,7 @@ public class Scanner {
 
 						secondRequest = buildSecondRequest(task);
 						if (secondRequest == null) {
-							resultInfo.result = ScanStatus$SCAN_ERROR.E_INTERNAL_PARSING_ERROR;
+							resultInfo.result = ScanStatus.SCAN_ERROR.E_INTERNAL_PARSING_ERROR;
 						} else {
 							responseInfo = httpManager2.SendToCloud(
 									HTTPManager2.PROCESSORS.PROCESSOR_SCANNER, secondRequest);

@@ -6,7 +6,6 @@ import android.database.sqlite.SQLiteDatabase;
 
 import de.melteza.mobilesecurity.database.core.DatabaseHelper;
 import de.melteza.mobilesecurity.mms.json.base.commonreport.Item;
-import de.melteza.mobilesecurity.mms.json.base.commonreport.Item$MessageIds;
 import de.melteza.mobilesecurity.mms.json.base.commonreport.PutRequest;
 import de.melteza.mobilesecurity.util.MobileSecurityPreferences;
 import de.melteza.mobilesecurity.util.MyDate;
@@ -75,59 +74,59 @@ public class CommonReportPutRequest extends PutRequest {
   }
 
   /**
-   * Translates local report ids to the Item$MessageIds values. Anything unmatched becomes UNKNOWN
+   * Translates local report ids to the Item.MessageIds values. Anything unmatched becomes UNKNOWN
    * (9999).
    */
   private int mapMessageId(int messageId) {
     switch (messageId) {
     case 21:
-      return Item$MessageIds.SIM_CHANGED;
+      return Item.MessageIds.SIM_CHANGED;
     case 24:
-      return Item$MessageIds.CALL_HIDDEN;
+      return Item.MessageIds.CALL_HIDDEN;
     case 23:
-      return Item$MessageIds.SMS_HIDDEN;
+      return Item.MessageIds.SMS_HIDDEN;
     case 17:
-      return Item$MessageIds.OUTGOING_CALL_BLOCKED;
+      return Item.MessageIds.OUTGOING_CALL_BLOCKED;
     case 18:
-      return Item$MessageIds.INCOMMING_CALL_BLOCKED;
+      return Item.MessageIds.INCOMMING_CALL_BLOCKED;
     case 34:
-      return Item$MessageIds.LOCATE;
+      return Item.MessageIds.LOCATE;
     case 35:
-      return Item$MessageIds.LOCK_SUCCESS;
+      return Item.MessageIds.LOCK_SUCCESS;
     case 36:
-      return Item$MessageIds.LOCK_PASSWORD_RESET;
+      return Item.MessageIds.LOCK_PASSWORD_RESET;
     case 37:
-      return Item$MessageIds.LOCK_NO_PASSWORD;
+      return Item.MessageIds.LOCK_NO_PASSWORD;
     case 38:
-      return Item$MessageIds.LOCK_FAIL;
+      return Item.MessageIds.LOCK_FAIL;
     case 39:
-      return Item$MessageIds.SET_PASSWORD_SUCCESS;
+      return Item.MessageIds.SET_PASSWORD_SUCCESS;
     case 40:
-      return Item$MessageIds.SET_PASSWORD_FAIL;
+      return Item.MessageIds.SET_PASSWORD_FAIL;
     case 30:
-      return Item$MessageIds.STORAGE_ENCRYPTION_FAIL;
+      return Item.MessageIds.STORAGE_ENCRYPTION_FAIL;
     case 31:
-      return Item$MessageIds.STORAGE_ENCRYPTION_SUCCESS;
+      return Item.MessageIds.STORAGE_ENCRYPTION_SUCCESS;
     case 32:
-      return Item$MessageIds.ROOTED_DEVICE;
+      return Item.MessageIds.ROOTED_DEVICE;
     case 42:
-      return Item$MessageIds.SET_CAMERA_STATE_FAIL;
+      return Item.MessageIds.SET_CAMERA_STATE_FAIL;
     case 13:
-      return Item$MessageIds.PHISHING_SITE_DETECTED;
+      return Item.MessageIds.PHISHING_SITE_DETECTED;
     case 20:
-      return Item$MessageIds.APP_BLOCKED;
+      return Item.MessageIds.APP_BLOCKED;
     case 19:
-      return Item$MessageIds.APP_LOCKED;
+      return Item.MessageIds.APP_LOCKED;
     case 25:
-      return Item$MessageIds.HASHCODE_MISMATCH;
+      return Item.MessageIds.HASHCODE_MISMATCH;
     case 26:
-      return Item$MessageIds.HASHCODE_BLOCK_APP;
+      return Item.MessageIds.HASHCODE_BLOCK_APP;
     case 27:
-      return Item$MessageIds.SIGS_OUTDATED;
+      return Item.MessageIds.SIGS_OUTDATED;
     case 28:
-      return Item$MessageIds.SCAN_OUTDATED;
+      return Item.MessageIds.SCAN_OUTDATED;
     case 49:
-      return Item$MessageIds.APP_PROTECTION_DISABLED;
+      return Item.MessageIds.APP_PROTECTION_DISABLED;
     default:
       return UNKNOWN;
     }

@@ -7,7 +7,7 @@ import de.melteza.mobilesecurity.activities.filter.FilterGroup;
 import de.melteza.mobilesecurity.activities.filter.FilterGroupContact;
 import de.melteza.mobilesecurity.mms.json.base.mdmsettings.CallFilter;
 import de.melteza.mobilesecurity.mms.json.base.mdmsettings.callfilter.Incoming;
-import de.melteza.mobilesecurity.mms.json.base.mdmsettings.callfilter.Outgoing$Modes;
+import de.melteza.mobilesecurity.mms.json.base.mdmsettings.callfilter.Outgoing;
 import de.melteza.mobilesecurity.mms.json.base.mdmsettings.callfilter.incoming.Contact;
 import de.melteza.mobilesecurity.services.WatcherService;
 import de.melteza.mobilesecurity.util.MobileSecurityPreferences;
@@ -49,9 +49,9 @@ public class CallFilterProxy {
             // Mode is a bit field, and each flag is tested by masking. A mode carrying both
             // BLACKLIST and ENABLE_PHONEBOOK sets both booleans.
             boolean mergedIsBlacklist = (incomingMode & Incoming.Modes.BLACKLIST) > 0;
-            boolean mergedoutgoingIsBlacklist = (outgoingMode & Outgoing$Modes.BLACKLIST) > 0;
+            boolean mergedoutgoingIsBlacklist = (outgoingMode & Outgoing.Modes.BLACKLIST) > 0;
             boolean mergedisBlacklistTBEnabled = ((incomingMode & Incoming.Modes.ENABLE_PHONEBOOK) > 0);
-            boolean mergedisOutgoingBlacklistTBEnabled = ((outgoingMode & Outgoing$Modes.ENABLE_PHONEBOOK) > 0);
+            boolean mergedisOutgoingBlacklistTBEnabled = ((outgoingMode & Outgoing.Modes.ENABLE_PHONEBOOK) > 0);
             Integer incomingAllowAnony = 0;
             if (callFilter.getIncoming() != null) {
                 incomingAllowAnony = callFilter.getIncoming().getAllowAnonymousCalls() == true ? 1 : 0;

@@ -5,7 +5,7 @@ import de.melteza.mobilesecurity.mms.json.base.mdmsettings.callfilter.outgoing.C
 import java.util.List;
 
 /**
- * The outgoing list of a call filter; Mode holds Outgoing$Modes bits.
+ * The outgoing list of a call filter; Mode holds Outgoing.Modes bits.
  */
 public class Outgoing {
 
@@ -19,4 +19,13 @@ public class Outgoing {
     public List<Contact> getContact() {
         return Contact;
     }
+
+/**
+ * Bits of the mode of a call filter's outgoing list: without BLACKLIST the list is a white list;
+ * ENABLE_PHONEBOOK also takes the phone book's contacts.
+ */
+public static class Modes {
+    public static final int BLACKLIST = 1;
+    public static final int ENABLE_PHONEBOOK = 2;
+}
 }

@@ -11,7 +11,7 @@ import de.melteza.mobilesecurity.receiver.TaskIcon;
 import de.melteza.mobilesecurity.sigfile.SignatureDb;
 import de.melteza.mobilesecurity.updateserver.connection.ServerConnection;
 import de.melteza.mobilesecurity.updateserver.connection.ServerConnection.Response;
-import de.melteza.mobilesecurity.updateserver.connection.ServerRequest$Result;
+import de.melteza.mobilesecurity.updateserver.connection.ServerRequest;
 import de.melteza.mobilesecurity.updateserver.protobuf.UpUpdate;
 import de.melteza.mobilesecurity.updateserver.requests.update.UpdateInfo;
 import de.melteza.mobilesecurity.updateserver.util.Component;
@@ -176,8 +176,8 @@ public class Update {
 		if (target.getParentFile().getUsableSpace() < file.getSize()) {
 			return -5;
 		}
-		ServerRequest$Result result = connection.download(file.getPath(), target.getPath());
-		if (!ServerRequest$Result.isValidResponse(result.getCode())) {
+		ServerRequest.Result result = connection.download(file.getPath(), target.getPath());
+		if (!ServerRequest.Result.isValidResponse(result.getCode())) {
 			return -2;
 		}
 		if (result.getSize() != file.getSize() || !file.getSha256().equalsIgnoreCase(result.getSha256())) {

@@ -38,13 +38,13 @@ public class ServerConnection {
 	 * Sends the request and returns the server's answer, or a result with a negative error code
 	 * if none came.
 	 */
-	public ServerRequest$Result executeRequest(RequestParameter parameter) {
+	public ServerRequest.Result executeRequest(RequestParameter parameter) {
 		String server = System.getProperty(UPDATE_SERVER, DEFAULT_UPDATE_SERVER);
 		URL url;
 		try {
 			url = new URL(server + parameter.getPath());
 		} catch (MalformedURLException e) {
-			return new ServerRequest$Result(ServerRequest$Result.SEND_ERROR, e.getMessage());
+			return new ServerRequest.Result(ServerRequest.Result.SEND_ERROR, e.getMessage());
 		}
 		String appToken = parameter.requiresAuthorization() ? login.getAppToken() : null;
 		return new ServerRequest(url, appToken).sendRequest(parameter.getParameter().toByteArray(), parameter.getMethod());
@@ -54,12 +54,12 @@ public class ServerConnection {
 	 * Downloads a file the server named (e.g. UpUpdate.UpdateFile.path) with GET and the login's
 	 * token; the result tells the file's SHA-256 and size.
 	 */
-	public ServerRequest$Result download(String path, String file) {
+	public ServerRequest.Result download(String path, String file) {
 		String server = System.getProperty(UPDATE_SERVER, DEFAULT_UPDATE_SERVER);
 		try {
 			return new ServerRequest(new URL(server + path), login.getAppToken()).saveFile(file);
 		} catch (MalformedURLException e) {
-			return new ServerRequest$Result(ServerRequest$Result.SEND_ERROR, e.getMessage());
+			return new ServerRequest.Result(ServerRequest.Result.SEND_ERROR, e.getMessage());
 		}
 	}
 
@@ -90,13 +90,13 @@ public class ServerConnection {
 		private int code;
 		private T result;
 
-		public Response(ServerRequest$Result result, Parser<T> parser) {
+		public Response(ServerRequest.Result result, Parser<T> parser) {
 			code = result.getCode();
-			if (ServerRequest$Result.isValidResponse(code)) {
+			if (ServerRequest.Result.isValidResponse(code)) {
 				try {
 					this.result = parser.parseFrom(result.getBody());
 				} catch (InvalidProtocolBufferException e) {
-					code = ServerRequest$Result.RECEIVE_ERROR;
+					code = ServerRequest.Result.RECEIVE_ERROR;
 				}
 			}
 		}

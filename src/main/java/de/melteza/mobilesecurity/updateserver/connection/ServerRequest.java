@@ -50,7 +50,7 @@ public class ServerRequest {
 	 * Failures come back as result codes rather than exceptions; a non-HTTPS URL gives SEND_ERROR.
 	 * The body is sent only for POST and is ignored for other methods.
 	 */
-	public ServerRequest$Result sendRequest(byte[] request, String method) {
+	public Result sendRequest(byte[] request, String method) {
 		HttpsURLConnection urlConnection = null;
 		BufferedOutputStream dataOutputStream = null;
 
@@ -89,9 +89,9 @@ public class ServerRequest {
 			// read response
 			return readResponse(urlConnection);
 		} catch (UnknownHostException e) {
-			return new ServerRequest$Result(ServerRequest$Result.UNKNOWN_HOST, e.getMessage());
+			return new Result(Result.UNKNOWN_HOST, e.getMessage());
 		} catch (Exception e) {
-			return new ServerRequest$Result(ServerRequest$Result.SEND_ERROR, e.getMessage());
+			return new Result(Result.SEND_ERROR, e.getMessage());
 		} finally {
 			try {
 				if (dataOutputStream != null) {
@@ -101,7 +101,7 @@ public class ServerRequest {
 					urlConnection.disconnect();
 				}
 			} catch (IOException e) {
-				return new ServerRequest$Result(ServerRequest$Result.FINALIZE_ERROR, e.getMessage());
+				return new Result(Result.FINALIZE_ERROR, e.getMessage());
 			}
 		}
 	}
@@ -109,7 +109,7 @@ public class ServerRequest {
 	/**
 	 * No method is set, so this issues a GET.
 	 */
-	public ServerRequest$Result saveFile(String path)
+	public Result saveFile(String path)
 	{
 		HttpsURLConnection urlConnection = null;
 
@@ -125,9 +125,9 @@ public class ServerRequest {
 			
 			return downloadToFile(urlConnection, path);
 		} catch (UnknownHostException e) {
-			return new ServerRequest$Result(ServerRequest$Result.UNKNOWN_HOST, e.getMessage());
+			return new Result(Result.UNKNOWN_HOST, e.getMessage());
 		} catch (IOException e) {
-			return new ServerRequest$Result(ServerRequest$Result.DOWNLOAD_ERROR, e.getMessage());
+			return new Result(Result.DOWNLOAD_ERROR, e.getMessage());
 		} finally {
 			if (urlConnection != null) {
 				urlConnection.disconnect();
@@ -140,7 +140,7 @@ public class ServerRequest {
 	 * Statuses accepted by isValidResponse are read from the input stream, others from the error
 	 * stream; the body is returned either way, with code and message.
 	 */
-	private ServerRequest$Result readResponse(
+	private Result readResponse(
 			HttpsURLConnection urlConnection) {
 		byte[] responseData = null;
 		InputStream inputStream = null;
@@ -152,7 +152,7 @@ public class ServerRequest {
 		ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 		try {
 			responseCode = urlConnection.getResponseCode();
-			if (ServerRequest$Result.isValidResponse(responseCode)) {
+			if (Result.isValidResponse(responseCode)) {
 				inputStream = urlConnection.getInputStream();
 				while ((dataLength = inputStream.read(buffer)) != -1) {
 					outputStream.write(buffer, 0, dataLength);
@@ -167,13 +167,13 @@ public class ServerRequest {
 			outputStream.close();
 			responseMessage = urlConnection.getResponseMessage();
 			
-			return new ServerRequest$Result(responseCode, responseMessage, responseData);
+			return new Result(responseCode, responseMessage, responseData);
 		} catch (IOException e) {
-			return new ServerRequest$Result(ServerRequest$Result.RECEIVE_ERROR, e.getMessage());
+			return new Result(Result.RECEIVE_ERROR, e.getMessage());
 		}
 	}
 	
-	private ServerRequest$Result downloadToFile(HttpsURLConnection urlConnection, String filename)
+	private Result downloadToFile(HttpsURLConnection urlConnection, String filename)
 	{
 		int responseCode = 0;
 		String responseMessage = null;
@@ -212,7 +212,7 @@ public class ServerRequest {
 			responseCode = urlConnection.getResponseCode();
 			
 			
-			return new ServerRequest$Result(responseCode, responseMessage, filename, digestToHex(md), pos);
+			return new Result(responseCode, responseMessage, filename, digestToHex(md), pos);
 		}
 		catch(Exception e)
 		{
@@ -224,7 +224,7 @@ public class ServerRequest {
 				}
 				new File(filename).delete();
 			}
-			return new ServerRequest$Result(ServerRequest$Result.DOWNLOAD_ERROR, e.getMessage());
+			return new Result(Result.DOWNLOAD_ERROR, e.getMessage());
 		}
 	}
 	
@@ -238,4 +238,72 @@ public class ServerRequest {
           BigInteger bi = new BigInteger(1, mdbytes); 
           return String.format("%0" + (mdbytes.length << 1) + "x", bi);
     }
+
+/**
+ * Outcome of a {@link ServerRequest}: the HTTP status code with its message and body, or one of
+ * the negative error codes below when no answer came. The error codes are all below -99, so
+ * ServerDialog shows them as a network error.
+ */
+public static class Result {
+
+	public static final int UNKNOWN_HOST = -100;
+	public static final int SEND_ERROR = -101;
+	public static final int FINALIZE_ERROR = -102;
+	public static final int DOWNLOAD_ERROR = -103;
+	public static final int RECEIVE_ERROR = -104;
+
+	private final int code;
+	private final String message;
+	private final byte[] body;
+	/* a download saved by ServerRequest.saveFile */
+	private final String file;
+	private final String sha256;
+	private final int size;
+
+	public Result(int code, String message) {
+		this(code, message, null, null, null, 0);
+	}
+
+	public Result(int code, String message, byte[] body) {
+		this(code, message, body, null, null, 0);
+	}
+
+	public Result(int code, String message, String file, String sha256, int size) {
+		this(code, message, null, file, sha256, size);
+	}
+
+	private Result(int code, String message, byte[] body, String file, String sha256, int size) {
+		this.code = code;
+		this.message = message;
+		this.body = body;
+		this.file = file;
+		this.sha256 = sha256;
+		this.size = size;
+	}
+
+	/**
+	 * Only a 2xx status carries a server answer; others are read from the error stream.
+	 */
+	public static boolean isValidResponse(int httpCode) {
+		return httpCode >= 200 && httpCode < 300;
+	}
+
+	public int getCode() {
+		return code;
+	}
+
+	public byte[] getBody() {
+		return body;
+	}
+
+	/** SHA-256 (hex) of a downloaded file */
+	public String getSha256() {
+		return sha256;
+	}
+
+	/** bytes of a downloaded file */
+	public int getSize() {
+		return size;
+	}
+}
 }

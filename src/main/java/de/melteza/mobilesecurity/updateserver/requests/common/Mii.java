@@ -4,7 +4,6 @@ import com.google.protobuf.GeneratedMessageLite;
 
 import de.melteza.mobilesecurity.updateserver.connection.ServerConnection;
 import de.melteza.mobilesecurity.updateserver.connection.ServerRequest;
-import de.melteza.mobilesecurity.updateserver.connection.ServerRequest$Result;
 import de.melteza.mobilesecurity.updateserver.protobuf.UpCommon;
 
 import java.util.HashMap;
@@ -61,7 +60,7 @@ public class Mii extends ServerConnection.RequestParameter {
 
 	public static ServerConnection.Response<UpCommon.ErrorResult> execute(ServerConnection connection,
 			UpCommon.MiiReport report) {
-		ServerRequest$Result result = connection.executeRequest(new Mii(report));
+		ServerRequest.Result result = connection.executeRequest(new Mii(report));
 		return new ServerConnection.Response<>(result, UpCommon.ErrorResult.PARSER);
 	}
 

@@ -4,7 +4,6 @@ import com.google.protobuf.GeneratedMessageLite;
 
 import de.melteza.mobilesecurity.updateserver.connection.ServerConnection;
 import de.melteza.mobilesecurity.updateserver.connection.ServerRequest;
-import de.melteza.mobilesecurity.updateserver.connection.ServerRequest$Result;
 import de.melteza.mobilesecurity.updateserver.protobuf.UpCommon;
 import de.melteza.mobilesecurity.updateserver.protobuf.UpLogin;
 
@@ -42,7 +41,7 @@ public class Buy extends ServerConnection.RequestParameter {
 
 	public static ServerConnection.Response<UpCommon.ErrorResult> execute(ServerConnection connection,
 			UpLogin.BuyRequest request) {
-		ServerRequest$Result result = connection.executeRequest(new Buy(request));
+		ServerRequest.Result result = connection.executeRequest(new Buy(request));
 		return new ServerConnection.Response<>(result, UpCommon.ErrorResult.PARSER);
 	}
 }

@@ -4,7 +4,6 @@ import com.google.protobuf.GeneratedMessageLite;
 
 import de.melteza.mobilesecurity.updateserver.connection.ServerConnection;
 import de.melteza.mobilesecurity.updateserver.connection.ServerRequest;
-import de.melteza.mobilesecurity.updateserver.connection.ServerRequest$Result;
 import de.melteza.mobilesecurity.updateserver.protobuf.UpCommon;
 import de.melteza.mobilesecurity.updateserver.protobuf.UpLogin;
 
@@ -42,7 +41,7 @@ public class ConfirmComputerId extends ServerConnection.RequestParameter {
 
 	public static ServerConnection.Response<UpCommon.ErrorResult> execute(ServerConnection connection, String computerId) {
 		UpLogin.ComputerIdRequest request = UpLogin.ComputerIdRequest.newBuilder().setComputerId(computerId).build();
-		ServerRequest$Result result = connection.executeRequest(new ConfirmComputerId(request));
+		ServerRequest.Result result = connection.executeRequest(new ConfirmComputerId(request));
 		return new ServerConnection.Response<>(result, UpCommon.ErrorResult.PARSER);
 	}
 }

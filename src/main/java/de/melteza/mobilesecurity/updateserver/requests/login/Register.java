@@ -4,7 +4,6 @@ import com.google.protobuf.GeneratedMessageLite;
 
 import de.melteza.mobilesecurity.updateserver.connection.ServerConnection;
 import de.melteza.mobilesecurity.updateserver.connection.ServerRequest;
-import de.melteza.mobilesecurity.updateserver.connection.ServerRequest$Result;
 import de.melteza.mobilesecurity.updateserver.protobuf.UpLogin;
 
 /**
@@ -41,7 +40,7 @@ public class Register extends ServerConnection.RequestParameter {
 
 	public static ServerConnection.Response<UpLogin.RegisterResult> execute(ServerConnection connection,
 			UpLogin.RegisterRequest request) {
-		ServerRequest$Result result = connection.executeRequest(new Register(request));
+		ServerRequest.Result result = connection.executeRequest(new Register(request));
 		return new ServerConnection.Response<>(result, UpLogin.RegisterResult.PARSER);
 	}
 }

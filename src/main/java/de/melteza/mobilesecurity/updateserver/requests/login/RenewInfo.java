@@ -4,7 +4,6 @@ import com.google.protobuf.GeneratedMessageLite;
 
 import de.melteza.mobilesecurity.updateserver.connection.ServerConnection;
 import de.melteza.mobilesecurity.updateserver.connection.ServerRequest;
-import de.melteza.mobilesecurity.updateserver.connection.ServerRequest$Result;
 import de.melteza.mobilesecurity.updateserver.protobuf.UpLogin;
 
 /**
@@ -48,7 +47,7 @@ public class RenewInfo extends ServerConnection.RequestParameter {
 		if (applicable(language)) {
 			request.setLanguage(language);
 		}
-		ServerRequest$Result result = connection.executeRequest(new RenewInfo(request.build()));
+		ServerRequest.Result result = connection.executeRequest(new RenewInfo(request.build()));
 		return new ServerConnection.Response<>(result, UpLogin.RenewInfoResult.PARSER);
 	}
 }

@@ -4,7 +4,6 @@ import com.google.protobuf.GeneratedMessageLite;
 
 import de.melteza.mobilesecurity.updateserver.connection.ServerConnection;
 import de.melteza.mobilesecurity.updateserver.connection.ServerRequest;
-import de.melteza.mobilesecurity.updateserver.connection.ServerRequest$Result;
 import de.melteza.mobilesecurity.updateserver.protobuf.UpMobile;
 
 /**
@@ -40,7 +39,7 @@ public class TerminateSubscription extends ServerConnection.RequestParameter {
 
 	public static ServerConnection.Response<UpMobile.TerminateSubscriptionResult> execute(ServerConnection connection, String component) {
 		UpMobile.SubscriptionRequest request = UpMobile.SubscriptionRequest.newBuilder().setComponent(component).build();
-		ServerRequest$Result result = connection.executeRequest(new TerminateSubscription(request));
+		ServerRequest.Result result = connection.executeRequest(new TerminateSubscription(request));
 		return new ServerConnection.Response<>(result, UpMobile.TerminateSubscriptionResult.PARSER);
 	}
 }

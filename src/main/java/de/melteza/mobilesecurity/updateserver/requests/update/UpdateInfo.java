@@ -4,7 +4,6 @@ import com.google.protobuf.GeneratedMessageLite;
 
 import de.melteza.mobilesecurity.updateserver.connection.ServerConnection;
 import de.melteza.mobilesecurity.updateserver.connection.ServerRequest;
-import de.melteza.mobilesecurity.updateserver.connection.ServerRequest$Result;
 import de.melteza.mobilesecurity.updateserver.protobuf.UpUpdate;
 
 /**
@@ -55,7 +54,7 @@ public class UpdateInfo extends ServerConnection.RequestParameter {
 		if (applicable(lastVersion)) {
 			request.setLastVersion(lastVersion);
 		}
-		ServerRequest$Result result = connection.executeRequest(new UpdateInfo(request.build()));
+		ServerRequest.Result result = connection.executeRequest(new UpdateInfo(request.build()));
 		return new ServerConnection.Response<>(result, UpUpdate.UpdateInfoResult.PARSER);
 	}
 }

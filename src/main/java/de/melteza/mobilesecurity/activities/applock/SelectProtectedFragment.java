@@ -11,11 +11,15 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.app.ListFragment;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.AsyncTaskLoader;
 import android.support.v4.content.Loader;
 import android.support.v4.view.MenuItemCompat;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.support.v7.view.ActionMode;
 import android.view.LayoutInflater;
@@ -332,4 +336,30 @@ public class SelectProtectedFragment extends ListFragment implements LoaderManag
             fragment.adapter.notifyDataSetChanged();
         }
     }
+
+/**
+ * Tab of Selector: selecting it shows the pager's page whose position is the tab's tag.
+ */
+public static class TabListener<T extends Fragment> implements ActionBar.TabListener {
+    final String tag;
+    final ViewPager viewPager;
+
+    public TabListener(Selector selector, String tag, ViewPager viewPager) {
+        this.tag = tag;
+        this.viewPager = viewPager;
+    }
+
+    @Override
+    public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
+        viewPager.setCurrentItem(Integer.parseInt(tag));
+    }
+
+    @Override
+    public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction ft) {
+    }
+
+    @Override
+    public void onTabReselected(ActionBar.Tab tab, FragmentTransaction ft) {
+    }
+}
 }

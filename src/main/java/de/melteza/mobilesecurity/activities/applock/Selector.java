@@ -93,7 +93,7 @@ public class Selector extends GdFragmentActivity {
             if (showBlocked)
                 tab.setTabListener(new SelectBlockedFragment$TabListener<ListFragment>(this, "" + (page - 1), viewPager));
             else
-            tab.setTabListener(new SelectProtectedFragment$TabListener<ListFragment>( this, "" + (page-1), viewPager));
+            tab.setTabListener(new SelectProtectedFragment.TabListener<ListFragment>( this, "" + (page-1), viewPager));
             getSupportActionBar().addTab(tab);
         }
         actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);

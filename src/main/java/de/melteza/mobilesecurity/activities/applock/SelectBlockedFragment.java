@@ -2,6 +2,8 @@ package de.melteza.mobilesecurity.activities.applock;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 
 import de.melteza.mobilesecurity.database.core.DatabaseHelper;
 import de.melteza.mobilesecurity.util.MobileSecurityPreferences;
@@ -46,4 +48,14 @@ public class SelectBlockedFragment extends SelectProtectedFragment {
         }
         DatabaseHelper.close("SelectBlockedFragment.addApps");
     }
+
+/**
+ * Tab of Selector while it offers apps to block; pages like the tabs of the protected apps.
+ */
+public static class TabListener<T extends Fragment> extends SelectProtectedFragment.TabListener<T> {
+
+    public TabListener(Selector selector, String tag, ViewPager viewPager) {
+        super(selector, tag, viewPager);
+    }
+}
 }

@@ -91,7 +91,7 @@ public class Selector extends GdFragmentActivity {
             }
 
             if (showBlocked)
-                tab.setTabListener(new SelectBlockedFragment$TabListener<ListFragment>(this, "" + (page - 1), viewPager));
+                tab.setTabListener(new SelectBlockedFragment.TabListener<ListFragment>(this, "" + (page - 1), viewPager));
             else
             tab.setTabListener(new SelectProtectedFragment.TabListener<ListFragment>( this, "" + (page-1), viewPager));
             getSupportActionBar().addTab(tab);

@@ -1,12 +1,16 @@
 package de.melteza.mobilesecurity.activities.applock;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.ListFragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBar.Tab;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.ViewGroup;
 
 import de.melteza.mobilesecurity.intents.GdFragmentActivity;
 import de.melteza.mobilesecurity.util.MobileSecurityPreferences;
@@ -21,7 +25,7 @@ import java.util.Vector;
 public class Selector extends GdFragmentActivity {
 	
 	private static int DEFAULT_MENU_ID = 101;
-	private Selector$PagerAdapter pagerAdapter;
+	private PagerAdapter pagerAdapter;
 	private ActionBar actionBar;
 	private ViewPager viewPager;
 	private MobileSecurityPreferences preferences;
@@ -56,7 +60,7 @@ public class Selector extends GdFragmentActivity {
         tabTypes = new int[] {1, 2, 3};
 		// Set up action bar.
 		actionBar = getSupportActionBar();
-		pagerAdapter = new Selector$PagerAdapter(this,getSupportFragmentManager() );
+		pagerAdapter = new PagerAdapter(this,getSupportFragmentManager() );
 		// Count and action bar are set before setAdapter, because the pager reads getCount, and
 		// finishUpdate uses the action bar, during setup.
 		pagerAdapter.setCount( tabTypes.length );
@@ -131,4 +135,72 @@ public class Selector extends GdFragmentActivity {
 		return false;
 	}
 
+/**
+ * One page per entry of selector.tabTypes; keeps the action bar tab in step with the visible page.
+ */
+public static class PagerAdapter extends FragmentPagerAdapter
+{
+    int count;
+    ActionBar actionBar;
+    int currentPosition;
+
+    @Override public int getCount()
+    {
+        return count;
+    }
+
+    public void setCount(int count)
+    {
+        this.count = count;
+    }
+
+    public PagerAdapter(Selector fragmentActivity, FragmentManager fragmentManager)
+    {
+        super(fragmentManager);
+        selector = fragmentActivity;
+    }
+
+    @Override public void startUpdate(ViewGroup container)
+    {
+    }
+
+    /**
+     * After each update the tab of the primary page is selected, so actionBar must already be set.
+     */
+    @Override public void finishUpdate(ViewGroup container)
+    {
+        super.finishUpdate(container);
+        actionBar.setSelectedNavigationItem(currentPosition);
+    }
+
+    @Override public void setPrimaryItem(ViewGroup container, int position, Object object)
+    {
+        currentPosition = position;
+        super.setPrimaryItem(container, position, object);
+    }
+
+    @Override public Fragment getItem(int position)
+    {
+        ListFragment fragment;
+        if (selector.showBlocked)
+            fragment = SelectBlockedFragment.newInstance(selector.tabTypes[position]);
+        else
+            fragment = SelectProtectedFragment.newInstance(selector.tabTypes[position]);
+
+        // Pages may be made out of order (after a restore none are made through here), so the
+        // vector grows to the position and the page replaces what stood there.
+        if (selector.fragments.size() <= position)
+            selector.fragments.setSize(position + 1);
+        selector.fragments.set(position, fragment);
+        return fragment;
+    }
+
+    final Selector selector;
+
+
+    public void setActionBar(ActionBar actionBar)
+    {
+        this.actionBar = actionBar;
+    }
+}
 }

@@ -22,10 +22,10 @@ import java.util.Vector;
  * list and updates their lock mode.
  */
 class ProtectedAppActionModeCallback implements ActionMode.Callback {
-    SelectionFragment$AppListAdapter adapter;
+    SelectionFragment.AppListAdapter adapter;
     Activity activity;
 
-    ProtectedAppActionModeCallback(Activity activity, SelectionFragment$AppListAdapter adapter)
+    ProtectedAppActionModeCallback(Activity activity, SelectionFragment.AppListAdapter adapter)
     {
         this.adapter = adapter;
         this.activity = activity;

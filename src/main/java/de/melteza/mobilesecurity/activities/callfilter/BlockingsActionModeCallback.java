@@ -21,10 +21,10 @@ import java.util.Vector;
  */
 class BlockingsActionModeCallback implements ActionMode.Callback {
 
-    BlockingsFragment$ContactListAdapter adapter;
+    BlockingsFragment.ContactListAdapter adapter;
     Activity activity;
 
-    BlockingsActionModeCallback(Activity activity, BlockingsFragment$ContactListAdapter adapter) {
+    BlockingsActionModeCallback(Activity activity, BlockingsFragment.ContactListAdapter adapter) {
         this.adapter = adapter;
         this.activity = activity;
     }

@@ -9,11 +9,11 @@ import android.widget.CheckBox;
  */
 class ContactCheckBoxClickListener implements View.OnClickListener
 {
-    final ContactSelectionFragment$ContactListAdapter adapter;
+    final ContactSelectionFragment.ContactListAdapter adapter;
     final CheckBox checkBox;
     final FilterGroupContact contact;
 
-    ContactCheckBoxClickListener(ContactSelectionFragment$ContactListAdapter adapter, CheckBox checkBox, FilterGroupContact contact)
+    ContactCheckBoxClickListener(ContactSelectionFragment.ContactListAdapter adapter, CheckBox checkBox, FilterGroupContact contact)
     {
         this.adapter = adapter;
         this.checkBox = checkBox;

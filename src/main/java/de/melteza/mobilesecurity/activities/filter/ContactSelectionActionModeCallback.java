@@ -17,10 +17,10 @@ import de.melteza.mobilesecurity2g.R;
  */
 class ContactSelectionActionModeCallback implements android.support.v7.view.ActionMode.Callback
 {
-    ContactSelectionFragment$ContactListAdapter adapter;
+    ContactSelectionFragment.ContactListAdapter adapter;
     Activity activity;
 
-    ContactSelectionActionModeCallback(Activity activity, ContactSelectionFragment$ContactListAdapter adapter)
+    ContactSelectionActionModeCallback(Activity activity, ContactSelectionFragment.ContactListAdapter adapter)
     {
         this.adapter = adapter;
         this.activity = activity;

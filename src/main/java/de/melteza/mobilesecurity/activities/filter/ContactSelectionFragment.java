@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.support.v4.app.ListFragment;
 import android.support.v4.app.LoaderManager;
+import android.support.v4.content.AsyncTaskLoader;
 import android.support.v4.content.Loader;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.app.ActionBarActivity;
@@ -25,9 +26,13 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
+import android.widget.ArrayAdapter;
+import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import de.melteza.mobilesecurity.activities.applock.LoaderAppListSupport.InterestingConfigChanges;
 import de.melteza.mobilesecurity.activities.callfilter.ContactItem;
 import de.melteza.mobilesecurity.contacts.NumberPicker;
 import de.melteza.mobilesecurity.util.BasePreferences;
@@ -63,7 +68,7 @@ public class ContactSelectionFragment extends ListFragment
     static boolean selectionEnabled = true;
 
     private MobileSecurityPreferences preferences = null;
-    ContactSelectionFragment$ContactListAdapter adapter;
+    ContactListAdapter adapter;
 
     boolean listShown;
     Menu menu = null;
@@ -273,7 +278,7 @@ public class ContactSelectionFragment extends ListFragment
         // Give some text to display if there is no data.
         setEmptyText(getResources().getString(
                 R.string.contact_selection_empty_text));
-        adapter = new ContactSelectionFragment$ContactListAdapter(this, getActivity());
+        adapter = new ContactListAdapter(this, getActivity());
 
         // Create an empty adapter we will use to display the loaded data.
         setListAdapter(adapter);
@@ -316,7 +321,7 @@ public class ContactSelectionFragment extends ListFragment
         // This is called when a new Loader needs to be created. This
         // fragment only has one Loader, so we don't care about the ID.
 
-        return new ContactSelectionFragment$ContactListLoader(getActivity());
+        return new ContactListLoader(getActivity());
     }
 
     @Override
@@ -414,4 +419,167 @@ public class ContactSelectionFragment extends ListFragment
             filterGroup.updateContactsInDB(getActivity());
         }
     }
+
+/**
+ * Each row shows a contact's name and display number, a checkbox bound to the static selection,
+ * and a cached photo or the default picture.
+ */
+public static class ContactListAdapter extends ArrayAdapter<FilterGroupContact>{
+    private final LayoutInflater inflater;
+    final ContactSelectionFragment fragment;   
+       
+    public ContactListAdapter(ContactSelectionFragment f, Context context) {
+         // getView inflates its own row layout, so this layout id is never used for rows.
+         super(context, android.R.layout.simple_list_item_2);
+         fragment = f;
+         inflater = (LayoutInflater) context
+                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    }
+    
+    /**
+     * Set the new list to be displayed.
+     */
+    public void setData(List<FilterGroupContact> data) {
+    	// The old rows are always cleared first; a null list leaves the adapter empty.
+    	clear();
+    	if (data != null) {
+            for (FilterGroupContact appEntry : data) {
+                add(appEntry);
+            }
+        }
+    }
+    
+   
+	@Override
+	public boolean areAllItemsEnabled() {
+			return false;
+		}
+    
+    @Override 
+    public View getView(final int position, View convertView,
+            ViewGroup parent) {
+        // Check to reuse a previously allocated view.
+    	View v = convertView;
+        // A recycled row is reused as is, so every field below must be set again on each bind.
+        if (convertView == null) {
+            v = inflater.inflate(R.layout.listview_boxed_items_image_right, parent,
+                    false);
+        }
+    	// Set the display name, etc.
+    	final FilterGroupContact item = getItem(position);
+    	
+       ((TextView) v.findViewById(R.id.list_header)).setText(item.getName());
+       ((TextView) v.findViewById(R.id.list_msg)).setText(item.getDisplayNumber());
+       
+       final CheckBox cb = (CheckBox) v.findViewById(R.id.list_checkbox);
+       cb.setVisibility(View.VISIBLE);
+       
+       ((CheckBox) v.findViewById(R.id.list_checkbox))
+               .setChecked(
+            		   ContactSelectionFragment.selectedContacts.contains(item));
+       cb.setEnabled(true);
+       // A fresh listener per bind ties the click to this row's current item, not to the item the
+       // recycled view showed before.
+       cb.setOnClickListener(new ContactCheckBoxClickListener(this, cb, item));
+       
+       (((CheckBox) v.findViewById(R.id.list_checkbox))).setFocusable(true);
+    	
+       (((CheckBox) v.findViewById(R.id.list_checkbox))).setClickable(true);
+   		
+       final ImageView imgvw = (ImageView) v.findViewById(R.id.list_img);
+       
+       // The cache is keyed by display number; until a photo is cached the default picture is
+       // shown.
+       if(fragment.bitmapCache.containsKey(item.getDisplayNumber()))
+       {
+    	   imgvw.setImageBitmap(fragment.bitmapCache.get(item.getDisplayNumber()));
+       }
+       else
+    	   imgvw.setImageDrawable(fragment.getResources().getDrawable(R.drawable.ic_contact_picture));
+       // While loading is allowed, every bind advances the position and starts another load task.
+       if(fragment.imageLoadState == 0)
+       {
+    	   fragment.imageLoadPosition ++;
+    	   fragment.loadImages(fragment.imageLoadPosition);
+       }
+       
+       (v.findViewById(R.id.privacy_ll_options)).setVisibility(View.GONE);
+
+       return v;
+   }
+}
+
+/**
+ * Loads the stored numbers of the edited group (ContactSelectionFragment.filterGroup). They also
+ * become the fragment's groupContacts, which select-all and the picker result work on.
+ */
+public static class ContactListLoader extends AsyncTaskLoader<List<FilterGroupContact>>
+{
+    /**
+     * Last delivered result. null means nothing has been loaded yet, which forces a load on start.
+     */
+    List<FilterGroupContact> contacts;
+    final InterestingConfigChanges configChanges = new InterestingConfigChanges();
+
+    public ContactListLoader(Context context)
+    {
+        super(context);
+    }
+
+    @Override
+    public List<FilterGroupContact> loadInBackground()
+    {
+        List<FilterGroupContact> loaded = new ArrayList<FilterGroupContact>();
+        FilterGroup group = ContactSelectionFragment.filterGroup;
+        if( group != null )
+        {
+            loaded.addAll(group.getRefreshedContacts(getContext()));
+        }
+        ContactSelectionFragment.groupContacts = new ArrayList<FilterGroupContact>(loaded);
+        return loaded;
+    }
+
+    @Override
+    public void deliverResult(List<FilterGroupContact> data)
+    {
+        if( isReset() )
+        {
+            // An async query came in while the loader is stopped.
+            return;
+        }
+        contacts = data;
+        if( isStarted() )
+        {
+            super.deliverResult(data);
+        }
+    }
+
+    @Override
+    protected void onStartLoading()
+    {
+        if( contacts != null )
+        {
+            deliverResult(contacts);
+        }
+        boolean configChange = configChanges.applyNewConfig(getContext().getResources());
+        if( takeContentChanged() || contacts == null || configChange )
+        {
+            forceLoad();
+        }
+    }
+
+    @Override
+    protected void onStopLoading()
+    {
+        cancelLoad();
+    }
+
+    @Override
+    protected void onReset()
+    {
+        super.onReset();
+        onStopLoading();
+        contacts = null;
+    }
+}
 }

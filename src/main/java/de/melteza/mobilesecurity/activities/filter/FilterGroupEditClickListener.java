@@ -8,10 +8,10 @@ import android.view.View;
  */
 class FilterGroupEditClickListener implements View.OnClickListener
 {
-    final FilterListFragment$FilterGroupListAdapter adapter;
+    final FilterListFragment.FilterGroupListAdapter adapter;
     final FilterGroup group;
 
-    FilterGroupEditClickListener(FilterListFragment$FilterGroupListAdapter adapter, FilterGroup group)
+    FilterGroupEditClickListener(FilterListFragment.FilterGroupListAdapter adapter, FilterGroup group)
     {
         this.adapter = adapter;
         this.group = group;

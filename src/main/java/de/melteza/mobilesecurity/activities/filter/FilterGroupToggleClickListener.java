@@ -8,10 +8,10 @@ import android.widget.CheckBox;
  */
 class FilterGroupToggleClickListener implements View.OnClickListener
 {
-    final FilterListFragment$FilterGroupListAdapter adapter;
+    final FilterListFragment.FilterGroupListAdapter adapter;
     final FilterGroup group;
 
-    FilterGroupToggleClickListener(FilterListFragment$FilterGroupListAdapter adapter, FilterGroup group)
+    FilterGroupToggleClickListener(FilterListFragment.FilterGroupListAdapter adapter, FilterGroup group)
     {
         this.adapter = adapter;
         this.group = group;

@@ -18,10 +18,10 @@ import de.melteza.mobilesecurity2g.R;
  */
 class FilterListActionModeCallback implements android.support.v7.view.ActionMode.Callback
 {
-    FilterListFragment$FilterGroupListAdapter adapter;
+    FilterListFragment.FilterGroupListAdapter adapter;
     Activity activity;
 
-    FilterListActionModeCallback(Activity activity, FilterListFragment$FilterGroupListAdapter adapter)
+    FilterListActionModeCallback(Activity activity, FilterListFragment.FilterGroupListAdapter adapter)
     {
         this.adapter = adapter;
         this.activity = activity;

@@ -11,12 +11,12 @@ import de.melteza.mobilesecurity.util.MyLog;
  */
 class FilterListCheckBoxClickListener implements View.OnClickListener
 {
-    final FilterListFragment$FilterGroupListAdapter adapter;
+    final FilterListFragment.FilterGroupListAdapter adapter;
     final int position;
     final CheckBox checkBox;
     final FilterGroup group;
 
-    FilterListCheckBoxClickListener(FilterListFragment$FilterGroupListAdapter adapter, int position, CheckBox checkBox, FilterGroup group)
+    FilterListCheckBoxClickListener(FilterListFragment.FilterGroupListAdapter adapter, int position, CheckBox checkBox, FilterGroup group)
     {
         this.adapter = adapter;
         this.position = position;

@@ -266,7 +266,7 @@ public class KidsGuardFragment extends Fragment {
 			leave.setOnClickListener(new KidsGuardHintClickListener(this));
 
 			Button btnUnlock = (Button) layout.findViewById(R.id.buttonUnlock);
-			btnUnlock.setOnClickListener(new KidsGuardFragment$PasswordEnteredListener(this));
+			btnUnlock.setOnClickListener(new PasswordEnteredListener(this));
 			NumpadHelper.initNumpad(layout);
 
 			// Only the leave dialog can be cancelled by touching outside it. Every other dialog
@@ -522,4 +522,34 @@ public class KidsGuardFragment extends Fragment {
 		}
 		return super.onOptionsItemSelected(item);
 	}
+
+public static class PasswordEnteredListener implements View.OnClickListener {
+
+	final KidsGuardFragment fragment;
+	
+	public PasswordEnteredListener(KidsGuardFragment fragment)
+	{
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onClick(View v) {
+		NumpadHelper.vibrate(v);
+
+		View v2 = fragment.leaveDialog.findViewById(R.id.textViewPassword);
+		String text = ((TextView) v2).getText().toString();
+
+		// A matching entry unchecks teenager mode and disables Kids Guard. A wrong non-empty entry
+		// starts a lockout countdown, and an empty entry is ignored.
+		if (text.equals(fragment.parentsPassword)) {
+			fragment.teenagerToggle.setChecked(false);
+			fragment.disableKidsGuard();
+		} else {
+			if (text != null && !text.equals("")) {
+				new LockoutCountdownTask(fragment, false).execute();
+			}
+		}
+	}
+
+}
 }

@@ -1,8 +1,11 @@
 package de.melteza.mobilesecurity.activities.kidsguard;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.view.KeyEvent;
 import android.view.Window;
 import android.view.WindowManager;
@@ -11,6 +14,7 @@ import android.widget.VideoView;
 import de.melteza.mobilesecurity.intents.GdActionBarActivity;
 import de.melteza.mobilesecurity.receiver.SMSReceiver;
 import de.melteza.mobilesecurity.util.MobileSecurityPreferences;
+import de.melteza.mobilesecurity.util.MyUtil;
 import de.melteza.mobilesecurity2g.R;
 
 /**
@@ -90,4 +94,28 @@ public class MediaPlaybackActivity extends GdActionBarActivity {
 		return result;
 	}
 
+/**
+ * Usage-time-exceeded warning. It cannot be cancelled, so only the OK button closes it.
+ */
+public static class WarningDialog extends DialogFragment {
+	public static WarningDialog newInstance() {
+		return new WarningDialog();
+	}
+
+	@Override
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+		builder.setTitle(MyUtil.getStringAppNameReplaced(getActivity(),
+				R.string.app_name));
+		// An icon resource of 0 means the dialog shows no icon.
+		builder.setIcon(0);
+		builder.setCancelable(false);
+		setCancelable(false);
+		builder.setNeutralButton(getActivity().getString(R.string.dialog_ok),
+				new WarningDialogOkListener(this));
+
+		builder.setMessage(getString(R.string.kidsguard_usage_time_exceeded_dialog_text));
+		return builder.create();
+	}
+}
 }

@@ -6,9 +6,9 @@ import de.melteza.mobilesecurity.receiver.SMSReceiver;
 
 class WarningDialogOkListener implements android.content.DialogInterface.OnClickListener {
 
-    final MediaPlaybackActivity$WarningDialog dialog;
+    final MediaPlaybackActivity.WarningDialog dialog;
 
-    WarningDialogOkListener(MediaPlaybackActivity$WarningDialog dialog){
+    WarningDialogOkListener(MediaPlaybackActivity.WarningDialog dialog){
         this.dialog = dialog;
     }
 

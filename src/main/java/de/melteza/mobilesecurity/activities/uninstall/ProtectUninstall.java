@@ -1,5 +1,7 @@
 package de.melteza.mobilesecurity.activities.uninstall;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -22,7 +24,7 @@ public class ProtectUninstall extends GdActivity {
      * Registered in onCreate and unregistered in onDestroy; the two calls must stay paired or the
      * receiver leaks or unregistering throws.
      */
-    private ProtectUninstall$BaseActivityReceiver receiver =new ProtectUninstall$BaseActivityReceiver(this);
+    private BaseActivityReceiver receiver =new BaseActivityReceiver(this);
     DialogFragment dialog;
     public static final IntentFilter INTENT_FILTER = buildIntentFilter();
 
@@ -99,4 +101,21 @@ public class ProtectUninstall extends GdActivity {
         super.onDestroy();
         unregisterReceiver(receiver);
     }
+
+/**
+ * Closes the uninstall protection screen on FINISH_UNINSTALL_PROTECTION (ProtectUninstall
+ * registers it with INTENT_FILTER, which holds only that action).
+ */
+static class BaseActivityReceiver extends BroadcastReceiver {
+    final private ProtectUninstall activity;
+
+    BaseActivityReceiver(ProtectUninstall protectUninstall) {
+        activity = protectUninstall;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        activity.finish();
+    }
+}
 }

@@ -8,10 +8,13 @@ import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
@@ -89,7 +92,7 @@ public class GDataLockscreenActivity extends FragmentActivity {
      */
     private int maskMode = 0;
     private int lockState = 0;
-    private GDataLockscreenActivity$CustomViewGroup overlayView;
+    private CustomViewGroup overlayView;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -200,7 +203,7 @@ public class GDataLockscreenActivity extends FragmentActivity {
 
         // overlay at the top of the screen that swallows all touches
         if (overlayView == null) {
-            overlayView = new GDataLockscreenActivity$CustomViewGroup(this,  this);
+            overlayView = new CustomViewGroup(this,  this);
         }
         // Called from both onCreate and onResume; the parent check stops the same view from being
         // added twice.
@@ -490,4 +493,30 @@ public class GDataLockscreenActivity extends FragmentActivity {
         }
     }
 
+/**
+ * Empty view used as the overlay strip; it has no children to lay out.
+ */
+public static class CustomViewGroup extends ViewGroup {
+
+    final GDataLockscreenActivity activity;
+
+    public CustomViewGroup(GDataLockscreenActivity gDataLockscreenActivity, Context context) {
+        super(context);
+        activity = gDataLockscreenActivity;
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+    }
+
+    /**
+     * Returning true claims every touch on the strip, so touches there never reach the windows
+     * beneath it, such as the status bar.
+     */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        Log.v("customViewGroup", "**********Intercepted");
+        return true;
+    }
+}
 }

@@ -8,9 +8,9 @@ import android.content.DialogInterface;
  */
 class ConfigureLockscreenListener implements DialogInterface.OnClickListener
 {
-    final NewLockedLocationFragment$MyHomeDialogFragment dialogFragment;
+    final NewLockedLocationFragment.MyHomeDialogFragment dialogFragment;
 
-    ConfigureLockscreenListener(NewLockedLocationFragment$MyHomeDialogFragment fragment)
+    ConfigureLockscreenListener(NewLockedLocationFragment.MyHomeDialogFragment fragment)
     {
         this.dialogFragment = fragment;
     }

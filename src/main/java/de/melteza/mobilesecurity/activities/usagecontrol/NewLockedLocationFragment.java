@@ -1,16 +1,23 @@
 package de.melteza.mobilesecurity.activities.usagecontrol;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.graphics.Typeface;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.MenuItemCompat;
+import android.text.Html;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -404,7 +411,7 @@ public class NewLockedLocationFragment extends Fragment {
     }
 
     if (!lockscreenActive) {
-      (new NewLockedLocationFragment$MyHomeDialogFragment(this)).show(getFragmentManager(), "");
+      (new MyHomeDialogFragment(this)).show(getFragmentManager(), "");
     }
 
     return lockscreenActive;
@@ -441,7 +448,7 @@ public class NewLockedLocationFragment extends Fragment {
 
   void showTimePicker(int hour, int min) {
 
-    NewLockedLocationFragment$TimePickerFragment newFragment = new NewLockedLocationFragment$TimePickerFragment(this);
+    TimePickerFragment newFragment = new TimePickerFragment(this);
     Calendar c = Calendar.getInstance();
 
     Bundle args = new Bundle();
@@ -613,4 +620,96 @@ public class NewLockedLocationFragment extends Fragment {
       addressView.setText(address);
     }
   }
+
+/**
+ * Time picker for the start or end time. Which one is decided by owner.fromSelected when the
+ * dialog is created.
+ */
+public static class TimePickerFragment extends DialogFragment {
+
+  final NewLockedLocationFragment owner;
+
+  public TimePickerFragment() {
+    this.owner = null;
+  }
+
+  public TimePickerFragment(final NewLockedLocationFragment newLockedLocationFragment) {
+    this.owner = newLockedLocationFragment;
+  }
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    // Recreated by the framework after a restart, the picker has no owner and is not shown again.
+    setShowsDialog(owner != null);
+  }
+
+  @Override
+  public Dialog onCreateDialog(Bundle savedInstanceState) {
+    // The picker starts with the time passed in the arguments
+    final Calendar c = Calendar.getInstance();
+    // Missing arguments give 0, which shows as 00:00.
+    final int hour = getArguments().getInt("hour");
+    final int minute = getArguments().getInt("minute");
+
+    // Create a new instance of TimePickerDialog and return it
+    final TimePickerDialog dialog = new TimePickerDialog(getActivity(), (owner.fromSelected) ? owner.fromTimeListener : owner.tillTimeListener, hour, minute, true);
+
+    dialog.setTitle((owner.fromSelected) ? getString(R.string.new_locked_location_from_hint) : getString(R.string.new_locked_location_till_hint));
+
+    TextView customTitle = new TextView(getActivity());
+    customTitle.setGravity(Gravity.CENTER);
+    customTitle.setTextSize(20);
+    customTitle.setTypeface(Typeface.DEFAULT_BOLD);
+    customTitle.setText((owner.fromSelected) ? getString(R.string.new_locked_location_from_hint) : getString(R.string.new_locked_location_till_hint));
+
+    // The custom title replaces the plain title set above. Both use the same text.
+    dialog.setCustomTitle(customTitle);
+    dialog.getWindow().getAttributes().windowAnimations = R.style.dialogAnimation;
+    return dialog;
+  }
+}
+
+/**
+ * Tells the user to make the lockscreen the home app. OK calls back into the owning fragment to
+ * switch the home components.
+ */
+public static class MyHomeDialogFragment extends DialogFragment {
+
+  /**
+   * The fragment that created this dialog, whose lockscreen setup runs when OK is pressed.
+   */
+  final NewLockedLocationFragment owner;
+
+  public MyHomeDialogFragment() {
+    this.owner = null;
+  }
+
+  public MyHomeDialogFragment(final NewLockedLocationFragment newLockedLocationFragment) {
+    this.owner = newLockedLocationFragment;
+  }
+
+  Context context = getActivity();
+
+  @Override
+  public Dialog onCreateDialog(Bundle savedInstanceState) {
+    // Use the Builder class for convenient dialog construction
+    final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
+        .setTitle(R.string.kidsguard_home_hint_title)
+        .setMessage(Html.fromHtml(getString(R.string.kidsguard_home_hint)))
+        .setCancelable(false)
+        .setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
+          @Override
+          public void onClick(DialogInterface dialog, int which) {
+            if (owner != null) {
+              owner.configurateLockscreen();
+            }
+          }
+        });
+
+    // Create the AlertDialog object and return it
+    return builder.create();
+  }
+
+}
 }

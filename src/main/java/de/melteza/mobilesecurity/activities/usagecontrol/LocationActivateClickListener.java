@@ -3,13 +3,12 @@ package de.melteza.mobilesecurity.activities.usagecontrol;
 import android.view.View;
 import android.widget.CheckBox;
 
-import de.melteza.mobilesecurity.activities.usagecontrol.UsageRestrictionListFragment$BlockedLocationListAdapter;
 
 class LocationActivateClickListener implements View.OnClickListener {
 	final LockedLocation location;
-	final UsageRestrictionListFragment$BlockedLocationListAdapter adapter;
+	final UsageRestrictionListFragment.BlockedLocationListAdapter adapter;
 	final CheckBox checkBox;
-	LocationActivateClickListener(UsageRestrictionListFragment$BlockedLocationListAdapter adapter, LockedLocation location, CheckBox checkBox) {
+	LocationActivateClickListener(UsageRestrictionListFragment.BlockedLocationListAdapter adapter, LockedLocation location, CheckBox checkBox) {
 		this.adapter = adapter;
 		this.location = location;
 		this.checkBox = checkBox;

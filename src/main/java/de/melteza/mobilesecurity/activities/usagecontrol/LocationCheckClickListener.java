@@ -4,16 +4,15 @@ import android.support.v7.app.ActionBarActivity;
 import android.view.View;
 import android.widget.CheckBox;
 
-import de.melteza.mobilesecurity.activities.usagecontrol.UsageRestrictionListFragment$BlockedLocationListAdapter;
 import de.melteza.mobilesecurity.util.MyLog;
 
 class LocationCheckClickListener implements View.OnClickListener {
 	final LockedLocation location;
-	final UsageRestrictionListFragment$BlockedLocationListAdapter adapter;
+	final UsageRestrictionListFragment.BlockedLocationListAdapter adapter;
 	final int position;
 	final CheckBox checkBox;
 	
-	LocationCheckClickListener(UsageRestrictionListFragment$BlockedLocationListAdapter adapter, int position, CheckBox checkBox, LockedLocation location) {
+	LocationCheckClickListener(UsageRestrictionListFragment.BlockedLocationListAdapter adapter, int position, CheckBox checkBox, LockedLocation location) {
 		this.adapter = adapter;
 		this.position = position;
 		this.checkBox = checkBox;

@@ -7,7 +7,6 @@ import android.support.v7.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import de.melteza.mobilesecurity.activities.usagecontrol.UsageRestrictionListFragment$BlockedLocationListAdapter;
 import de.melteza.mobilesecurity.database.core.DatabaseHelper;
 import de.melteza.mobilesecurity.util.MyLog;
 import de.melteza.mobilesecurity.util.MyUtil;
@@ -15,11 +14,11 @@ import de.melteza.mobilesecurity2g.R;
 
 class LockedLocationActionModeCallback implements ActionMode.Callback {
 
-	UsageRestrictionListFragment$BlockedLocationListAdapter blockedLocationListAdapter;
+	UsageRestrictionListFragment.BlockedLocationListAdapter blockedLocationListAdapter;
 
 	Activity activity;
 
-	LockedLocationActionModeCallback(Activity activity, UsageRestrictionListFragment$BlockedLocationListAdapter blockedLocationListAdapter) {
+	LockedLocationActionModeCallback(Activity activity, UsageRestrictionListFragment.BlockedLocationListAdapter blockedLocationListAdapter) {
 		this.blockedLocationListAdapter = blockedLocationListAdapter;
 		this.activity = activity;
 	}

@@ -9,10 +9,10 @@ import android.view.View;
  */
 class OpenLocationListener implements View.OnClickListener
 {
-    final UsageRestrictionListFragment$BlockedLocationListAdapter adapter;
+    final UsageRestrictionListFragment.BlockedLocationListAdapter adapter;
     final LockedLocation location;
 
-    OpenLocationListener(UsageRestrictionListFragment$BlockedLocationListAdapter adapter, LockedLocation location1)
+    OpenLocationListener(UsageRestrictionListFragment.BlockedLocationListAdapter adapter, LockedLocation location1)
     {
         this.adapter = adapter;
         this.location = location1;

@@ -12,7 +12,7 @@ import de.melteza.mobilesecurity2g.R;
 /**
  * Dialog warning the user that the filter he wants to enable collides with another filter.
  */
-class CollidingFilterDialogFragment extends DialogFragment
+public class CollidingFilterDialogFragment extends DialogFragment
 {
     /**
      * filterGroup is the filter being enabled. Both button listeners reach it and fragment through

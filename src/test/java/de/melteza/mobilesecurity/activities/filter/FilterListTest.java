@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -128,5 +131,29 @@ public class FilterListTest {
         fragment.tillEditText.setText("10:15");
         fragment.fromTimeSetListener.onTimeSet(null, 23, 30);
         assertEquals("24:00", fragment.tillEditText.getText().toString());
+    }
+
+    @Test
+    public void switchingOnAGroupThatCollidesDisablesTheOtherOne() throws Exception {
+        final String config = new MobileSecurityPreferences(RuntimeEnvironment.getApplication()).getCallfilterConfig();
+        final FilterGroup blacklist = new FilterGroup("Spam", config, 0L, 86400000L, "1111111", true, true);
+        final FilterGroup whitelist = new FilterGroup("Friends", config, 0L, 86400000L, "1111111", false, false);
+        blacklist.setIsIncoming(true);
+        whitelist.setIsIncoming(true);
+        blacklist.updateInDB(RuntimeEnvironment.getApplication());
+        whitelist.updateInDB(RuntimeEnvironment.getApplication());
+        final ActivityController<FilterListActivity> list = Robolectric.buildActivity(FilterListActivity.class).setup();
+        final ListView rows = await(list.get(), 2);
+        for (int i = 0; i < 2; i++) {
+            if ("Friends".equals(((TextView) rows.getChildAt(i).findViewById(R.id.textViewTitle)).getText().toString())) {
+                rows.getChildAt(i).findViewById(R.id.switchOnOff).performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        final AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(FilterGroup.loadFilterGroupById(RuntimeEnvironment.getApplication(), whitelist.getId()).getIsActivated());
+        assertFalse(FilterGroup.loadFilterGroupById(RuntimeEnvironment.getApplication(), blacklist.getId()).getIsActivated());
     }
 }

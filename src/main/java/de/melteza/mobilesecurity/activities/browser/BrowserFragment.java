@@ -1,9 +1,7 @@
 package de.melteza.mobilesecurity.activities.browser;
 
 import android.content.Context;
-import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -194,11 +192,7 @@ public class BrowserFragment extends Fragment implements WebVerifiable {
         webView.stopLoading();
         rejected = true;
         String url;
-        if (Build.VERSION.SDK_INT >= 14) {
-            url = "file://" + Environment.getExternalStorageDirectory() + "/GData/blocked_browser.html";
-        } else {
-            url = "file://" + getActivity().getFilesDir() + "/blocked_browser.html";
-        }
+        url = "file://" + getActivity().getFilesDir() + "/blocked_browser.html";
         loadUrl(webView, url);
     }
 

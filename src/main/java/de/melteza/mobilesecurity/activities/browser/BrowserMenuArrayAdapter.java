@@ -3,8 +3,6 @@ package de.melteza.mobilesecurity.activities.browser;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
-import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,11 +63,7 @@ public class BrowserMenuArrayAdapter extends ArrayAdapter<String> {
     public static void aboutClick(WebView pWebView, Activity pActivity) {
 
         String url;
-        if (Build.VERSION.SDK_INT >= 14) {
-            url = "file://" + pActivity.getFilesDir() + "/about.html";
-        } else {
-            url = "file://" + pActivity.getFilesDir() + "/about.html";
-        }
+        url = "file://" + pActivity.getFilesDir() + "/about.html";
         pWebView.loadUrl(url);
     }
 

@@ -69,7 +69,7 @@ public class BrowserFragmentTest {
         assertEquals("http://www.school.example", open(activity, "www.school.example"));
         assertNull(rejectDialog(activity));
 
-        assertTrue(open(activity, "http://play.Games.example/level1").endsWith("/GData/blocked_browser.html"));
+        assertTrue(open(activity, "http://play.Games.example/level1").endsWith(activity.getFilesDir() + "/blocked_browser.html"));
         DialogFragment dialog = rejectDialog(activity);
         assertNotNull(dialog);
         assertTrue(((TextView) dialog.getDialog().findViewById(R.id.browser_alert_dialog_message)).getText()
@@ -83,8 +83,8 @@ public class BrowserFragmentTest {
         list(8, "www.Games.example");
         BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
 
-        assertTrue(open(activity, "http://games.example/").endsWith("/GData/blocked_browser.html"));
-        assertTrue(open(activity, "http://free-play.games.example/").endsWith("/GData/blocked_browser.html"));
+        assertTrue(open(activity, "http://games.example/").endsWith(activity.getFilesDir() + "/blocked_browser.html"));
+        assertTrue(open(activity, "http://free-play.games.example/").endsWith(activity.getFilesDir() + "/blocked_browser.html"));
     }
 
     @Test
@@ -96,7 +96,7 @@ public class BrowserFragmentTest {
         BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
 
         assertEquals("https://maths.school.example/", open(activity, "https://maths.school.example/"));
-        assertTrue(open(activity, "www.games.example").endsWith("/GData/blocked_browser.html"));
+        assertTrue(open(activity, "www.games.example").endsWith(activity.getFilesDir() + "/blocked_browser.html"));
         assertNotNull(rejectDialog(activity));
         assertFalse(activity.isFinishing());
     }
@@ -109,6 +109,6 @@ public class BrowserFragmentTest {
         BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
 
         assertEquals("http://www.fragfinn.de/kinder", open(activity, "http://www.fragfinn.de/kinder"));
-        assertTrue(open(activity, "www.school.example").endsWith("/GData/blocked_browser.html"));
+        assertTrue(open(activity, "www.school.example").endsWith(activity.getFilesDir() + "/blocked_browser.html"));
     }
 }

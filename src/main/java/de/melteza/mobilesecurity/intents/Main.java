@@ -2013,12 +2013,12 @@ public class Main extends GdFragmentActivity implements ServerStatusListener, Eu
 			}
 			// a header (type 1) is only kept when a regular entry other than 19 follows it
 			for (; i < main.visibleMenuIds.size(); i++) {
-				if (Main.menuVisible[((Integer) main.visibleMenuIds.get(i)).intValue()] == 0) {
-					add(main.getResources().getString(Main.menuTitleIds[((Integer) main.visibleMenuIds.get(i)).intValue()]));
+				if (Main.menuVisible[main.visibleMenuIds.get(i).intValue()] == 0) {
+					add(main.getResources().getString(Main.menuTitleIds[main.visibleMenuIds.get(i).intValue()]));
 				} else if (i + 1 < main.visibleMenuIds.size()
-						&& Main.menuVisible[((Integer) main.visibleMenuIds.get(i + 1)).intValue()] == 0
-						&& ((Integer) main.visibleMenuIds.get(i + 1)).intValue() != 19) {
-					add(main.getResources().getString(Main.menuTitleIds[((Integer) main.visibleMenuIds.get(i)).intValue()]));
+						&& Main.menuVisible[main.visibleMenuIds.get(i + 1).intValue()] == 0
+						&& main.visibleMenuIds.get(i + 1).intValue() != 19) {
+					add(main.getResources().getString(Main.menuTitleIds[main.visibleMenuIds.get(i).intValue()]));
 				} else {
 					main.pendingMenuIds.add(main.visibleMenuIds.get(i));
 				}
@@ -2032,7 +2032,7 @@ public class Main extends GdFragmentActivity implements ServerStatusListener, Eu
 		@Override
 		public boolean isEnabled(int position) {
 			// Headers (type 1) cannot be clicked; only regular entries (type 0) are enabled.
-			return Main.menuVisible[((Integer) main.visibleMenuIds.get(position)).intValue()] == 0;
+			return Main.menuVisible[main.visibleMenuIds.get(position).intValue()] == 0;
 		}
 
 		@Override
@@ -2042,7 +2042,7 @@ public class Main extends GdFragmentActivity implements ServerStatusListener, Eu
 			TextView titleView;
 			View itemView;
 			// A new row is inflated on every call; convertView is never reused.
-			if (Main.menuVisible[((Integer) main.visibleMenuIds.get(position)).intValue()] == 1)
+			if (Main.menuVisible[main.visibleMenuIds.get(position).intValue()] == 1)
 			{
 				itemView = inflater.inflate(R.layout.menu_header_item, parent, false);
 				titleView = (TextView) itemView.findViewById(R.id.menu_item);
@@ -2052,7 +2052,7 @@ public class Main extends GdFragmentActivity implements ServerStatusListener, Eu
 			} else {
 				itemView = inflater.inflate(R.layout.menu_item, parent, false);
 				titleView = (TextView) itemView.findViewById(R.id.menu_item);
-				if (((Integer) main.visibleMenuIds.get(position)).intValue() != Main.activeItem) {
+				if (main.visibleMenuIds.get(position).intValue() != Main.activeItem) {
 					MyUtil.setAppFont(titleView, TypeFaces.getTypeFace(main.getApplicationContext(), main.basePreferences.getApplicationFont()));
 				} else {
 					TypeFaces.getTypeFace(main.getApplicationContext(), main.basePreferences.getApplicationFont());
@@ -2061,37 +2061,37 @@ public class Main extends GdFragmentActivity implements ServerStatusListener, Eu
 				iconView = (ImageView) itemView.findViewById(R.id.menu_icon);
 			}
 			LinearLayout layout = (LinearLayout) itemView.findViewById(R.id.menu_layout);
-			titleView.setText(Main.menuTitleIds[((Integer) main.visibleMenuIds.get(position)).intValue()]);
+			titleView.setText(Main.menuTitleIds[main.visibleMenuIds.get(position).intValue()]);
 			// Entry 19 gets its own background on the layout, while headers get theirs on the title
 			// view.
-			if (((Integer) main.visibleMenuIds.get(position)).intValue() == 19) {
+			if (main.visibleMenuIds.get(position).intValue() == 19) {
 				main.setBackgroundKeepPadding(layout, R.drawable.menu_done_background);
-			} else if (Main.menuVisible[((Integer) main.visibleMenuIds.get(position)).intValue()] == 1) {
+			} else if (Main.menuVisible[main.visibleMenuIds.get(position).intValue()] == 1) {
 				main.setBackgroundKeepPadding(titleView, R.drawable.menu_header_background);
 			} else {
 				main.setBackgroundKeepPadding(layout, R.drawable.menu_list_selector);
 			}
-			if (Main.menuIconIds[((Integer) main.visibleMenuIds.get(position)).intValue()] != 0) {
-				iconView.setImageDrawable(((Integer) main.visibleMenuIds.get(position)).intValue() == Main.activeItem
-						? main.getResources().getDrawable(Main.menuCurrentIconIds[((Integer) main.visibleMenuIds.get(position)).intValue()])
-						: main.getResources().getDrawable(Main.menuIconIds[((Integer) main.visibleMenuIds.get(position)).intValue()]));
+			if (Main.menuIconIds[main.visibleMenuIds.get(position).intValue()] != 0) {
+				iconView.setImageDrawable(main.visibleMenuIds.get(position).intValue() == Main.activeItem
+						? main.getResources().getDrawable(Main.menuCurrentIconIds[main.visibleMenuIds.get(position).intValue()])
+						: main.getResources().getDrawable(Main.menuIconIds[main.visibleMenuIds.get(position).intValue()]));
 			} else {
 				titleView.setCompoundDrawables(null, null, null, null);
 			}
 			// The active entry overrides the background and text colour set above, so this block must
 			// stay after them.
-			if (((Integer) main.visibleMenuIds.get(position)).intValue() == Main.activeItem) {
+			if (main.visibleMenuIds.get(position).intValue() == Main.activeItem) {
 				main.selectedMenuView = itemView;
 				titleView.setTextColor(main.getResources().getColor(R.color.menuItemSelectedText));
 				main.setBackgroundKeepPadding(layout, R.drawable.menu_item_selected);
 			}
-			if (main.activeMenuItems[((Integer) main.visibleMenuIds.get(position)).intValue()] == 8388608) {
+			if (main.activeMenuItems[main.visibleMenuIds.get(position).intValue()] == 8388608) {
 				itemView.setVisibility(View.VISIBLE);
 			} else {
 				// visibility is looked up by whether the entry's feature is disabled
 				HashMap map = main.menuTypeIndexes;
 				int features = main.profilePermissions;
-				itemView.setVisibility((Integer) map.get((main.activeMenuItems[((Integer) main.visibleMenuIds.get(position)).intValue()] & features) == 0));
+				itemView.setVisibility((Integer) map.get((main.activeMenuItems[main.visibleMenuIds.get(position).intValue()] & features) == 0));
 			}
 			// Keeps the most recently built view for each menu item ID.
 			main.menuViews.put(main.visibleMenuIds.get(position), itemView);

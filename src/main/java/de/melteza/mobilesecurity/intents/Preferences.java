@@ -149,7 +149,7 @@ public class Preferences extends GdPreferenceActivity implements SharedPreferenc
         }
         
         //get myversion number
-        final Preference prefVersion = (Preference) findPreference(PREF_VERSION);
+        final Preference prefVersion = findPreference(PREF_VERSION);
 
         if (prefVersion != null) {
             final String version = getString(R.string.info_txt_versioninfo_name) + " 25.9.7.1.13124b7bgoogle";
@@ -165,7 +165,7 @@ public class Preferences extends GdPreferenceActivity implements SharedPreferenc
         }
 
         // Account management is disabled for market, SAP and bus installations
-        final Preference prefScanAccount = (Preference) findPreference(PREF_SCAN_ACCOUNT_KEY);
+        final Preference prefScanAccount = findPreference(PREF_SCAN_ACCOUNT_KEY);
 		if (prefs.isInstalledFromMarket() || myPrefs.isSapOemVersion()
 				|| prefs.getUiOptionBus()) {
             if (prefScanAccount != null) {
@@ -179,13 +179,13 @@ public class Preferences extends GdPreferenceActivity implements SharedPreferenc
         }
         
         // Open scan and update preferences
-        final Preference prefScanPrefs = (Preference) findPreference(PREF_SCAN_PREFS_KEY);
+        final Preference prefScanPrefs = findPreference(PREF_SCAN_PREFS_KEY);
         if (prefScanPrefs != null) {
             prefScanPrefs.setOnPreferenceClickListener(new OpenScanPreferencesListener(this));
         }
         
         //remove icon option above jellybean mr1
-        final Preference prefIconSetting = (Preference) findPreference("TRAY_ICON_TYPE");
+        final Preference prefIconSetting = findPreference("TRAY_ICON_TYPE");
 
         if (prefIconSetting != null) {
 
@@ -198,21 +198,21 @@ public class Preferences extends GdPreferenceActivity implements SharedPreferenc
         }
 
         //replace app name in description
-        final Preference updatesSetting = (Preference) findPreference("ENABLE_PERIODIC_UPDATE");
+        final Preference updatesSetting = findPreference("ENABLE_PERIODIC_UPDATE");
 
         if (updatesSetting != null) {
             updatesSetting.setSummary(MyUtil.getStringAppNameReplaced(this, updatesSetting.getSummary().toString()));
         }
         
         //replace app name in description
-        final Preference updateFreqSetting = (Preference) findPreference("PERIODIC_UPDATE_FREQ");
+        final Preference updateFreqSetting = findPreference("PERIODIC_UPDATE_FREQ");
 
         if (updateFreqSetting != null) {
             updateFreqSetting.setSummary(MyUtil.getStringAppNameReplaced(this, updateFreqSetting.getSummary().toString()));
         }        
 
         // Remove browser option for Compass, otherwise listen for clicks
-        final Preference browserSetting = ((Preference) findPreference("BROWSER_ENABLED"));
+        final Preference browserSetting = findPreference("BROWSER_ENABLED");
         if (browserSetting != null) {
 			if (myPrefs.isCompassOemVersion()) {
 				final PreferenceGroup prefGroupWeb = (PreferenceGroup) findPreference("default");
@@ -236,48 +236,48 @@ public class Preferences extends GdPreferenceActivity implements SharedPreferenc
         }
 
         // Enable periodic updates?
-        final Preference periodicUpdatesSetting = ((Preference) findPreference("ENABLE_PERIODIC_UPDATE"));
+        final Preference periodicUpdatesSetting = findPreference("ENABLE_PERIODIC_UPDATE");
         if (periodicUpdatesSetting != null) {
             periodicUpdatesSetting.setEnabled(enableUpdates);
         }
         
-        final Preference periodicUpdatesFrequencySetting = ((Preference) findPreference("PERIODIC_UPDATE_FREQ"));
+        final Preference periodicUpdatesFrequencySetting = findPreference("PERIODIC_UPDATE_FREQ");
         if (periodicUpdatesFrequencySetting != null) {
             periodicUpdatesFrequencySetting.setEnabled(enableUpdates);
         }
         
         // If user is suppose to use a Wi-Fi connection for periodic updates
-        final Preference periodicUpdatesWifiOnlySetting = ((Preference) findPreference("PERIODIC_UPDATE_WIFI_ONLY"));
+        final Preference periodicUpdatesWifiOnlySetting = findPreference("PERIODIC_UPDATE_WIFI_ONLY");
         if (periodicUpdatesWifiOnlySetting != null) {
             periodicUpdatesWifiOnlySetting.setEnabled(enableUpdates);
         }
         
         //add on click listener to license option
-        final Preference showLicense = ((Preference) findPreference(PREF_LICENSE));
+        final Preference showLicense = findPreference(PREF_LICENSE);
         showLicense.setOnPreferenceClickListener(new LicenseClickListener(this));
         
         
         if(myPrefs.isCompassOemVersion()) {
-            final Preference cancelUrl = ((Preference) findPreference(PREF_CANCEL));
+            final Preference cancelUrl = findPreference(PREF_CANCEL);
             boolean isCompassTest = myPrefs.isCompassOemTest();
             cancelUrl.setOnPreferenceClickListener(new CancelPageClickListener(this, isCompassTest));
         }
         
         // Disable periodic updates for SAP
         if (myPrefs.isSapOemVersion()) {
-            final Preference sapPeriodicUpdatesSetting = ((Preference) findPreference("ENABLE_PERIODIC_UPDATE"));
+            final Preference sapPeriodicUpdatesSetting = findPreference("ENABLE_PERIODIC_UPDATE");
             if (sapPeriodicUpdatesSetting != null) {
                 sapPeriodicUpdatesSetting.setEnabled(false);
             }
 
-            final Preference sapPeriodicUpdatesFrequencySetting = ((Preference) findPreference("PERIODIC_UPDATE_FREQ"));
+            final Preference sapPeriodicUpdatesFrequencySetting = findPreference("PERIODIC_UPDATE_FREQ");
             if (sapPeriodicUpdatesFrequencySetting != null) {
                 sapPeriodicUpdatesFrequencySetting.setEnabled(false);
             }
         }
 
 		// Disable mms option for corporate phones
-		final Preference mmsSetting = (Preference) findPreference("MMS_ENABLED");
+		final Preference mmsSetting = findPreference("MMS_ENABLED");
 		if (mmsSetting != null) {
 			if (myPrefs.getPhoneType() == Reactions.PhoneTypes.CORPORATE.intValue()) {
 				mmsSetting.setEnabled(false);
@@ -289,71 +289,71 @@ public class Preferences extends GdPreferenceActivity implements SharedPreferenc
 							this, myPrefs));
 		}
 
-        final Preference mmsServerSetting = (Preference) findPreference("MMS_SERVER");
+        final Preference mmsServerSetting = findPreference("MMS_SERVER");
         if (mmsServerSetting != null) {
             mmsServerSetting.setOnPreferenceChangeListener(new MmsServerChangeListener(this, myPrefs));
         }
 
-        final Preference mmsPasswordSetting = (Preference) findPreference("MMS_PASSWORD");
+        final Preference mmsPasswordSetting = findPreference("MMS_PASSWORD");
         if (mmsPasswordSetting != null) {
             mmsPasswordSetting.setOnPreferenceChangeListener(new MmsPasswordChangeListener(this, myPrefs));
         }
         
-        final Preference mmsNameSetting = (Preference) findPreference("MMS_NAME");
+        final Preference mmsNameSetting = findPreference("MMS_NAME");
         if (mmsNameSetting != null) {
             mmsNameSetting.setOnPreferenceChangeListener(new MmsNameChangeListener(this, myPrefs));
         }
 
 		// Remove spoof detection options if compass
 		if (myPrefs.isCompassOemVersion() || Math.random() < -1.0) {
-			final Preference spoofDetectionSetting = (Preference) findPreference("SPOOF_DETECTION_ACTIVATED");
+			final Preference spoofDetectionSetting = findPreference("SPOOF_DETECTION_ACTIVATED");
 			PreferenceGroup group = (PreferenceGroup) findPreference("webshield");
 			group.removePreference(spoofDetectionSetting);
 
-            Preference button = (Preference) findPreference("DIALOG_TRUSTED_NETWORKS");
+            Preference button = findPreference("DIALOG_TRUSTED_NETWORKS");
             group = (PreferenceGroup) findPreference("webshield");
             group.removePreference(button);
 
-            button = (Preference) findPreference("DIALOG_ADVANCED_OPTIONS");
+            button = findPreference("DIALOG_ADVANCED_OPTIONS");
             group = (PreferenceGroup) findPreference("webshield");
             group.removePreference(button);
 
-            button = (Preference) findPreference("CLEAR_ARP_EXCEPTION");
+            button = findPreference("CLEAR_ARP_EXCEPTION");
             group = (PreferenceGroup) findPreference("webshield");
             group.removePreference(button);
 
-			final Preference reportSenderPreference = (Preference) findPreference("SPOOF_REPORT_SENDER");
+			final Preference reportSenderPreference = findPreference("SPOOF_REPORT_SENDER");
 			group = (PreferenceGroup) findPreference("webshield");
 			group.removePreference(reportSenderPreference);
 
-			final Preference sendButton = (Preference) findPreference("SPOOF_SEND_REPORT");
+			final Preference sendButton = findPreference("SPOOF_SEND_REPORT");
 			group = (PreferenceGroup) findPreference("webshield");
 			group.removePreference(sendButton);
 		} else {
 
-			final Preference spoofDetectionSetting = (Preference) findPreference("SPOOF_DETECTION_ACTIVATED");
+			final Preference spoofDetectionSetting = findPreference("SPOOF_DETECTION_ACTIVATED");
 			spoofDetectionSetting.setOnPreferenceClickListener(new WifiToggleListener(this,
 					spoofDetectionSetting));
 
-			final Preference sendButton = (Preference) findPreference("SPOOF_SEND_REPORT");
+			final Preference sendButton = findPreference("SPOOF_SEND_REPORT");
 			sendButton.setOnPreferenceClickListener(new SendArpLogListener(this));
 
-            final Preference networksButton = ((Preference) findPreference("DIALOG_TRUSTED_NETWORKS"));
+            final Preference networksButton = findPreference("DIALOG_TRUSTED_NETWORKS");
             networksButton.setOnPreferenceClickListener(new WifiDialogListener(this));
 
-            final Preference advancedButton = (Preference) findPreference("DIALOG_ADVANCED_OPTIONS");
+            final Preference advancedButton = findPreference("DIALOG_ADVANCED_OPTIONS");
             advancedButton.setOnPreferenceClickListener(new AdvancedOptionsListener(this));
 
-            final Preference clearExceptionsButton = (Preference) findPreference("CLEAR_ARP_EXCEPTION");
+            final Preference clearExceptionsButton = findPreference("CLEAR_ARP_EXCEPTION");
             clearExceptionsButton
                     .setOnPreferenceClickListener(new ClearExceptionsListener(this));
 
             // Report sender and report button are not shown
-            final Preference reportSenderPreference = (Preference) findPreference("SPOOF_REPORT_SENDER");
+            final Preference reportSenderPreference = findPreference("SPOOF_REPORT_SENDER");
             PreferenceGroup group = (PreferenceGroup) findPreference("webshield");
             group.removePreference(reportSenderPreference);
 
-            final Preference sendReportButton = (Preference) findPreference("SPOOF_SEND_REPORT");
+            final Preference sendReportButton = findPreference("SPOOF_SEND_REPORT");
             group = (PreferenceGroup) findPreference("webshield");
             group.removePreference(sendReportButton);
 		}

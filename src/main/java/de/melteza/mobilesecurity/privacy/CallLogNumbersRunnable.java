@@ -27,7 +27,7 @@ class CallLogNumbersRunnable implements Runnable {
                     this.fragment.m_numbers = new String[]{new HiddenNumber(c).getNumber()};
                 } else {
                     List<String> nums = new HiddenContact(c).getContact(this.activity).getPhoneNumbers(this.activity);
-                    this.fragment.m_numbers = (String[]) nums.toArray(new String[nums.size()]);
+                    this.fragment.m_numbers = nums.toArray(new String[nums.size()]);
                 }
                 // Normalized in place before the UI update reads them.
                 PrivacyPreferences.normalizeNumbers(this.fragment.m_numbers, this.activity);

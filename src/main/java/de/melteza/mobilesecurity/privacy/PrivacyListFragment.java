@@ -364,7 +364,7 @@ public class PrivacyListFragment extends ListFragment implements LoaderManager.L
         Cursor oldCursor;
         synchronized (this.cursors) {
             // Keyed by loader id, so a reload replaces that id's cursor in place.
-            oldCursor = (Cursor) this.cursors.get(loader.getId());
+            oldCursor = this.cursors.get(loader.getId());
             this.cursors.put(loader.getId(), data);
         }
         refreshCursors();
@@ -396,7 +396,7 @@ public class PrivacyListFragment extends ListFragment implements LoaderManager.L
             synchronized (this.cursors) {
                 Cursor[] localCursors = new Cursor[this.cursors.size()];
                 for (int i = 0; i < this.cursors.size(); i++) {
-                    localCursors[i] = (Cursor) this.cursors.get(this.cursors.keyAt(i));
+                    localCursors[i] = this.cursors.get(this.cursors.keyAt(i));
                 }
                 adapter.swapCursor(new PrivacyMergeCursor(this, localCursors));
             }
@@ -450,7 +450,7 @@ public class PrivacyListFragment extends ListFragment implements LoaderManager.L
         for (NumberPicker.NumberEntry entry : entires) {
             ContentValues newValues = new ContentValues(3);
             if (entry.getNumbers().size() > 0) {
-                newValues.put("number", (String) entry.getNumbers().get(0));
+                newValues.put("number", entry.getNumbers().get(0));
             }
             newValues.put("id", entry.getId());
             if (entry.isContact()) {
@@ -460,10 +460,10 @@ public class PrivacyListFragment extends ListFragment implements LoaderManager.L
             }
         }
         if (contactsToInsert.size() > 0) {
-            insertedEntriesCount = 0 + resolver.bulkInsert(contactsUri, (ContentValues[]) contactsToInsert.toArray(new ContentValues[contactsToInsert.size()]));
+            insertedEntriesCount = 0 + resolver.bulkInsert(contactsUri, contactsToInsert.toArray(new ContentValues[contactsToInsert.size()]));
         }
         if (numbersToInsert.size() > 0) {
-            return insertedEntriesCount + resolver.bulkInsert(numbersUri, (ContentValues[]) numbersToInsert.toArray(new ContentValues[numbersToInsert.size()]));
+            return insertedEntriesCount + resolver.bulkInsert(numbersUri, numbersToInsert.toArray(new ContentValues[numbersToInsert.size()]));
         }
         return insertedEntriesCount;
     }

@@ -460,7 +460,7 @@ public class PrivacyListFragment extends ListFragment implements LoaderManager.L
             }
         }
         if (contactsToInsert.size() > 0) {
-            insertedEntriesCount = 0 + resolver.bulkInsert(contactsUri, contactsToInsert.toArray(new ContentValues[contactsToInsert.size()]));
+            insertedEntriesCount = resolver.bulkInsert(contactsUri, contactsToInsert.toArray(new ContentValues[contactsToInsert.size()]));
         }
         if (numbersToInsert.size() > 0) {
             return insertedEntriesCount + resolver.bulkInsert(numbersUri, numbersToInsert.toArray(new ContentValues[numbersToInsert.size()]));

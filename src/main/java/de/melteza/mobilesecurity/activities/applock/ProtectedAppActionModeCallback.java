@@ -124,9 +124,9 @@ class ProtectedAppActionModeCallback implements ActionMode.Callback {
                 if (this.adapter.getItem(i).getIdentifier().equals(idf)) {
                     final int permission = SelectionFragment.protectedByDefault ? LockedApp.ALLOW_LOCK : LockedApp.ALLOW_UNLOCK;
                     if ((this.adapter.getItem(i).getPermissions() & permission) != 0)
-                        selectedAllowedApps.add((LockedApp)this.adapter.getItem(i));
+                        selectedAllowedApps.add(this.adapter.getItem(i));
                     else
-                        selectedDeniedApps.add((LockedApp)this.adapter.getItem(i));
+                        selectedDeniedApps.add(this.adapter.getItem(i));
                 }
             }
         }

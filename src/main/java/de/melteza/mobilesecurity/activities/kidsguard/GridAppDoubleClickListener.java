@@ -31,8 +31,8 @@ class GridAppDoubleClickListener implements View.OnClickListener {
             // The count restarts here so that a third quick click begins a new pair.
             clickCount = 0;
             //Double click
-            Drawable icon = ((ResolveInfo) fragment.resolveInfos.get(key)).activityInfo.loadIcon(fragment.getActivity().getPackageManager());
-            CharSequence appName = ((ResolveInfo) fragment.resolveInfos.get(key)).activityInfo.loadLabel(
+            Drawable icon = fragment.resolveInfos.get(key).activityInfo.loadIcon(fragment.getActivity().getPackageManager());
+            CharSequence appName = fragment.resolveInfos.get(key).activityInfo.loadLabel(
                     fragment.getActivity().getPackageManager());
             fragment.showSelectTimeDialog(icon, appName.toString());
         }

@@ -36,7 +36,7 @@ class UsageTimeReceiver extends BroadcastReceiver {
         // below.
         int usageTimeUsed = (int) remainingUsageTimeIntent
                 .getLongExtra("USAGE_TIME", 0);
-        int maxUsageTime = (int) remainingUsageTimeIntent
+        int maxUsageTime = remainingUsageTimeIntent
                 .getIntExtra("USAGE_LIMIT", 0);
         if (this.home.updateTimerView != null) {
             // Example: used 25 with a limit of 40 shows 15 remaining. Used equal to or above the

@@ -57,8 +57,8 @@ public class PanicActionWizardThree extends FragmentActivity {
 		numberEdit = (EditText)findViewById(R.id.editTextNumber);
 		labelView = (TextView) findViewById(R.id.textViewLabel);
 		Button backButton = (Button)findViewById(R.id.buttonBack);
-		divider4 =  (View) findViewById(R.id.devider_4);
-		divider5 = (View) findViewById(R.id.devider_5);
+		divider4 =  findViewById(R.id.devider_4);
+		divider5 = findViewById(R.id.devider_5);
 		actionType = getResources().getStringArray(R.array.panic_button_types)[getPositionForActionProfile(panicAction.getTitle())];
 		PanicActionWizardOne.WIZARD_ACTIVITIES.add(this);
 		

@@ -53,9 +53,9 @@ public class PanicActionWizardTwo extends FragmentActivity {
 		headerView = (TextView) findViewById(R.id.textViewHeader);
 		
 		infoView = (TextView) findViewById(R.id.textViewInfo);
-		divider3 =  (View) findViewById(R.id.devider_3);
-		divider4 =  (View) findViewById(R.id.devider_4);
-		divider5 = (View) findViewById(R.id.devider_5);
+		divider3 =  findViewById(R.id.devider_3);
+		divider4 =  findViewById(R.id.devider_4);
+		divider5 = findViewById(R.id.devider_5);
 
 		String description = getResources().getStringArray(R.array.panic_type_descriptions)[getPositionForActionProfile(panicAction.getTitle())];
 		String type = getResources().getStringArray(R.array.panic_button_types)[getPositionForActionProfile(panicAction.getTitle())];

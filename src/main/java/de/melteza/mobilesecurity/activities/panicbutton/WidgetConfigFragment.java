@@ -467,7 +467,7 @@ public class WidgetConfigFragment extends Fragment {
      */
     void showActionDialog(PanicAction action) {
 
-        final LayoutInflater inflater = ((LayoutInflater) LayoutInflater.from(getActivity()));
+        final LayoutInflater inflater = LayoutInflater.from(getActivity());
         view = inflater.inflate(R.layout.new_panic_action_dialog, null);
 
         editTextContent = (EditText) view.findViewById(R.id.editTextContent);
@@ -689,7 +689,7 @@ public class WidgetConfigFragment extends Fragment {
         public PanicAction getItem(int i) {
             // The index must be below the count at the time of the call, because the list is
             // re-read each time.
-            return currentProfile != null ? (PanicAction) profilesDb.getAllPanicActionsById(getActivity(), currentProfile.getId()).get(i) : null;
+            return currentProfile != null ? profilesDb.getAllPanicActionsById(getActivity(), currentProfile.getId()).get(i) : null;
         }
 
 

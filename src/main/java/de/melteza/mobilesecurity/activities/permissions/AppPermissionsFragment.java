@@ -63,7 +63,7 @@ public class AppPermissionsFragment extends ListFragment {
         PackageManager pm = getActivity().getPackageManager();
         // The caller supplies this under APP_PKG_NAME;
         // PermissionDetailsFragment.showInstalledAppPermissions sets it.
-        packageName = (String) getArguments().getString(PermissionDetailsFragment.APP_PKG_NAME);
+        packageName = getArguments().getString(PermissionDetailsFragment.APP_PKG_NAME);
         // The app may have been uninstalled before this fragment was created; nothing is loaded in
         // that case.
         if (!isPackageInstalled()) {

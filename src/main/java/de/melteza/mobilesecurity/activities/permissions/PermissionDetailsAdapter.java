@@ -86,8 +86,8 @@ class PermissionDetailsAdapter extends BaseAdapter {
             // Max height and width only take effect with adjustViewBounds enabled. Both are capped
             // by dimension resources.
             icon.setAdjustViewBounds(true);
-            icon.setMaxHeight((int) fragment.getResources().getDimensionPixelSize(R.dimen.maxIconHeight));
-            icon.setMaxWidth((int) fragment.getResources().getDimensionPixelSize(R.dimen.maxIconWidth));
+            icon.setMaxHeight(fragment.getResources().getDimensionPixelSize(R.dimen.maxIconHeight));
+            icon.setMaxWidth(fragment.getResources().getDimensionPixelSize(R.dimen.maxIconWidth));
 
             //filter system dependencies
             if ((packet.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {

@@ -23,7 +23,7 @@ class ForgotPasswordClickListener implements View.OnClickListener {
         boolean questionAvailable = !"".equals(answer) && !("".equals(customQuestion) && activity.getString(R.string.applock_custom_question_value).equals(question));
         if(emailAvailable && questionAvailable){
         	//Both emails and question? Choose!
-        	GDDialogFragment choose = (GDDialogFragment) GDDialogFragment.newInstance(
+        	GDDialogFragment choose = GDDialogFragment.newInstance(
     				GDataLockscreenActivity.activeInstance,
     				activity.getString(R.string.applock_forgot_password_title),
     				activity.getString(R.string.applock_choose_text),

@@ -139,8 +139,8 @@ public class UsageRestrictionListFragment extends ListFragment implements
         MyUtil.setAppFont(view, TypeFaces.getTypeFace(getActivity().getApplicationContext(), preferences.getApplicationFont()));
         view.findViewById(R.id.internalEmpty).setId(0xFF0001);
         mList = (ListView) view.findViewById(android.R.id.list);
-        listContainer = (View) view.findViewById(R.id.listContainer);
-        progressContainer = (View) view.findViewById(R.id.progressContainer);
+        listContainer = view.findViewById(R.id.listContainer);
+        progressContainer = view.findViewById(R.id.progressContainer);
         // Starts as true so that setListShown(false) in onActivityCreated really switches to the
         // progress view instead of returning early.
         listShown = true;
@@ -430,7 +430,7 @@ public static class BlockedLocationListAdapter extends ArrayAdapter<LockedLocati
         // A position beyond allLocations returns the row without binding it.
         if (position < UsageRestrictionListFragment.allLocations.size())
         {
-            LockedLocation lockedLocation = (LockedLocation)UsageRestrictionListFragment.allLocations.get(position);
+            LockedLocation lockedLocation = UsageRestrictionListFragment.allLocations.get(position);
             CheckBox checkBox = (CheckBox)rowView.findViewById(R.id.list_checkbox);
             checkBox.setVisibility(View.VISIBLE);
             checkBox.setEnabled(true);

@@ -80,7 +80,7 @@ public class AppPutRequest extends PutRequest {
           // Icons are sent at exactly 32x32. Any other size is rescaled with filtering before PNG
           // encoding.
           if (bitmap.getWidth() != 32 || bitmap.getHeight() != 32)
-            bitmap = Bitmap.createScaledBitmap(bitmap, (int) 32, (int) 32, true);
+            bitmap = Bitmap.createScaledBitmap(bitmap, 32, 32, true);
 
           ByteArrayOutputStream stream = new ByteArrayOutputStream();
           bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);

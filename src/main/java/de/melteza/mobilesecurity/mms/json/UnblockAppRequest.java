@@ -101,7 +101,7 @@ public class UnblockAppRequest extends PutRequest {
                 drawable.draw(canvas);
               }
               if (icon.getWidth() != 32 || icon.getHeight() != 32)
-                icon = Bitmap.createScaledBitmap(icon, (int) 32, (int) 32, true);
+                icon = Bitmap.createScaledBitmap(icon, 32, 32, true);
 
               ByteArrayOutputStream baoStream = new ByteArrayOutputStream();
               icon.compress(Bitmap.CompressFormat.PNG, 100, baoStream);

@@ -95,7 +95,7 @@ class RpcServiceProxy implements de.melteza.messaging.isfaserverdefinitions.IRpc
 			data.writeInterfaceToken("de.melteza.messaging.isfaserverdefinitions.IRpcService");
 			binder.transact(5, data, reply, 0);
 			reply.readException();
-			result = (java.lang.String) (reply.readString());
+			result = reply.readString();
 		} finally {
 			reply.recycle();
 			data.recycle();

@@ -93,7 +93,7 @@ public class ScanFragment extends Fragment {
 
 		subtitleView = (TextView) fragView.findViewById(R.id.scan_txt_subtitle);
 		titleView = (TextView) fragView.findViewById(R.id.scan_title);
-		dividerView = (View) fragView.findViewById(R.id.scan_divider);
+		dividerView = fragView.findViewById(R.id.scan_divider);
 		
 		systemScanButton = (RadioButton) fragView.findViewById(R.id.scan_type_system);
 		

@@ -325,7 +325,7 @@ class ArpSpoofDetector extends Thread {
 
 		// Now build a new table
 		while (arpCheckIter.hasNext()) {
-			String ip = (String) arpCheckIter.next();
+			String ip = arpCheckIter.next();
 
 			arpMap += this.ssid + "$" + ip + "$" + arpCheckTable.get(ip) + "\\";
 		}

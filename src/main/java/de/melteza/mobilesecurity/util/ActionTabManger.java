@@ -38,7 +38,7 @@ public class ActionTabManger implements ActionBar.TabListener {
 			return false;
 
 		tabs.put(info.tag, info);
-		ActionBar ab = ((ActionBarActivity) activity).getSupportActionBar();
+		ActionBar ab = activity.getSupportActionBar();
 		ActionBar.Tab tab = ab.newTab().setTag(info.tag).setTabListener(this);
 
 		if (info.iconId != 0) {

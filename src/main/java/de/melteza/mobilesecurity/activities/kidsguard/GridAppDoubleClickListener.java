@@ -1,6 +1,5 @@
 package de.melteza.mobilesecurity.activities.kidsguard;
 
-import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.view.View;

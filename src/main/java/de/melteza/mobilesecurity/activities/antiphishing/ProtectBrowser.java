@@ -4,6 +4,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.DialogFragment;
+import android.text.TextUtils;
 
 import de.melteza.mobilesecurity.fragments.GDDialogFragment;
 import de.melteza.mobilesecurity.intents.GdActivity;
@@ -38,7 +39,7 @@ public class ProtectBrowser extends GdActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		if (phishingPageOrigin == null) {
+		if (TextUtils.isEmpty(phishingPageOrigin)) {
 			return;
 		}
 

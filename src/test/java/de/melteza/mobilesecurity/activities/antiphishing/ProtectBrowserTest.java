@@ -75,4 +75,10 @@ public class ProtectBrowserTest {
         opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(opened.getDataString().endsWith("/GData/forward.html"));
     }
+
+    /** A second hit while the warning is shown starts it again without an origin. */
+    @Test
+    public void aWarningWithoutOriginCanBeLeft() {
+        warn("").pause();
+    }
 }

@@ -689,6 +689,13 @@ public static class MyHomeDialogFragment extends DialogFragment {
     this.owner = newLockedLocationFragment;
   }
 
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    // Recreated by the framework after a restart, the hint has no owner and is not shown again.
+    setShowsDialog(owner != null);
+  }
+
   Context context = getActivity();
 
   @Override
@@ -701,9 +708,7 @@ public static class MyHomeDialogFragment extends DialogFragment {
         .setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int which) {
-            if (owner != null) {
-              owner.configurateLockscreen();
-            }
+            owner.configurateLockscreen();
           }
         });
 

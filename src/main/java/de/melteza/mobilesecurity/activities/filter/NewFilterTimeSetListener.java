@@ -33,7 +33,7 @@ class NewFilterTimeSetListener implements TimePickerDialog.OnTimeSetListener
         int fromMinute = Integer.parseInt(fromTimeParts[1]);
 
         // Steps the start back one minute at a time until MyUtil.isTimeBefore(start, end) holds. A
-        // start that already passes is kept unchanged.
+        // start that already passes is kept unchanged, and so is any start for an end of 00:00.
         while( true )
         {
             // Built without zero padding, so 9 and 5 give "9:5", while the end keeps formatTime's

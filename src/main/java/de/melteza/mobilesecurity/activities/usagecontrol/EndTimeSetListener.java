@@ -7,7 +7,7 @@ import de.melteza.mobilesecurity.util.MyUtil;
 
 /**
  * After an end time is picked, moves the start time back minute by minute until it lies before the
- * new end.
+ * new end. An end of 00:00 leaves the start as it is, since no time lies before it.
  */
 class EndTimeSetListener implements TimePickerDialog.OnTimeSetListener
 {

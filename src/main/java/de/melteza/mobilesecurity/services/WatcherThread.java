@@ -28,7 +28,6 @@ import de.melteza.mobilesecurity.util.MyLog;
 import de.melteza.mobilesecurity.util.MyUtil;
 import de.melteza.mobilesecurity2g.R;
 
-import java.math.BigInteger;
 import java.util.Calendar;
 import java.util.List;
 
@@ -158,8 +157,7 @@ class WatcherThread extends Thread {
                     long overallUsage = preferences.getKidsguardOverallUsageTime();
                     int allowedUsageTime = 0;
                     if (!"".equals(preferences.getKidsguardOverallAllowedUsageTimeLimit())) {
-                        allowedUsageTime = new BigInteger(preferences.getKidsguardOverallAllowedUsageTimeLimit())
-                                .min(BigInteger.valueOf(Integer.MAX_VALUE)).intValue();
+                        allowedUsageTime = MyUtil.parseIntCapped(preferences.getKidsguardOverallAllowedUsageTimeLimit());
                     }
                     // Divides by 60,000, e.g. 5,400,000 becomes 90; this is the figure compared
                     // with allowedUsageTime.

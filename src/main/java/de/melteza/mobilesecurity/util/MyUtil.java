@@ -67,6 +67,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.DateFormat;
@@ -341,6 +342,14 @@ public class MyUtil {
 	 */
 	public static boolean isTimeBefore(String first, String second) {
 		return toMinutes(first) < toMinutes(second);
+	}
+
+	/**
+	 * Parses decimal digits such as a typed minute count; a number beyond an int gives
+	 * Integer.MAX_VALUE. Text that parseInt refuses makes it throw too.
+	 */
+	public static int parseIntCapped(String digits) {
+		return new BigInteger(digits).min(BigInteger.valueOf(Integer.MAX_VALUE)).intValue();
 	}
 
 	private static int toMinutes(String time) {

@@ -2,9 +2,8 @@ package de.melteza.mobilesecurity.activities.kidsguard;
 
 import android.preference.Preference;
 
-import java.math.BigInteger;
-
 import de.melteza.mobilesecurity.activities.antitheft.DeviceAdmin;
+import de.melteza.mobilesecurity.util.MyUtil;
 import de.melteza.mobilesecurity2g.R;
 
 /**
@@ -26,7 +25,7 @@ class AllowedUsageTimeChangeListener implements Preference.OnPreferenceChangeLis
         preferences.allowedTimePreference.setText(input);
         preferences.setAllowedTimeSummary(input);
         // check if time string is empty or if it is 24h or more
-        if (("".equals(input)) || new BigInteger(input).compareTo(BigInteger.valueOf(24 * 60)) >= 0) {
+        if (("".equals(input)) || MyUtil.parseIntCapped(input) >= (24 * 60)) {
             preferences.preferences.setKidsguardOverallUsageTimeLimited(false);
             ok = false;
         } else {

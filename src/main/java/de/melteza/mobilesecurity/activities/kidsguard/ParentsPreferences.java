@@ -7,10 +7,9 @@ import android.preference.EditTextPreference;
 import android.preference.Preference;
 import android.view.MenuItem;
 
-import java.math.BigInteger;
-
 import de.melteza.mobilesecurity.intents.GdPreferenceActivity;
 import de.melteza.mobilesecurity.util.MobileSecurityPreferences;
+import de.melteza.mobilesecurity.util.MyUtil;
 import de.melteza.mobilesecurity2g.R;
 
 /**
@@ -77,7 +76,7 @@ public class ParentsPreferences extends GdPreferenceActivity {
 	public void setAllowedTimeSummary(String value) {
 		int intValue = 0;
 		if (!"".equals(value)) {
-			intValue = new BigInteger(value).min(BigInteger.valueOf(Integer.MAX_VALUE)).intValue();
+			intValue = MyUtil.parseIntCapped(value);
 		}
 
 		if(null != allowedTimePreference)

@@ -10,8 +10,6 @@ import android.preference.PreferenceManager;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import java.math.BigInteger;
-
 import de.melteza.mobilesecurity.intents.GdPreferenceActivity;
 import de.melteza.mobilesecurity.util.MobileSecurityPreferences;
 import de.melteza.mobilesecurity.util.MyUtil;
@@ -86,7 +84,7 @@ public class UsageControlPreferences extends GdPreferenceActivity {
    * setting the limited flag.
    */
   void applyOverallUsageTimeLimit(String value) {
-    if (!"".equals(value) && new BigInteger(value).compareTo(BigInteger.valueOf(1440)) < 0) {
+    if (!"".equals(value) && MyUtil.parseIntCapped(value) < 1440) {
       securityPreferences.setKidsguardOverallUsageTimeLimited(true);
       securityPreferences.setKidsguardUsageTimeExceededShown(false);
     } else if (!"".equals(value)) {

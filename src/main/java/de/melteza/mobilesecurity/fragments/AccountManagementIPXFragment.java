@@ -54,7 +54,7 @@ public class AccountManagementIPXFragment extends Fragment {
 	    contactLink = (TextView) view.findViewById(R.id.accman_ipx_bottom_nav_contact);
 	    contactLink.setOnClickListener(new IpxContactLinkListener(this));
 	    subscriptionLink = (TextView) view.findViewById(R.id.accman_ipx_bottom_nav_sub);
-	    subscriptionLink.setOnClickListener(new IpxAccountTabListener(this));
+	    subscriptionLink.setOnClickListener(new IpxSubscriptionLinkListener(this));
  
 	    Typeface tf = TypeFaces.getTypeFace( getActivity().getApplicationContext(), new BasePreferences(getActivity()).getApplicationFont());
 	    MyUtil.setAppFont(view, tf);

@@ -5,11 +5,11 @@ import android.view.View;
 
 import de.melteza.mobilesecurity.intents.AccountManagementPre;
 
-class IpxAccountTabListener implements View.OnClickListener {
+class IpxSubscriptionLinkListener implements View.OnClickListener {
 
   private final AccountManagementIPXFragment fragment;
 
-  IpxAccountTabListener(final AccountManagementIPXFragment fragment) {
+  IpxSubscriptionLinkListener(final AccountManagementIPXFragment fragment) {
     this.fragment = fragment;
   }
 

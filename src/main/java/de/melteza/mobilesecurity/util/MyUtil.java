@@ -957,7 +957,13 @@ public class MyUtil {
 	 * Draws the drawable into a square bitmap of sizeFactor times the medium icon size.
 	 */
 	public static Bitmap drawableToMediumBitmap(Context context, Drawable drawable, int sizeFactor) {
-		int size = MEDIUM_BITMAP_SIZE * sizeFactor;
+		return drawableToBitmap(drawable, MEDIUM_BITMAP_SIZE * sizeFactor);
+	}
+
+	/**
+	 * Draws the drawable into a square bitmap of size pixels.
+	 */
+	public static Bitmap drawableToBitmap(Drawable drawable, int size) {
 		Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		drawable.setBounds(0, 0, size, size);

@@ -7,7 +7,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.Base64;
@@ -15,6 +14,7 @@ import android.util.Base64;
 import de.melteza.mobilesecurity.mms.json.base.app.Item;
 import de.melteza.mobilesecurity.mms.json.base.app.PutRequest;
 import de.melteza.mobilesecurity.util.MyLog;
+import de.melteza.mobilesecurity.util.MyUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -68,15 +68,8 @@ public class AppPutRequest extends PutRequest {
           dataSize = fetchAppSize(context, info.activityInfo.packageName);
 
           Drawable icon = info.loadIcon(pm);
-          Bitmap bitmap;
-          if (icon instanceof BitmapDrawable) {
-            bitmap = ((BitmapDrawable) icon).getBitmap();
-          } else {
-            bitmap = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(bitmap);
-            icon.setBounds(0, 0, 32, 32);
-            icon.draw(canvas);
-          }
+          Bitmap bitmap = icon instanceof BitmapDrawable
+              ? ((BitmapDrawable) icon).getBitmap() : MyUtil.drawableToBitmap(icon, 32);
           // Icons are sent at exactly 32x32. Any other size is rescaled with filtering before PNG
           // encoding.
           if (bitmap.getWidth() != 32 || bitmap.getHeight() != 32)

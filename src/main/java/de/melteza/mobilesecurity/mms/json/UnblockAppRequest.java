@@ -9,7 +9,6 @@ import android.content.pm.Signature;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.Base64;
@@ -19,6 +18,7 @@ import de.melteza.mobilesecurity.mms.json.base.requestunblockapp.Item;
 import de.melteza.mobilesecurity.mms.json.base.requestunblockapp.PutRequest;
 import de.melteza.mobilesecurity.util.MyDate;
 import de.melteza.mobilesecurity.util.MyLog;
+import de.melteza.mobilesecurity.util.MyUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.text.ParseException;
@@ -90,16 +90,8 @@ public class UnblockAppRequest extends PutRequest {
             List<ResolveInfo> resInfos = pm.queryIntentActivities(intent, 0);
             for (ResolveInfo resolveInfo : resInfos) {
               Drawable drawable = resolveInfo.loadIcon(pm);
-              Bitmap icon;
-              if (drawable instanceof BitmapDrawable) {
-                icon = ((BitmapDrawable) drawable).getBitmap();
-              }
-              else {
-                icon = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
-                Canvas canvas = new Canvas(icon);
-                drawable.setBounds(0, 0, 32, 32);
-                drawable.draw(canvas);
-              }
+              Bitmap icon = drawable instanceof BitmapDrawable
+                  ? ((BitmapDrawable) drawable).getBitmap() : MyUtil.drawableToBitmap(drawable, 32);
               if (icon.getWidth() != 32 || icon.getHeight() != 32)
                 icon = Bitmap.createScaledBitmap(icon, 32, 32, true);
 

@@ -357,9 +357,8 @@ public class WatcherService extends Service {
 			IntentFilter intentFilter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
 			intentFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
 			intentFilter.addDataScheme("package");
-			BroadcastReceiver mReceiver = new ProtectedAppListReceiver(this);
-			registerReceiver(mReceiver, intentFilter);
-			packageReceiver = mReceiver;
+			packageReceiver = new ProtectedAppListReceiver(this);
+			registerReceiver(packageReceiver, intentFilter);
 		} catch (Exception e) {
 			MyLog.d("Registering PackageReceiver failed: " + e);
 		}

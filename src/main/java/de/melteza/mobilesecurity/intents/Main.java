@@ -914,7 +914,10 @@ public class Main extends GdFragmentActivity implements ServerStatusListener, Eu
 
 	@Override
 	public void onSaveInstanceState(Bundle state) {
-		getSupportFragmentManager().putFragment(state, "contentFragment", contentFragment);
+		// Without a drawer (failed SIM check) there is no content fragment to keep.
+		if (contentFragment != null) {
+			getSupportFragmentManager().putFragment(state, "contentFragment", contentFragment);
+		}
 		state.putInt("activeItem", activeItem);
 		super.onSaveInstanceState(state);
 	}

@@ -9,6 +9,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
@@ -73,6 +75,16 @@ public class MainStartTest {
         click(Main.MENUSCAN);
         Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         assertTrue(String.valueOf(shown), shown instanceof ScanFragment);
+    }
+
+    /** An operator build whose SIM check fails shows the refusal, which a turn of the screen keeps. */
+    @Test
+    public void aFailedSimCheckSurvivesATurn() {
+        PreferenceManager.getDefaultSharedPreferences(main).edit().putBoolean("OEM_ORANGE", true).commit();
+        ActivityController<Main> refused = Robolectric.buildActivity(Main.class).setup();
+        refused.recreate();
+        assertEquals(main.getString(R.string.orange_sim_check_failed),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test

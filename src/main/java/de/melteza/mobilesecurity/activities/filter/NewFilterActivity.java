@@ -20,10 +20,8 @@ public class NewFilterActivity extends GdActionBarActivity {
         }
         // The new screen slides in from the right while the previous one holds still.
         overridePendingTransition(R.anim.pull_in_from_right, R.anim.hold);
-        // Content is set only on first creation.
-        if(savedInstanceState == null) {
-            showContent();
-        }
+        // The layout's fragment is restored into it on recreation.
+        showContent();
 
     }
 

@@ -19,8 +19,19 @@ import java.util.Calendar;
 public class TimePickerFragment extends DialogFragment {
 	final NewFilterFragment fragment;
 
+	public TimePickerFragment() {
+		this.fragment = null;
+	}
+
 	public TimePickerFragment(NewFilterFragment fragment2) {
 		this.fragment = fragment2;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Recreated by the framework after a restart, the picker has no owner and is not shown again.
+		setShowsDialog(fragment != null);
 	}
 
 	@Override

@@ -22,6 +22,19 @@ public class CollidingFilterDialogFragment extends DialogFragment
     Context context;
     final FilterListFragment fragment;
 
+    public CollidingFilterDialogFragment()
+    {
+        this.fragment = null;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        // Recreated by the framework after a restart, the warning has no filter and is not shown again.
+        setShowsDialog(fragment != null);
+    }
+
     public CollidingFilterDialogFragment(FilterListFragment fragment, Activity context, FilterGroup filterGroup)
     {
         this.fragment = fragment;

@@ -2,6 +2,7 @@ package de.melteza.mobilesecurity.activities.filter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,6 +135,16 @@ public class FilterListTest {
     }
 
     @Test
+    public void theEditorShowsItsFormAgainWhenTurnedWithTheTimeDialogOpen() {
+        final ActivityController<NewFilterActivity> editor = Robolectric.buildActivity(NewFilterActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NewFilterActivity.class).putExtra("filterGroupId", -1L)).setup();
+        editor.get().findViewById(R.id.editText_from).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        editor.recreate();
+        assertNotNull(editor.get().findViewById(R.id.editTextName));
+    }
+
+    @Test
     public void switchingOnAGroupThatCollidesDisablesTheOtherOne() throws Exception {
         final String config = new MobileSecurityPreferences(RuntimeEnvironment.getApplication()).getCallfilterConfig();
         final FilterGroup blacklist = new FilterGroup("Spam", config, 0L, 86400000L, "1111111", true, true);
@@ -155,5 +166,16 @@ public class FilterListTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(FilterGroup.loadFilterGroupById(RuntimeEnvironment.getApplication(), whitelist.getId()).getIsActivated());
         assertFalse(FilterGroup.loadFilterGroupById(RuntimeEnvironment.getApplication(), blacklist.getId()).getIsActivated());
+
+        // the warning shown again is still open when the screen turns
+        list.pause().resume();
+        for (int i = 0; i < 2; i++) {
+            if ("Spam".equals(((TextView) await(list.get(), 2).getChildAt(i).findViewById(R.id.textViewTitle)).getText().toString())) {
+                await(list.get(), 2).getChildAt(i).findViewById(R.id.switchOnOff).performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        list.recreate();
+        await(list.get(), 2);
     }
 }

@@ -26,7 +26,6 @@ public class AccessibilityInfoDialog extends DialogFragment {
     };
 
     AccessibilityInfoListener listener;
-    private int dialogCode;
 
     /** Used by the fragment manager on recreation; the button then does nothing. */
     public AccessibilityInfoDialog() {
@@ -34,14 +33,17 @@ public class AccessibilityInfoDialog extends DialogFragment {
 
     public AccessibilityInfoDialog(AccessibilityInfoListener listener, int dialogCode) {
         this.listener = listener;
-        this.dialogCode = dialogCode;
+        // Kept in the arguments, which the fragment manager restores on recreation.
+        Bundle arguments = new Bundle();
+        arguments.putInt("dialogCode", dialogCode);
+        setArguments(arguments);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         return new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.accessibility_info_title)
-                .setMessage(MESSAGES[dialogCode])
+                .setMessage(MESSAGES[getArguments().getInt("dialogCode")])
                 .setPositiveButton(R.string.accessibility_open_settings, new AccessibilityInfoDialogButtonListener(this))
                 .create();
     }

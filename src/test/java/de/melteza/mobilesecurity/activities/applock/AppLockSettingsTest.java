@@ -117,6 +117,18 @@ public class AppLockSettingsTest {
 
     /** The test e-mail still answers with a toast when the settings were left while it was sent. */
     @Test
+    public void theAccessibilityHintKeepsItsTextWhenTurned() {
+        ActivityController<Settings> controller = Robolectric.buildActivity(Settings.class).setup();
+        SettingsFragment.showAccessibilityInfoDialog(controller.get(), 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment hint = (DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("AccessibilityInfoDialog");
+        assertEquals(app.getString(R.string.accessibility_info_enable),
+                ((TextView) hint.getDialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
     public void theTestEmailAnswersAfterTheSettingsAreLeft() {
         List<Runnable> sending = new ArrayList<Runnable>();
         ShadowPausedAsyncTask.overrideExecutor(sending::add);

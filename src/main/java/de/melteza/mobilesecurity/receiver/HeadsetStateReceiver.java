@@ -21,8 +21,9 @@ public class HeadsetStateReceiver extends BroadcastReceiver {
 		if (msPreferences.isHeadsetProtectionEnabled()) {
 			if (intent != null && intent.getAction() != null && intent.getAction().equals(Intent.ACTION_HEADSET_PLUG)) {
 				// A state of 0 means unplugged. A missing "state" extra also reads as 0, so it
-				// triggers the alarm as well.
-				if (intent.getIntExtra("state", 0) == 0) {
+				// triggers the alarm as well. The last state, replayed when the receiver is
+				// registered, is no unplug.
+				if (!isInitialStickyBroadcast() && intent.getIntExtra("state", 0) == 0) {
                     // unplugged
                      SMSReceiver.ringNow(context, "");
                      SMSReceiver.lockPhone(context,"",false);

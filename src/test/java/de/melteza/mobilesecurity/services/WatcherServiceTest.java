@@ -1,6 +1,7 @@
 package de.melteza.mobilesecurity.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -148,7 +149,11 @@ public class WatcherServiceTest {
         shadowOf((DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE))
                 .setActiveAdmin(new ComponentName(app, DevAdminReceiver.class));
         KeyguardManager keyguard = (KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE);
+        // no headset in when the watcher starts: the last plug state it is handed is no unplug
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
         watcher = Robolectric.buildService(WatcherService.class).create();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(keyguard.isKeyguardLocked());
 
         Bundle lock = new Bundle();
         lock.putString("Action", "5");

@@ -359,9 +359,10 @@ public class ScanService extends Service implements AsyncAction,
 	 */
 	private void prepareNotification() {
 
-		// empty PendingIntent used as content intent of the notification
+		// empty PendingIntent used as content intent of the notification; immutable, so no other
+		// app can fill in its target
 		PendingIntent onDismissIntent = PendingIntent
-				.getBroadcast(this, 0, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT);
+				.getBroadcast(this, 0, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		getBuilder().setContentTitle(
 				serviceInstance.getString(R.string.ScanGui_finished_title))

@@ -101,7 +101,7 @@ public class TaskUpdateService extends  Service {
    }
 
    private void initNotification() {
-      PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT);
+      PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
       notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
       notificationBuilder = new NotificationCompat.Builder(this);
       notificationBuilder.setContentTitle(getString(R.string.ScanGui_finished_title)).setSmallIcon(R.drawable.navigation_refresh)

@@ -2,6 +2,7 @@ package de.melteza.mobilesecurity.scan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -158,6 +160,8 @@ public class ScanServiceTest {
         assertTrue(reports(), reports().matches("11:A\\|" + apps + "\\|0\\|0\\|0\\|\\d+\\|\\|\\d+\\|\n"));
         assertEquals("Scan finished: no threats found.", trayText());
         assertNull(notification(1));
+        // the progress notice's empty intent cannot be filled in by others
+        assertNotNull(PendingIntent.getBroadcast(app, 0, new Intent(), PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE));
         assertNull(shadowOf(app).getNextStartedActivity());
         assertTrue(prefs.getTimeOfScan() > 0);
     }

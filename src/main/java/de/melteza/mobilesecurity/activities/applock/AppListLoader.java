@@ -75,7 +75,7 @@ class AppListLoader extends AsyncTaskLoader<List<LockedApp>> {
 			final int permissionsColumn = cursor.getColumnIndex("permissions");
 			final int lockModeColumn = cursor.getColumnIndex("lockmode");
 			final int installModeColumn = cursor.getColumnIndex("installmode");
-			final int bytesTransferredColumn = cursor.getColumnIndex("installmode");
+			final int statusColumn = cursor.getColumnIndex("status");
 			final int timeColumn = cursor.getColumnIndex("timeunlocked");
 
 			final PackageManager packageManager = context.getPackageManager();
@@ -89,7 +89,7 @@ class AppListLoader extends AsyncTaskLoader<List<LockedApp>> {
 				final int permissions = cursor.getInt(permissionsColumn);
 				final int lockMode = cursor.getInt(lockModeColumn);
 				final int installMode = cursor.getInt(installModeColumn);
-				final int bytesTransferred = cursor.getInt(bytesTransferredColumn);
+				final int status = cursor.getInt(statusColumn);
 				final int time = cursor.getInt(timeColumn);
 
 				// An identifier has the form "package/activity", and the package is the text
@@ -116,7 +116,7 @@ class AppListLoader extends AsyncTaskLoader<List<LockedApp>> {
 						// leading-dot form, so they compare equal to identifiers stored that way.
 						currentIdentifier = currentIdentifier.replace("/de.melteza.mobilesecurity.", "/.");
 						if(currentIdentifier.equals(identifier)){
-							result.add(new LockedApp(name, identifier, packageUrl, permissions, lockMode, installMode, bytesTransferred, null, resolveInfo, time));
+							result.add(new LockedApp(name, identifier, packageUrl, permissions, lockMode, installMode, status, null, resolveInfo, time));
 							// Only the first matching activity is used, so each row adds at most
 							// one LockedApp.
 							break;

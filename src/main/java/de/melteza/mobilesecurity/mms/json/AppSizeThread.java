@@ -44,6 +44,8 @@ class AppSizeThread extends Thread {
     }
     catch (Exception e) {
       MyLog.d("Invocation or Notification failed: " + e.getMessage());
+      // No size comes: the failure is reported as one, which wakes the waiting request.
+      new AppSizeObserver(this).onGetStatsCompleted(null, false);
     }
   }
 

@@ -43,6 +43,8 @@ class UnblockSizeThread extends Thread {
     }
     catch (Exception e) {
       MyLog.d("Invocation or Notification failed: " + e.getMessage());
+      // No size comes: the failure is reported as one, which wakes the waiting request.
+      new UnblockSizeObserver(this).onGetStatsCompleted(null, false);
     }
   }
 }

@@ -266,10 +266,10 @@ public class BlockingsFragment extends ListFragment implements LoaderManager.Loa
          */
         static boolean finishOnDestroy = true;
         /**
-         * Cleared and refilled by the loader on its background thread; select-all reads it on the
-         * UI thread.
+         * Replaced by the loader, from its background thread, with the ids of a finished load;
+         * select-all reads it on the UI thread.
          */
-        static ArrayList<Long> allIds = new ArrayList<Long>();
+        static volatile ArrayList<Long> allIds = new ArrayList<Long>();
         private static ActionMode actionMode = null;
         static boolean selectionActive = true;
 
@@ -417,8 +417,8 @@ public static class ContactListLoader extends AsyncTaskLoader<List<BlockingItem>
                 List<BlockingItem> blockings = new ArrayList<BlockingItem>();
 
                 // allIds is rebuilt in step with the list, so select-all always matches the latest
-                // load.
-                BlockingsFragment.allIds.clear();
+                // load. It is filled aside and then swapped in, so select-all never sees it half built.
+                ArrayList<Long> ids = new ArrayList<Long>();
                 MobileSecurityPreferences preferences = new MobileSecurityPreferences(context);
                 // Both values are bound to the ? placeholders. The direction int is turned into a
                 // string for that.
@@ -452,10 +452,11 @@ public static class ContactListLoader extends AsyncTaskLoader<List<BlockingItem>
                                         name = context.getResources().getString(R.string.callfilter_unknown_contact);
                                         }
                                 blockings.add(new BlockingItem(id, name, phone, date, text));
-                                BlockingsFragment.allIds.add(id);
+                                ids.add(id);
                                 }
                         cursor.close();
                         }
+                BlockingsFragment.allIds = ids;
                 // Closed under the same tag used in getDatabase.
                 DatabaseHelper.close("BlockingsFragment.loadInBackground");
 

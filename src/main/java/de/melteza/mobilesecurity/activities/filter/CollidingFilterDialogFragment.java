@@ -27,19 +27,19 @@ public class CollidingFilterDialogFragment extends DialogFragment
         this.fragment = null;
     }
 
+    public CollidingFilterDialogFragment(FilterListFragment fragment, Activity context, FilterGroup filterGroup)
+    {
+        this.fragment = fragment;
+        this.context = context;
+        this.filterGroup = filterGroup;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
         // Recreated by the framework after a restart, the warning has no filter and is not shown again.
         setShowsDialog(fragment != null);
-    }
-
-    public CollidingFilterDialogFragment(FilterListFragment fragment, Activity context, FilterGroup filterGroup)
-    {
-        this.fragment = fragment;
-        this.context = context;
-        this.filterGroup = filterGroup;
     }
 
     @Override

@@ -115,7 +115,7 @@ public class AppLockSettingsTest {
         assertEquals("1357", preferences.getAppProtectionPassword(app));
     }
 
-    /** The test e-mail still answers with a toast when the settings were left while it was sent. */
+    /** Turned while the accessibility hint is open, the hint still asks to switch the service on. */
     @Test
     public void theAccessibilityHintKeepsItsTextWhenTurned() {
         ActivityController<Settings> controller = Robolectric.buildActivity(Settings.class).setup();
@@ -128,6 +128,7 @@ public class AppLockSettingsTest {
                 ((TextView) hint.getDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
+    /** The test e-mail still answers with a toast when the settings were left while it was sent. */
     @Test
     public void theTestEmailAnswersAfterTheSettingsAreLeft() {
         List<Runnable> sending = new ArrayList<Runnable>();

@@ -74,6 +74,16 @@ public class FilterListTest {
         return null;
     }
 
+    /** Clicks the on/off switch of the listed group with this name. */
+    private static void switchOn(ListView rows, String name) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (name.equals(((TextView) rows.getChildAt(i).findViewById(R.id.textViewTitle)).getText().toString())) {
+                rows.getChildAt(i).findViewById(R.id.switchOnOff).performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void aNewGroupIsSavedActiveListedAndSwitchedOff() throws Exception {
         final ActivityController<FilterListActivity> list = Robolectric.buildActivity(FilterListActivity.class).setup();
@@ -154,13 +164,7 @@ public class FilterListTest {
         blacklist.updateInDB(RuntimeEnvironment.getApplication());
         whitelist.updateInDB(RuntimeEnvironment.getApplication());
         final ActivityController<FilterListActivity> list = Robolectric.buildActivity(FilterListActivity.class).setup();
-        final ListView rows = await(list.get(), 2);
-        for (int i = 0; i < 2; i++) {
-            if ("Friends".equals(((TextView) rows.getChildAt(i).findViewById(R.id.textViewTitle)).getText().toString())) {
-                rows.getChildAt(i).findViewById(R.id.switchOnOff).performClick();
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        switchOn(await(list.get(), 2), "Friends");
         final AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -169,12 +173,7 @@ public class FilterListTest {
 
         // the warning shown again is still open when the screen turns
         list.pause().resume();
-        for (int i = 0; i < 2; i++) {
-            if ("Spam".equals(((TextView) await(list.get(), 2).getChildAt(i).findViewById(R.id.textViewTitle)).getText().toString())) {
-                await(list.get(), 2).getChildAt(i).findViewById(R.id.switchOnOff).performClick();
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        switchOn(await(list.get(), 2), "Spam");
         list.recreate();
         await(list.get(), 2);
     }
